@@ -1,0 +1,219 @@
+package quavaLia;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+/**
+ * Base xlet that sets up the screen, ticker, player factory and event queue, and tears them down again.
+ */
+public class BaseXlet extends XletApplication implements DownloadProgressListener, KeyListener {
+
+
+    protected ActiveItemSet ticker;
+
+
+    private TimerQueue eventQueue;
+
+    private long startTime;
+    private long lastTick;
+
+    private PlayerFactory playerFactory;
+
+    /**
+     * Application state and the event handler are set up before prepare and resumeDownloads run.
+     */
+    public void setUp() throws InterruptedException {
+        restartApplication();
+        waitForRestart();
+    }
+
+    protected void waitForRestart() throws InterruptedException {
+        prepare();
+        resumeDownloads();
+    }
+
+    protected void restartApplication() {
+        // prepareState runs first, so the ticker built by initTicker is the one given to
+        // LogManager. If prepareState skips that, null is passed.
+        prepareState();
+        LogManager.setTicker(ticker);
+        playerFactory = createPlayerFactory();
+        // The overlay is created only when hasOverlay returns true, which by default it does not.
+        if (hasOverlay()) {
+            AppEventHandler.init(playerFactory, getContext(), startAppThread(),
+                    isPaused(), createOverlay());
+        } else {
+            AppEventHandler.init(playerFactory, getContext(), startAppThread(), isPaused());
+        }
+        eventQueue = new TimerQueue();
+        startTime = System.currentTimeMillis();
+        // Starting at -1 means tick 0 is handled. With elapsed time under one interval, tickTime
+        // is 0, and ticks = 0 - (-1) - 1 = 0.
+        lastTick = -1;
+    }
+
+    protected PlayerFactory createPlayerFactory() {
+        return new PlayerFactory2();
+    }
+
+    protected PlayerEventListener createOverlay() {
+        return null;
+    }
+
+    protected BaseXlet isPaused() {
+        return this;
+    }
+
+    protected BaseXlet startAppThread() {
+        return this;
+    }
+
+    protected void prepareState() {
+        registerListeners();
+    }
+
+    /**
+     * Sets up the screen, the key listener and the ticker.
+     */
+    protected void registerListeners() {
+        Screen.initialize(this);
+        Screen.show();
+        Screen.addKeyListener(this);
+        setScreenSize();
+        initTicker();
+    }
+
+    public void tearDown() {
+        LogManager
+                .log(1,
+                        "Interrupted",
+                        Thread.currentThread()
+                                .isInterrupted());
+
+        // Downloads and events stop before the listeners and the event handler are released.
+        stopDownloads();
+        shutdown();
+    }
+
+    protected final void shutdown() {
+        unregisterListeners();
+        AppEventHandler.release();
+    }
+
+    protected void unregisterListeners() {
+        resetScreen();
+        Screen.removeKeyListener(this);
+        Screen.shutdown();
+    }
+
+    protected void stopDownloads() {
+        AppEventHandler.stopEvents();
+        clearState();
+        AppEventHandler.setActive(false);
+        releaseResources();
+    }
+
+    protected void releaseResources() {
+        // Intentionally do nothing.
+    }
+
+    protected void clearState() {
+        // Intentionally do nothing.
+    }
+
+    public void onPaused() {
+        // Intentionally do nothing
+    }
+
+    public void onRestarted() {
+        // Intentionally do nothing
+    }
+
+
+    public void keyTyped(KeyEvent e) {
+        // Intentionally do nothing.
+    }
+
+    public void keyPressed(KeyEvent e) {
+        // Intentionally do nothing.
+    }
+
+    public void keyReleased(KeyEvent e) {
+        // Intentionally do nothing.
+    }
+
+    public void postEvent(long delay, Releasable timerEvent) {
+        eventQueue.schedule(delay, timerEvent);
+    }
+
+    /**
+     * This overload cancels the given event rather than scheduling it.
+     */
+    public void postEvent(Releasable timerEvent) {
+        eventQueue.cancel(timerEvent);
+    }
+
+    public void onTitleStart(int TITLE_ID) {
+        // intentionally empty
+    }
+
+    public void onTitleStop(int TITLE_ID) {
+        // intentionally empty
+    }
+
+    protected void prepare() throws InterruptedException {
+        // Intentionally do nothing.
+    }
+
+    protected void resumeDownloads() {
+        // Intentionally do nothing.
+    }
+
+    public boolean updateApplication() {
+        if (ticker == null) {
+            return false;
+        }
+        // The single | always calls ticker.update(), even when advanceTicks returns true.
+        return advanceTicks(System.currentTimeMillis() - startTime) | ticker.update();
+    }
+
+    // Handles the ticks elapsed since the last handled one
+    protected boolean advanceTicks(long elapsed) {
+        // Example: with interval 41, elapsed 100 and lastTick 0, tickTime is 2 and ticks is 1. If
+        // tickTime equals lastTick, ticks is -1 and nothing happens. An interval of 0 throws
+        // ArithmeticException.
+        long tickTime = elapsed / ticker.getInterval();
+        int ticks = (int) (tickTime - lastTick - 1);
+        boolean doEvents = false;
+        if (ticks >= 0) {
+            doEvents = ticker.getRegion(ticks);
+            lastTick = tickTime;
+        }
+        return doEvents;
+    }
+
+    protected boolean dispatchMessages() throws InterruptedException {
+        boolean moreEvents = super.dispatchMessages();
+        // The single | always fires expired timers, even when other messages remain.
+        return moreEvents | eventQueue.fireExpired();
+    }
+
+
+
+    protected void initTicker() {
+        ticker = new OwnedItem(this, 41);
+    }
+
+    protected void setScreenSize() {
+        // Fixed 1920x1080 buffer. resetScreen destroys it.
+        ScreenBuffer.createBuffer(1920, 1080);
+    }
+
+    protected void resetScreen() {
+        ScreenBuffer.destroyBuffer();
+    }
+
+    protected boolean hasOverlay() {
+        return false;
+    }
+}

@@ -1,0 +1,157 @@
+package quavaLia;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Builds one FeedConfig per category element of a category feed. Attributes and text are routed by
+ * StatusParser's elementName, so they always go to the most recently started category.
+ */
+public class CategoryParser2 extends StatusParser
+{
+  private ArrayList categories;
+  private FeedConfig currentCategory;
+  private ResourceFile moduleFile;
+  private ResourceFile imageFile;
+  private boolean inModule;
+
+  public CategoryParser2()
+  {
+    this.categories = new ArrayList();
+  }
+
+  public void load(ResourceFile update) throws Exception
+  {
+     URL url=new URL(update.getUri());
+     UrlParser.parseUrl(url, this);
+  }
+
+  @Override
+  public void startTag(String qName) throws Exception {
+     super.startTag(qName);
+
+     // Each category start replaces currentCategory, and the category is listed at once, before
+     // its attributes arrive.
+     if (qName.equals("category"))
+     {
+       currentCategory=new FeedConfig();
+       this.categories.add(currentCategory);
+     }
+
+     
+  }
+
+
+
+  @Override
+  public void handleAttribute(String name, String value) throws Exception
+  {
+      super.handleAttribute(name, value);
+
+      if (elementName.equals("category"))
+      {
+          // Attributes seen before any category element are dropped.
+          if (currentCategory != null)
+          {
+            if (name.equals("name"))
+                currentCategory.setPath(value);
+            else if (name.equals("id"))
+                currentCategory.setHost(value);
+            else if (name.equals("displaySequence"))
+                currentCategory.setPort(ParseUtil.parseIntOr(value, 1));
+            else if (name.equals("type"))
+                currentCategory.setUser(value);
+          }
+      }
+      if (elementName.equals("resourceFile"))
+      {
+          if (name.equals("type"))
+          {
+              // A ModuleXml resource is kept only inside a category. inModule sends the following
+              // uri, size and localStorage attributes to it.
+              if (value.equals("ModuleXml"))
+              {
+                  if (currentCategory!=null){
+                       moduleFile=new ResourceFile();
+                       inModule=true;
+                       moduleFile.setType(value);
+                       currentCategory.setFeed(moduleFile);
+
+                  }
+              }else if (value.equals("TileImage") || value.equals("SubcategoryImage") || value.equals("SubcategoryThumbnail"))
+              {
+                  // An image resource is created even with no open category. It then collects
+                  // attributes but is attached to nothing.
+                  imageFile=new ResourceFile();
+                  inModule=false;
+                  imageFile.setType(value);
+                  if (currentCategory!=null)
+                     currentCategory.addFeed(imageFile);
+              }
+
+          }
+          else if (name.equals("uri"))
+          {
+              
+
+              // The type attribute must come before uri, size and localStorage on the same
+              // element. Otherwise those values go to the previous resource file.
+              if (inModule)
+                 moduleFile.setUri(value);
+              else if (imageFile!=null){
+
+                   imageFile.setUri(value);
+
+              }
+
+          }
+          else if (name.equals("fileSizeInBytes"))
+          {
+              if (inModule)
+                 moduleFile.setFileSize(value);
+              else if (imageFile!=null){
+                   imageFile.setFileSize(value);
+
+              }
+
+          }
+          else if (name.equals("localStorage"))
+          {
+              if (inModule)
+                 moduleFile.setLocalStorage(value);
+              else if (imageFile!=null){
+                   imageFile.setLocalStorage(value);
+
+              }
+
+          }
+      }
+  }
+
+  @Override
+  public void handleText(String data) throws Exception
+  {
+      super.handleText( data);
+
+      if (this.elementName.equals("description") && currentCategory!=null)
+         currentCategory.setPassword(data);
+
+      if (this.elementName.equals("publishDate")  && currentCategory!=null)
+         currentCategory.setName(data);
+      if (this.elementName.equals("releaseDate")  && currentCategory!=null)
+         currentCategory.setCategory(data);
+      if (this.elementName.equals("genre")  && currentCategory!=null)
+         currentCategory.addChannel(data);
+  }
+
+  /**
+   * @return the categories
+   */
+  public ArrayList getCategories() {
+      // Returns the live list, so callers see and share later additions.
+      return categories;
+  }
+
+
+  
+}

@@ -1,0 +1,95 @@
+package quavaLia;
+
+import java.io.File;
+
+class ChunkDownloadThread extends Thread
+{
+   private final int chunkIndex;
+   private final ClipInfo chunk;
+   private final ChunkDownloadPlayer downloader;
+   private final File file;
+   private final ChunkEntry listenerRef;
+
+   ChunkDownloadThread(ChunkDownloadPlayer cdp, String name, int index, ClipInfo chunk,File file, ChunkEntry entry)
+   {
+      super(name);
+      this.downloader = cdp;
+      this.chunkIndex = index;
+      this.chunk = chunk;
+      this.file = file;
+      this.listenerRef = entry;
+      
+   }
+
+   public void run()
+   {
+      try {
+
+      // Exits at once when the player has no download thread.
+      if (ChunkDownloadPlayer.getDownloadThread(downloader) == null)
+      {
+         return;
+      }
+
+      log.log("Begin download of chunk " + chunkIndex + ".", 300);
+      log.log("Thread isInterrupted = " + ChunkDownloadPlayer.getDownloadThread(downloader).isInterrupted(), 300);
+      PlaybackController2.record("Downloading chunk " + chunkIndex, 13);
+
+      long start = System.currentTimeMillis();
+
+      // Blocks for the whole transfer.
+      ChunkDownloadPlayer.transferChunkOf(downloader, chunk, file);
+
+      long end = System.currentTimeMillis();
+      PlaybackController2.record("Total time for chunk " + chunkIndex + ": " + (end - start), 17);
+
+      // An interrupt during the transfer discards the partial file and posts no clip.
+      if (Thread.currentThread().isInterrupted())
+      {
+         ChunkDownloadPlayer.deleteChunkFileOf(downloader, file);
+         return;
+      }
+
+
+
+      // Assumes the player's callbacks object is an XletApplication, otherwise this throws
+      // ClassCastException.
+      XletApplication xletCtrl = (XletApplication)ChunkDownloadPlayer.getCallbacks(downloader);
+      
+      // Hands the finished chunk to the application's message queue instead of adding it on this
+      // thread.
+      xletCtrl.postMessage(new AddClipTask(this));
+
+      } catch(InterruptedException it)
+      {
+             ChunkDownloadPlayer.deleteChunkFileOf(downloader, file);
+      }
+      catch (Throwable t)
+      {
+         ChunkDownloadPlayer.handleExceptionOf(downloader, t);
+      }
+      finally
+      {
+         log.log("Chunk " + chunkIndex + " Download thread ended.", 300);
+         log.log("-----------------------------------------------", 300);
+      }
+   }
+
+   /**
+    * Static accessors used from other classes in this package.
+    */
+   static ChunkDownloadPlayer getDownloader(ChunkDownloadThread t)
+   {
+      return t.downloader;
+   }
+
+   static ChunkEntry getListenerRef(ChunkDownloadThread t)
+   {
+      return t.listenerRef;
+   }
+
+   static ClipInfo getChunk(ChunkDownloadThread t)
+   {
+      return t.chunk;
+   }
+}

@@ -1,0 +1,85 @@
+package quavaLia;
+
+import java.io.File;
+
+class ChunkDownloader extends Thread {
+
+    private final LongFormPlayer owner;
+    private final ChunkEntry listener;
+    private final ClipInfo source;
+    private final int chunkIndex;
+    private final File outputFile;
+
+
+    ChunkDownloader(LongFormPlayer longFormDownloader,
+                    String name,
+                    int chunkIndex,
+                    ClipInfo clip,
+                    File workingFile,
+                    ChunkEntry file) {
+        super(name);
+        owner = longFormDownloader;
+        this.chunkIndex = chunkIndex;
+        this.source = clip;
+        this.outputFile = workingFile;
+        listener = file;
+    }
+
+    public void run() {
+        try {
+            // Without a download thread the run ends at once. The finally block still logs that it
+            // ended.
+            if (owner.getDownloadThread() == null) {
+                return;
+            }
+            Log.write("Begin download of chunk " + chunkIndex + ".", 300);
+            Log.write("Thread isInterrupted = " + owner.getDownloadThread().isInterrupted(), 300);
+            TimingLog.mark("Downloading chunk " + chunkIndex, 13);
+
+            long startTime = System.currentTimeMillis();
+
+            owner.transferChunkFor(source, outputFile );
+
+            long downloadWindow = System.currentTimeMillis() - startTime;
+
+            TimingLog.mark(
+                    "Total time for chunk " + chunkIndex + ": " + downloadWindow, 17);
+
+            // The interrupt flag is checked after the transfer. An interrupted chunk has its file
+            // deleted and posts no ClipRecorder.
+            if (Thread.currentThread().isInterrupted()) {
+                owner.deleteFileFor(outputFile);
+                return;
+            }
+
+            // have finished the download by this point
+            ((XletApplication) owner.getPlayerHost()).postMessage(new ClipRecorder(this));
+
+        } catch (InterruptedException e) {
+            // InterruptedException also deletes the partial file. Other throwables go to the
+            // owner. Every path logs the end.
+            owner.deleteFileFor(outputFile);
+        } catch (Throwable e) {
+            owner.handleExceptionFor(e);
+        } finally {
+            Log.write("Chunk " + chunkIndex + " Download thread ended.", 300);
+            Log.write("-----------------------------------------------", 300);
+        }
+    }
+
+    /**
+     * Static accessors let other classes in the package read these private fields.
+     */
+    static LongFormPlayer getOwner(ChunkDownloader downloader) {
+        return downloader.owner;
+    }
+
+    static ChunkEntry getListener(ChunkDownloader downloader) {
+        return downloader.listener;
+    }
+
+    static ClipInfo getSource(ChunkDownloader downloader) {
+        return downloader.source;
+    }
+
+}

@@ -1,0 +1,130 @@
+package quavaLia;
+
+public class ClipInfo {
+  private int sequence;
+  private long startPos;
+  private long duration;
+  private long endPos;
+  private String fileName;
+  private String language;
+  private String contentUrl;
+  private long fileSize;
+  private String title;
+  private String clipName;
+
+  public int getSequence()
+  {
+    return this.sequence;
+  }
+
+  public void setSequence(int sequence) {
+    this.sequence = sequence;
+  }
+
+  public long getStartPos() {
+    return this.startPos;
+  }
+
+  public void setStartPos(long startPos) {
+    this.startPos = startPos;
+  }
+
+  public String getFileName() {
+    return this.fileName;
+  }
+
+  public void setFileName(String fileName) {
+    this.fileName = fileName;
+  }
+
+  public String getTitle() {
+    return this.title;
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  public long getEndPos() {
+    return this.endPos;
+  }
+
+  public void setEndPos(long endPos) {
+    this.endPos = endPos;
+  }
+
+  public String getLanguage() {
+    return this.language;
+  }
+
+  public void setLanguage(String language) {
+    this.language = language;
+  }
+
+  public long getDuration() {
+    return this.duration;
+  }
+
+  public void setDuration(long duration) {
+    this.duration = duration;
+  }
+
+  public String getContentUrl() {
+    return this.contentUrl;
+  }
+
+  public void setContentUrl(String contentUrl) {
+    this.contentUrl = contentUrl;
+  }
+
+  public long getFileSize() {
+    return this.fileSize;
+  }
+
+  public void setFileSize(long fileSize) {
+    this.fileSize = fileSize;
+  }
+
+  public void setClipName(String clipName)
+  {
+    this.clipName = clipName;
+  }
+
+  /**
+   * A missing or non-numeric file size becomes 0.
+   */
+  public void readFromEntry(PaddingMapResource resource) {
+    long fs = ParseUtil.parseLongOr(resource.getFileSize(), 0L);
+    setContentUrl(resource.getUrl());
+    setFileSize(fs);
+  }
+
+  /**
+   * endPos is first set from the text form and then overwritten by getEndPos, so the numeric value
+   * wins. The language and the clip name both come from the segment's file name.
+   */
+  public void copyFromHeader(StreamSegment seg) {
+    setSequence(seg.getSequence());
+    setStartPos(seg.getStartOffset());
+    setFileName(seg.getUrl());
+    setEndPos(ParseUtil.parseLongOr(seg.getEndPosText(), 0L));
+    setMtsFileName(seg.getFileName());
+    setDuration(seg.getDuration());
+    setEndPos(seg.getEndPos());
+    setClipName(seg.getFileName());
+  }
+
+  /**
+   * Names ending in "m2ts" are cut at the first dot and given ".mts": "00012.m2ts" becomes
+   * "00012.mts" and "a.b.m2ts" becomes "a.mts". Such a name with no dot throws. Other names are
+   * stored whole.
+   */
+  public void setMtsFileName(String name) {
+    if (name.endsWith("m2ts")) {
+      String tstring = name.substring(0, name.indexOf("."));
+      setLanguage(tstring + ".mts");
+    } else {
+      setLanguage(name);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package quavaLia;
+
+class CommandTask implements Task {
+
+    private final int code;
+
+    private final LongFormPlayer player;
+
+    CommandTask(LongFormPlayer player, int code) {
+        this.player = player;
+        this.code = code;
+    }
+
+    /**
+     * Skips silently when stats are null; otherwise forwards the code.
+     */
+    public void execute() throws InterruptedException {
+        if (LongFormPlayer.getStats(player) != null) {
+            LongFormPlayer.getStats(player).onCode(code);
+        }
+    }
+}

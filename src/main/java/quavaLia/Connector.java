@@ -1,0 +1,113 @@
+package quavaLia;
+
+import java.io.BufferedReader;
+import java.util.Timer;
+
+public class Connector {
+
+	protected HttpClient client;
+	protected HeaderList builder;
+	private long timeoutMs;
+	private boolean timedOut;
+	private Callback listener;
+
+	public Connector(Callback listener) {
+		builder = new HeaderList();
+		this.listener = listener;
+		client = new HttpClient();
+		// Each request may take 15 s before the timer fires.
+		timeoutMs = 15000; // milliseconds
+	}
+
+
+	private void sendRequest(String url, String params) throws Exception {
+		client.postToUrl(url, builder, params);
+	}
+
+	/**
+	 * The timer is armed before sending. If it fires first, the response is not parsed and connect
+	 * returns without an exception. If the send finishes first, the timer is cancelled, so parsing
+	 * time is not limited.
+	 */
+	protected void connect(String params, String url, ElementHandler handler) throws Exception {
+		Timer timeout = new Timer();
+		try {
+			resetTimeout();
+			timeout.schedule(new ProgressTimerTask(this), timeoutMs);
+			sendRequest(url, params);
+
+			if (!isTimedOut()) {
+				timeout.cancel();
+				// Receives and handles responses from the server.
+				parseResponse(handler);
+				checkResult(handler);
+			}
+		} catch (Exception e) {
+			timeout.cancel();
+			throw e;
+		}
+	}
+
+	/**
+	 * Parse errors are printed, not thrown, so checkResult still runs on whatever state the
+	 * handler reached. The reader is closed on every path.
+	 */
+	private void parseResponse(ElementHandler handler) throws Exception {
+
+		BufferedReader reader = client.openResponseReader();
+		try {
+			XmlParser parser = new XmlParser();
+			parser.parse(reader, handler);
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			reader.close();
+		}
+	}
+
+	protected void checkResult(ElementHandler handler) throws ResponseException {
+		// A depth of 100 always passes. Any other depth passes only when the element text is
+		// Information or Warning, ignoring case.
+		if (handler.getDepth() != 100 && (!isAcceptable(handler))) {
+			throw new ResponseException(handler.getDepth(), handler.getElementText(),
+					handler.getElementName());
+		}
+	}
+
+	private boolean isAcceptable(ElementHandler handler) {
+		// Information and Warning results are accepted
+
+		return handler.getElementText().equalsIgnoreCase("Information") || handler.getElementText().equalsIgnoreCase("Warning");
+	}
+
+	private void onTimeout() {
+		Log.write("Connection Timeout. "
+				+ timeoutMs + " milliseconds since attempted connection.",
+				300);
+		client.disconnect();
+		setTimedOut();
+		listener.onConnectionTimeout();
+	}
+	/**
+	 * Lets code holding a Connector run the private onTimeout.
+	 */
+	static void triggerTimeout(Connector conn) {
+		conn.onTimeout();
+	}
+
+	/**
+	 * Synchronized because the timer thread sets the flag while the request thread reads it.
+	 */
+	private synchronized void resetTimeout() {
+		timedOut = false;
+	}
+
+	private synchronized void setTimedOut() {
+		timedOut = true;
+	}
+
+	private synchronized boolean isTimedOut() {
+		return timedOut;
+	}
+}

@@ -1,0 +1,6 @@
+package quavaLia;
+
+/**
+ * iTV visualization facility
+ */
+public interface Displayable extends ElementListener {};

@@ -1,0 +1,68 @@
+package quavaLia;
+
+import java.util.Stack;
+
+/**
+ * Builds an XmlElement tree using a stack of open elements. The first started element becomes the
+ * root.
+ */
+public class ElementTreeHandler implements ElementHandler {
+
+	private XmlElement currentElement;
+	private XmlElement rootElement;
+	private Stack elementStack = new Stack();
+
+	public ElementTreeHandler() {
+	}
+
+	public void startTag(String name) throws Exception {
+
+		currentElement = new XmlElement(name);
+
+		if (!elementStack.empty()) {
+			((XmlElement) elementStack.peek()).addChild(currentElement);
+		} else {
+			rootElement = currentElement;
+		}
+		elementStack.push(currentElement);
+	}
+
+	/**
+	 * Text goes to the most recently started element and replaces any earlier text.
+	 */
+	public void handleText(String text) throws Exception {
+		currentElement.setText(text);
+	}
+
+	public void handleAttribute(String name, String value) throws Exception {
+		currentElement.putAttribute(name, value);
+	}
+
+	/**
+	 * Pops without comparing the name against the open element.
+	 */
+	public void endTag(String name) {
+		elementStack.pop();
+	}
+
+	protected int level = 100;
+	protected String text = "";
+	protected String name = "";
+
+	public int getDepth() {
+		return level;
+	}
+
+	public String getElementName() {
+		return text;
+	}
+
+	public String getElementText() {
+		return name;
+	}
+
+	public XmlElement getRootElement() {
+		return rootElement;
+	}
+
+}

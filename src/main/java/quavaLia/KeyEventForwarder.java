@@ -1,0 +1,33 @@
+package quavaLia;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+/**
+ * Wraps each key callback in a KeyEventMessage with a separate code for typed, pressed and
+ * released, then queues it on the target.
+ */
+class KeyEventForwarder implements KeyListener
+{
+  private final EventSink target;
+
+  public KeyEventForwarder(EventSink target)
+  {
+    this.target=target;
+  }
+
+  public void keyTyped(KeyEvent e)
+  {
+    target.queueEvent(new KeyEventMessage(e,400));
+  }
+
+  public void keyPressed(KeyEvent e)
+  {
+    target.queueEvent(new KeyEventMessage(e,401));
+  }
+
+  public void keyReleased(KeyEvent e)
+  {
+    target.queueEvent(new KeyEventMessage(e,402));
+  }
+}

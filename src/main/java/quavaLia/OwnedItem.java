@@ -1,0 +1,18 @@
+package quavaLia;
+
+/**
+ * An active item set which is owned by a particular xlet.
+ */
+class OwnedItem extends ActiveItemSet {
+    
+    /**
+     * Set once in the constructor and never replaced.
+     */
+    private final BaseXlet owner;
+    
+    OwnedItem(BaseXlet owner, int initialCapacity){
+        super(initialCapacity);
+        this.owner = owner;
+    }
+
+}

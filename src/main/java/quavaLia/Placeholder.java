@@ -1,0 +1,8 @@
+package quavaLia;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+class Placeholder
+{
+}

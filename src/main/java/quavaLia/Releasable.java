@@ -1,0 +1,8 @@
+package quavaLia;
+
+/**
+ * Hook for freeing resources an object holds.
+ */
+public interface Releasable {
+	void release();
+}

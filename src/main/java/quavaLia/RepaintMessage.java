@@ -1,0 +1,19 @@
+package quavaLia;
+
+/**
+ * When executed, flushes pending rendering through Screen.
+ */
+class RepaintMessage implements Task {
+
+    private RepaintMessage(){ }
+    
+    
+    public void execute() {
+        Screen.flushRender();
+    }
+    
+    public String toString(){
+        return "RepaintMessage";
+    }
+
+}

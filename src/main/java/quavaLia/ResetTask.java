@@ -1,0 +1,22 @@
+package quavaLia;
+
+class ResetTask implements Task {
+
+    private final LongFormPlayer player;
+
+    ResetTask(LongFormPlayer player) {
+        this.player = player;
+    }
+
+    /**
+     * Stats must be set. Order: stats notified, starvation cleared, playing set, then the global
+     * handler informed.
+     */
+    public void execute() throws InterruptedException {
+        LongFormPlayer.getStats(player).onStart();
+        LongFormPlayer.setForcedStarve(player, false);
+        LongFormPlayer.setPlaying(player, true);
+
+        AppEventHandler.onPlaybackStarted();
+    }
+}

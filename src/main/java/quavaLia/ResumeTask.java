@@ -1,0 +1,21 @@
+package quavaLia;
+
+/**
+ * Passes the player's current media time to its stats.
+ */
+class ResumeTask implements Task {
+
+    private final LongFormPlayer owner;
+
+    ResumeTask(LongFormPlayer longFormDownloader) {
+        owner = longFormDownloader;
+    }
+
+
+    public void execute() throws InterruptedException {
+        // Does nothing when the player has no stats. Otherwise it copies the current media time.
+        if (owner.getStats() != null) {
+            owner.getStats().setMediaTime(owner.getCurrentMediaTimeFor());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package quavaLia;
+
+class SetValueTask implements Task {
+
+    private final int value;
+
+    private final LongFormPlayer player;
+
+    SetValueTask(LongFormPlayer player, int value) {
+        this.player = player;
+        this.value = value;
+    }
+
+    /**
+     * Skips when no stats object is set; otherwise forwards the value as a percentage.
+     */
+    public void execute() throws InterruptedException {
+        if (LongFormPlayer.getStats(player) != null) {
+            LongFormPlayer.getStats(player).onPercent(value);
+        }
+    }
+}

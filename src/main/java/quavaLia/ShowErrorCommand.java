@@ -1,0 +1,32 @@
+package quavaLia;
+
+import java.awt.Color;
+import java.util.StringTokenizer;
+
+final class ShowErrorCommand implements Task
+{
+	private final Throwable error;
+	
+	ShowErrorCommand(Throwable error)
+	{
+		this.error = error;
+	}
+	
+	public void execute() throws InterruptedException
+	{
+		int lineNum = 0;
+		StringTokenizer lines = new StringTokenizer(PlaybackController2.formatThrowable(this.error),"\n");
+		// Clears old text first. At most 26 lines are shown in red, and any further lines are
+		// dropped.
+		PlaybackController2.clearText();
+		
+		//display one line per overlay, at most 26 lines
+		while (lines.hasMoreTokens() && lineNum < 26)
+		{
+           PlaybackController2.getTextOverlays()[lineNum].setColor(Color.red); 
+			PlaybackController2.getTextOverlays()[lineNum].setText(lines.nextToken());
+			++lineNum;
+		}
+		
+	}		
+}

@@ -1,0 +1,47 @@
+package quavaLia;
+
+/**
+ * Byte range and duration of one stream part. The end offset can be set but not read back here.
+ */
+public class StreamSegment extends PaddingMapResource
+{
+  private String url;
+  private long startOffset;
+  private long endOffset;
+  private long duration;
+
+  public String getUrl()
+  {
+    return url;
+  }
+
+  public void setUrl(String url)
+  {
+    this.url=url;
+  }
+
+  public long getStartOffset()
+  {
+    return startOffset;
+  }
+
+  public void setStartOffset(long startOffset)
+  {
+    this.startOffset=startOffset;
+  }
+
+  public void setEndOffset(long endOffset)
+  {
+    this.endOffset=endOffset;
+  }
+  
+  public void setDuration(long duration)
+  {
+    this.duration=duration;
+  }
+
+  public long getDuration()
+  {
+    return duration;
+  }
+}

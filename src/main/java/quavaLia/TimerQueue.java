@@ -1,0 +1,80 @@
+package quavaLia;
+
+/**
+ * A scheduler for timeout expiry.
+ */
+public class TimerQueue {
+	/**
+	 * Fixed at 10 slots. An expiry of -1 marks a free slot.
+	 */
+	private long[] expiryTimes = new long[10];//at most 10 timers
+	private Releasable[] timers = new Releasable[10];
+	
+	public TimerQueue() {
+		for(int i =0, l= expiryTimes.length; i < l; i++) {
+			expiryTimes[i] = -1;
+		}
+	}
+	
+	
+	/** sets a timer resource to be fired after the specified delay
+	 * @param msecs delay in milliseconds
+	 */
+	public void  schedule(long msecs, Releasable timer) {
+		// Rescheduling a timer reuses its slot and replaces its expiry. A new timer takes the
+		// first free slot, and an 11th distinct timer throws.
+		int i = indexOf(timer);
+		if(i == -1) {
+			i = indexOf(null);
+		}
+		if(i == -1) {
+			throw new RuntimeException("Too many timers");
+		}
+		expiryTimes[i] = System.currentTimeMillis() + msecs;
+		timers[i] = timer;
+	}
+	
+	/** cancels the specified timer resource
+	 */
+	public void cancel(Releasable timer) {
+		int i = indexOf(timer);
+		if(i != -1) {
+			expiryTimes[i] = -1;
+			timers[i] = null;
+		}
+	}
+	
+	
+	/**
+	 * 
+	 * @return {@code true} if a timer expired
+	 */
+	public boolean fireExpired() {
+		long now = System.currentTimeMillis();
+		boolean didFire = false;	
+		for(int i =0, l= expiryTimes.length; i < l; i++) {
+			if(expiryTimes[i] > 0 && (now >= expiryTimes[i])) {
+				Releasable timer = timers[i];
+				// The slot is cleared before release, so release can schedule the same timer
+				// again.
+				expiryTimes[i] = -1;
+				timers[i] = null;
+				timer.release();
+				didFire = true;
+			}
+		}
+		return didFire;
+		
+	}
+
+	
+	private int indexOf(Releasable timer) {
+		for(int i =0, l= expiryTimes.length; i < l; i++) {
+			// Uses identity comparison. indexOf(null) finds a free slot.
+			if(timers[i] == timer) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}

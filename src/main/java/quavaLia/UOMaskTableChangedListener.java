@@ -1,0 +1,23 @@
+package quavaLia;
+
+class UOMaskTableChangedListener implements Task
+{
+  /**
+   * Private constructor, so instances can be made only within this class.
+   */
+  private UOMaskTableChangedListener()
+  {
+    // Empty
+  }
+
+  public void execute()
+  {
+    AppEventHandler.onUoMaskTableChanged();
+  }
+
+  public String toString()
+  {
+    return "UOMaskTableChanged";
+  }
+
+}

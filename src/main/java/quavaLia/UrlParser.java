@@ -1,0 +1,60 @@
+package quavaLia;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+public class UrlParser {
+
+    /**
+     * Parse an XML file read from the given URL
+     * @param dataUrl - URL of the XML file to parse 
+     * @param cb      - callback instance 
+     * @return        - time consumed by parsing the XML file
+     * @throws Exception - any exception is propagated all the way back to
+     *                     the caller
+     */
+    public static long parseUrl(URL dataUrl, ElementHandler cb) throws Exception 
+    {
+        // Namespace awareness is on only when the log level is exactly 400.
+        boolean isNamespaceAware = Log.getLevel()==400;
+        
+        return parseUrlWith(dataUrl, cb, isNamespaceAware);
+    }
+
+    /**
+     * Parse an XML file read from the given URL
+     * @param dataUrl - URL of the XML file to parse
+     * @param cb - callback instance
+     * @param isNamespaceAware - flag passed on to the parser
+     * @return - time consumed by parsing the XML file
+     * @throws Exception - any exception is propagated all the way back to
+     *                     the caller
+     */
+    public static long parseUrlWith(URL dataUrl, ElementHandler cb, boolean isNamespaceAware) throws Exception 
+    {
+        long sT = System.currentTimeMillis();
+        
+        dataUrl.openConnection();
+        InputStream in = dataUrl.openStream();
+        // The body is always decoded as UTF-8, whatever encoding the XML declares.
+        InputStreamReader in2 = new InputStreamReader(in, "UTF-8");
+        BufferedReader br = new BufferedReader(in2);
+        try
+        {
+            XmlParser parser = new XmlParser();
+            parser.parse(br, cb, isNamespaceAware);
+        }
+        finally
+        {
+            // Both readers are closed even when parsing throws; the exception still reaches the
+            // caller.
+            in2.close();
+            br.close();
+        }
+        
+        // Elapsed wall-clock milliseconds, including opening the stream and reading it.
+        return System.currentTimeMillis() - sT;
+    }
+}
