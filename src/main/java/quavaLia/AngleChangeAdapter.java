@@ -17,6 +17,6 @@ class AngleChangeAdapter
    * Wraps the event in an AngleChangeTask and posts it to owner; nothing is handled here.
    */
   public void angleChange(AngleChangeEvent ace) {
-    this.owner.post(new AngleChangeTask(ace));
+    this.owner.postMessage(new AngleChangeTask(ace));
   }
 }

@@ -36,7 +36,7 @@ public class BaseXlet extends XletApplication implements DownloadProgressListene
         // prepareState runs first, so the ticker built by initTicker is the one given to
         // LogManager. If prepareState skips that, null is passed.
         prepareState();
-        LogManager.setTicker(ticker);
+        LogManager.attachDisplay(ticker);
         playerFactory = createPlayerFactory();
         // The overlay is created only when hasOverlay returns true, which by default it does not.
         if (hasOverlay()) {
@@ -173,8 +173,8 @@ public class BaseXlet extends XletApplication implements DownloadProgressListene
         if (ticker == null) {
             return false;
         }
-        // The single | always calls ticker.update(), even when advanceTicks returns true.
-        return advanceTicks(System.currentTimeMillis() - startTime) | ticker.update();
+        // The single | always calls ticker.repaintDirty(), even when advanceTicks returns true.
+        return advanceTicks(System.currentTimeMillis() - startTime) | ticker.repaintDirty();
     }
 
     // Handles the ticks elapsed since the last handled one
@@ -182,7 +182,7 @@ public class BaseXlet extends XletApplication implements DownloadProgressListene
         // Example: with interval 41, elapsed 100 and lastTick 0, tickTime is 2 and ticks is 1. If
         // tickTime equals lastTick, ticks is -1 and nothing happens. An interval of 0 throws
         // ArithmeticException.
-        long tickTime = elapsed / ticker.getInterval();
+        long tickTime = elapsed / ticker.getPriority();
         int ticks = (int) (tickTime - lastTick - 1);
         boolean doEvents = false;
         if (ticks >= 0) {

@@ -30,7 +30,7 @@ public class BlurayInfo {
             Log.log(new StringBuffer().append("System property aacs.bluray.online.capability = ").append(datum).toString(), 400);
             value = "YES".equals(datum);
         } catch (SecurityException securityException) {
-            Log.logException(securityException, false);
+            Log.log(securityException, false);
         }
         return value;
     }

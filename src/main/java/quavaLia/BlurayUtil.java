@@ -24,7 +24,7 @@ public class BlurayUtil {
         // decode language code
         String languageCode = decodeLanguage(originalMenuLanguageSetting);
         System.out.println("getPortalMenuLanguage() found language code: " + languageCode);
-        if (LanguageTable.lookup(languageCode) == null)
+        if (LanguageTable.find(languageCode) == null)
         {
             System.out.println("couldn't find code. setting to default code: eng");
             languageCode = "eng"; // default

@@ -3,7 +3,7 @@ package quavaLia;
 public interface Callback
 {
   /**
-   * Called with no arguments. GuidRequest implements it to append its request element.
+   * Called by Connector when a request's timer fires before the response arrives.
    */
-  public abstract void onTimeout();
+  public abstract void onConnectionTimeout();
 }

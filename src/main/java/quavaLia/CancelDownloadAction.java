@@ -11,8 +11,8 @@ class CancelDownloadAction implements Task
 
    public void execute() throws InterruptedException
    {
-      // Resets the player listener's state. Unlike ResumeDownloadAction it does not check for a
-      // missing listener.
-      ChunkDownloadPlayer.getListener(downloader).resetState();
+      // Tells the player listener of the data starve. Unlike ResumeDownloadAction it does not
+      // check for a missing listener.
+      ChunkDownloadPlayer.getListener(downloader).onFinish();
    }
 }

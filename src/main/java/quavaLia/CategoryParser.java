@@ -48,7 +48,7 @@ public class CategoryParser extends StatusParser
     {
       // A displaySequence that is missing or not an int becomes 1.
       if(name.equals("name"))
-        currentCategory.setName(value);
+        currentCategory.setTitle(value);
       else if(name.equals("id"))
       {
         // Ids are lowercased before being stored and used as map keys, so lookups must lowercase
@@ -58,9 +58,9 @@ public class CategoryParser extends StatusParser
         categoriesById.put(value,currentCategory);
       }
       else if(name.equals("displaySequence"))
-        currentCategory.setDisplaySequence(ParseUtil.parseIntOr(value,1));
+        currentCategory.setIndex(ParseUtil.parseIntOr(value,1));
       else if(name.equals("type"))
-        currentCategory.setType(value);
+        currentCategory.setKind(value);
     }
     else if(elementName.equals("resourceFile"))
     {
@@ -72,7 +72,7 @@ public class CategoryParser extends StatusParser
         {
           moduleResource=new ResourceFile();
           inModule=true;
-          currentCategory.setModuleResource(moduleResource);
+          currentCategory.setResource(moduleResource);
         }
         else if(value.equals("TileImage")||value.equals("HeaderImage")||value.equals("BigImage")||value.equals("SmallImage"))
         {
@@ -80,7 +80,7 @@ public class CategoryParser extends StatusParser
           // previous target in place.
           imageResource=new ResourceFile();
           inModule=false;
-          currentCategory.addImageResource(imageResource);
+          currentCategory.setAltResource(imageResource);
         }
       }
       else if(name.equals("uri"))
@@ -115,6 +115,6 @@ public class CategoryParser extends StatusParser
     // Description text is kept only once a category exists. Text of other elements is ignored.
     if(elementName.equals("description"))
       if(currentCategory!=null)
-        currentCategory.setDescription(txt);
+        currentCategory.setPath(txt);
   }
 }

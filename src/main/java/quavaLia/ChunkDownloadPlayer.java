@@ -174,7 +174,7 @@ public class ChunkDownloadPlayer
 				testFile.delete();
 			}
 		} catch (Throwable th) {
-			Log.logThrowable(th);
+			Log.log(th);
 		}
 	}
 
@@ -200,10 +200,10 @@ public class ChunkDownloadPlayer
 		this.looping = loopItemCount > 0;
 		
 		long duration = currentStream.getOffset();
-		PlaybackController.showMessage("loop playItem: " + loopItemCount, 3);
-		PlaybackController.showMessage("maxDownloadDuration: " 
+		OverlayManager.logLine("loop playItem: " + loopItemCount, 3);
+		OverlayManager.logLine("maxDownloadDuration: " 
 				+ currentStream.getMaxChunksSetting(), 4);
-		PlaybackController.showMessage("totalDuration (seconds): " 
+		OverlayManager.logLine("totalDuration (seconds): " 
 				+ (duration / (1000 * 1000 * 1000)), 5);
 
 		int res = parser.getUserOps();
@@ -251,7 +251,7 @@ public class ChunkDownloadPlayer
 	private void loadStreamsFromXml(String streamXml) throws Throwable {
         PlaylistParser pl = new PlaylistParser();
         pl.parse(streamXml);
-        ContentStream loadedStream = pl.getStreamForOffset(this.streamOffset);
+        ContentStream loadedStream = pl.getStreamByOffset(this.streamOffset);
         if (loadedStream == null) {
         	throw new Exception("No stream found in streams XML for streamOffset " + streamOffset);
         }
@@ -274,10 +274,10 @@ public class ChunkDownloadPlayer
 		this.looping = loopItemCount > 0;
 		
 		long duration = pl.getDuration();
-		PlaybackController.showMessage("loop playItem: " + loopItemCount, 3);
-		PlaybackController.showMessage("maxDownloadDuration: " 
+		OverlayManager.logLine("loop playItem: " + loopItemCount, 3);
+		OverlayManager.logLine("maxDownloadDuration: " 
 				+ currentStream.getMaxChunksSetting(), 4);
-		PlaybackController.showMessage("totalDuration (seconds): " 
+		OverlayManager.logLine("totalDuration (seconds): " 
 				+ (duration / (1000 * 1000 * 1000)), 5);
 
         this.chunks = currentStream.getChunks();
@@ -303,19 +303,19 @@ public class ChunkDownloadPlayer
 		this.lowerWriteRate = mf.getLowerWriteRate();
 		this.upperWriteRate = mf.getUpperWriteRate();
 		
-		PlaybackController.showMessage("Adaptive lowerReadRate = " + this.lowerReadRate
+		OverlayManager.logLine("Adaptive lowerReadRate = " + this.lowerReadRate
 				+ ", upperReadRate = " + this.upperReadRate, 6);
 
-		PlaybackController.showMessage("Adaptive lowerWriteRate = " + this.lowerWriteRate
+		OverlayManager.logLine("Adaptive lowerWriteRate = " + this.lowerWriteRate
 				+ ", upperWriteRate = " + this.upperWriteRate, 7);
 
 		if ((this.upperWriteRate ==0) && (this.upperReadRate == 0)) {
 			this.atMaxBitrate = true;
-			PlaybackController.showMessage("This is the highest bitrate for this resolution.", 19);
+			OverlayManager.logLine("This is the highest bitrate for this resolution.", 19);
 		}
 		if ((this.lowerWriteRate ==0) && (this.lowerReadRate == 0)) {
 			this.atMinBitrate = true;
-			PlaybackController.showMessage("This is the lowest bitrate for this resolution.", 19);
+			OverlayManager.logLine("This is the lowest bitrate for this resolution.", 19);
 		}
 
 		this.streamOffset = mf.getStreamOffset();
@@ -329,8 +329,8 @@ public class ChunkDownloadPlayer
 			}
 
 			StreamListParser streamListParser = new StreamListParser();
-			streamListParser.parse(xml.getUri());
-			partitionedStreams = streamListParser.getStreamForOffset(streamOffset);
+			streamListParser.load(xml.getUri());
+			partitionedStreams = streamListParser.getStream(streamOffset);
 			if (partitionedStreams == null) {
 				throw new Exception("No partitioned stream found in streams XML for streamOffset " + streamOffset);
 			}
@@ -345,7 +345,7 @@ public class ChunkDownloadPlayer
 						400);
 			}
 			if (resend) {
-				PlaybackController.showMessage("Server says to adapt to streamOffset: " 
+				OverlayManager.logLine("Server says to adapt to streamOffset: " 
 						+ mf.getStreamOffset()
 						+ ", resolution: " + partitionedStreams.getTitle() 
 						+ ", bitrate: " + partitionedStreams.getKind(), 9);
@@ -354,7 +354,7 @@ public class ChunkDownloadPlayer
 		else {
 			loadPlaylist(contentItem.getPlaybackUrl(), this.streamOffset);
 			if (resend) {
-				PlaybackController.showMessage("Server says to adapt to streamOffset: " 
+				OverlayManager.logLine("Server says to adapt to streamOffset: " 
 						+ mf.getStreamOffset()
 						+ ", resolution: " + currentStream.getStreamId() 
 						+ ", bitrate: " + currentStream.getMimeType(), 9);
@@ -367,7 +367,7 @@ public class ChunkDownloadPlayer
     	}
 		int bandwidth = resolutionToHeight(resolution);
 		if (this.initialPlayback) {
-			((ActionQueue) this.eventQueue).postMessage(
+			this.eventQueue.postMessage(
 				new IntManagerAction(this, bandwidth));
 		}
 		return bandwidth;
@@ -420,7 +420,7 @@ public class ChunkDownloadPlayer
 	}
 
 	private void handleException(Throwable th) {
-		PlaybackController.showException(th);
+		OverlayManager.onError(th);
 		if (th instanceof InterruptedException) {
 			return;
 		}
@@ -428,7 +428,7 @@ public class ChunkDownloadPlayer
 		msg.append(th.getClass().getName()).append(": message = ").
 		append(th.getMessage());
 		stopWithError("Java Exception thrown: " + msg.toString(), 1000);
-		((ActionQueue) this.eventQueue).postMessage(new ErrorAction(this, th));
+		this.eventQueue.postMessage(new ErrorAction(this, th));
 	}
 
 	private void stopWithError(String string, int errorNumber) {
@@ -475,9 +475,9 @@ public class ChunkDownloadPlayer
 	}
 
 	private void onChunkDownloaded(ClipInfo chunk) {
-		PlaybackController.clearMessage(13);
-		PlaybackController.clearMessage(8);
-		PlaybackController.clearMessage(14);
+		OverlayManager.logLine(13);
+		OverlayManager.logLine(8);
+		OverlayManager.logLine(14);
 		
 		this.completedChunks++;
 		if (this.completedChunks == this.totalChunks) {
@@ -516,7 +516,7 @@ public class ChunkDownloadPlayer
 			this.lastChunkOrder = nextChunkOrder;
 			downloadChunk(this.nextChunkOrder);
 		} else {
-			PlaybackController.showMessage("", 9);
+			OverlayManager.logLine("", 9);
 			downloadChunk(this.nextChunkOrder);
 		}
 	}
@@ -525,28 +525,28 @@ public class ChunkDownloadPlayer
 		long currentReadRate = readWriteMetrics.getReadRate();
 		long currentWriteRate = readWriteMetrics.getWriteRate();
 		
-		PlaybackController.showMessage("Current Metrics: read rate = " 
+		OverlayManager.logLine("Current Metrics: read rate = " 
 				+ currentReadRate
 				+ ", write rate = " + currentWriteRate, 8);
 		
 		if (!atMinBitrate) {
 			if ((this.enabledClips != null) && (this.enabledClips.size() > 0)) {
 				if (!hasChunksAhead(3)) { // current chunk plus next 2
-					PlaybackController.showMessage("Not enough clips downloaded.  Requesting lower bitrate.", 9);
+					OverlayManager.logLine("Not enough clips downloaded.  Requesting lower bitrate.", 9);
 					return true;
 				}
 			}
 			if (currentReadRate < lowerReadRate) {
-				PlaybackController.showMessage("Read rate lower than threshold. Requesting lower bitrate.", 9);
+				OverlayManager.logLine("Read rate lower than threshold. Requesting lower bitrate.", 9);
 				return true;				
 			}
 			
 			if (currentWriteRate < lowerWriteRate) {
-				PlaybackController.showMessage("Write rate lower than threshold. Requesting lower bitrate.", 9);
+				OverlayManager.logLine("Write rate lower than threshold. Requesting lower bitrate.", 9);
 				return true;				
 			}
 		} else {
-			PlaybackController.showMessage("At Minimum Bitrate", 9);
+			OverlayManager.logLine("At Minimum Bitrate", 9);
 		}
 		
 		if (!atMaxBitrate) {
@@ -557,7 +557,7 @@ public class ChunkDownloadPlayer
 
 					if ((this.enabledClips != null) && (this.enabledClips.size() > 0)) {
 						if (hasChunksAhead(6)) { // current chunk plus next 5
-							PlaybackController.showMessage("Have 5 chunks ahead of current position.  Requesting higher bitrate.", 9);
+							OverlayManager.logLine("Have 5 chunks ahead of current position.  Requesting higher bitrate.", 9);
 							return true;
 						}
 					}
@@ -565,7 +565,7 @@ public class ChunkDownloadPlayer
 			}
 		}
 	else {
-		PlaybackController.showMessage("At Maximum Bitrate", 9);
+		OverlayManager.logLine("At Maximum Bitrate", 9);
 	}
 		return false;
 	}
@@ -636,7 +636,7 @@ public class ChunkDownloadPlayer
 
 				updateLoopOffset();
 				
-				PlaybackController.showMessage("beginBuffering() chunk order "
+				OverlayManager.logLine("beginBuffering() chunk order "
 						+ nextChunkOrder
 						+ ", time = " + this.playbackTime, 14);
 				Log.log("beginBuffering(): waitingToResumeDownloads = "
@@ -690,7 +690,7 @@ public class ChunkDownloadPlayer
 			return;
 		}
 		this.initialPlayback = true;
-		AppEventHandler.reset();
+		AppEventHandler.stop();
 		disableEnabledClips();
 		cancelTimeout();
 		stopDownloadThread();
@@ -700,7 +700,7 @@ public class ChunkDownloadPlayer
 	}
 
 	protected void cancelTimeout() {
-		this.eventQueue.cancelEvent(this);
+		this.eventQueue.postEvent(this);
 	}
 
 	protected void stopDownloadThread() {
@@ -716,7 +716,7 @@ public class ChunkDownloadPlayer
 					this.writerThread.join(15000);
 				}
 			} catch (InterruptedException e) {
-				Log.logThrowable(e, 400);
+				Log.log(e, 400);
 			}
 		}
 		this.downloadThread = null;
@@ -743,9 +743,9 @@ public class ChunkDownloadPlayer
 	}
 
 	public void onStart() {
-		PlaybackController.showMessage("onMediaStart()", 11);
+		OverlayManager.logLine("onMediaStart()", 11);
 		this.eventQueue.postEvent(500L, this);
-		((ActionQueue) this.eventQueue).postMessage(new CloseAction(this));
+		this.eventQueue.postMessage(new CloseAction(this));
 	}
 
 	public void onResume() {
@@ -754,12 +754,12 @@ public class ChunkDownloadPlayer
 
 	public void onFinish() {
 		if (resolution.equals("Res480i")) {
-			PlaybackController.refresh();
+			OverlayManager.updateVisibility();
 		}	
 	}
 
 	public synchronized void onSpeedChange(final int itemNumber) {
-		PlaybackController.showMessage("*** playItem " + itemNumber + " reached", 11);
+		OverlayManager.logLine("*** playItem " + itemNumber + " reached", 11);
 		if (AppEventHandler.getState() != 600) {
 			Log.log("playItemReached() player not in started state. Returning.", 
 					400);
@@ -783,7 +783,7 @@ public class ChunkDownloadPlayer
 				removeEnabledChunk(itemNumber);
 				enableNextChunks();
 			}
-			((ActionQueue) this.eventQueue).postMessage(new ProgressAction(
+			this.eventQueue.postMessage(new ProgressAction(
 					this, itemNumber));
 		}		
 	}
@@ -811,13 +811,13 @@ public class ChunkDownloadPlayer
 		for (int queuePosition = 0; 
 				(count < 5) && (queuePosition < 5); 
 				queuePosition++, count = this.enabledClips.size()) {
-			PlaybackController.showMessage("Number of chunks currently enabled = " 
+			OverlayManager.logLine("Number of chunks currently enabled = " 
 					+ count, 20);
 			int lastEnabledClipNum = this.lastEnabledClip.getIndex().intValue();
-			PlaybackController.showMessage("Last chunk number enabled = " 
+			OverlayManager.logLine("Last chunk number enabled = " 
 					+ lastEnabledClipNum, 21);
 			int nextClipNum = lastEnabledClipNum + 1;
-			PlaybackController.showMessage("Next chunk number to enable = " 
+			OverlayManager.logLine("Next chunk number to enable = " 
 					+ nextClipNum, 22);
 			ChunkEntry nextClip = findEnabledClip(nextClipNum);
 			if (nextClip != null) {
@@ -829,9 +829,9 @@ public class ChunkDownloadPlayer
 	}
 
 	private void onPlaylistLoop() {
-		AppEventHandler.setPosition(0);
+		AppEventHandler.seekToPlayItem(0);
 
-		PlaybackController.showMessage("Playlist Loop!", 3);
+		OverlayManager.logLine("Playlist Loop!", 3);
 		this.loopIndex++;
 	}
 
@@ -854,7 +854,7 @@ public class ChunkDownloadPlayer
 		try {
 			destinationFile = resolveInCache(nextClip.getUri());
 		} catch (IOException e) {
-			Log.logThrowable(e, 300);
+			Log.log(e, 300);
 			return;
 		}
 		if (destinationFile.exists()) {
@@ -892,7 +892,7 @@ public class ChunkDownloadPlayer
 				try {
 					nextFile = resolveInCache(clip.getUri());
 				} catch (IOException e) {
-					Log.logThrowable(e, 300);
+					Log.log(e, 300);
 					return true;
 				}
 				if (!nextFile.exists()) {
@@ -919,11 +919,15 @@ public class ChunkDownloadPlayer
 	}
 
 	public void onError() {
-        PlaybackController.showMessage("Actual Data Starve", 18);
+        OverlayManager.logLine("Actual Data Starve", 18);
         this.dataStarvedCount++;
         this.playbackStarted = false;
         this.dataStarved = true;
-        ((ActionQueue) this.eventQueue).postMessage(new CancelDownloadAction(this));
+        this.eventQueue.postMessage(new CancelDownloadAction(this));
+	}
+
+	public void onConnectionTimeout() {
+		Log.log("Connection Timeout", 300);
 	}
 
 	/**
@@ -979,7 +983,7 @@ public class ChunkDownloadPlayer
 		RingBuffer buffer = new RingBuffer();
 		ProgressTask task = null;
 		if (this.aacsKey != null) {
-			task = new DecryptingChunkTask(buffer, chunk, this.aacsKey);
+			task = new MapFileDownloader(buffer, chunk, this.aacsKey);
 		} else {
 			task = new ChunkTask(buffer, chunk);
 		}
@@ -991,7 +995,7 @@ public class ChunkDownloadPlayer
 		
 		// measure download speed
 		long done = task.getDone();
-		PlaybackController.showMessage("Total Bytes Read = " + done, 15);
+		OverlayManager.logLine("Total Bytes Read = " + done, 15);
 		long time = task.getTotal();
 		
 		Log.log("Read time = " + time, 400);
@@ -1005,7 +1009,7 @@ public class ChunkDownloadPlayer
 
 		// measure write speed
 		done = writerThread.getBytesWritten();
-		PlaybackController.showMessage("Total Bytes Written = " + done, 16);
+		OverlayManager.logLine("Total Bytes Written = " + done, 16);
 		time = writerThread.getWriteTime();
 		
 		Log.log("Write time = " + time, 400);
@@ -1192,7 +1196,7 @@ public class ChunkDownloadPlayer
 		int previousPercentViewed = this.percentViewed;
 		this.percentViewed = (int)((((totalViewTime - romainingPlayTime)) * 100) / totalViewTime);
 		if (percentViewed != previousPercentViewed) {
-			PlaybackController.showMessage("percentViewed = " 
+			OverlayManager.logLine("percentViewed = " 
 					+ this.percentViewed + "%", 12);
 		}
 		
@@ -1201,10 +1205,10 @@ public class ChunkDownloadPlayer
 			Log.log(
 					"LongFormPlayer:onTimeout() : reached end of content; current media time = "
 							+ this.mediaTime, 300);
-			PlaybackController.showMessage("end of content reached", 11);
+			OverlayManager.logLine("end of content reached", 11);
 			this.percentViewed = 100;
 			resetState();
-			((ActionQueue) this.eventQueue).postMessage(new ResumeDownloadAction(this));
+			this.eventQueue.postMessage(new ResumeDownloadAction(this));
 		} else {
 			// Post updates every half-second.
 			this.eventQueue.postEvent(500L, this);
@@ -1258,7 +1262,7 @@ public class ChunkDownloadPlayer
 		try {
 			this.xmlRequester.request(sb, sp);
 		} catch (Throwable e) {
-			PlaybackController.showException(e);
+			OverlayManager.onError(e);
 		}
 	}
 
@@ -1296,7 +1300,7 @@ public class ChunkDownloadPlayer
 	}
 
 	public long getCurrentMediaTime() {
-		return AppEventHandler.getMediaTime()	+ (this.loopDuration * this.loopIndex);
+		return AppEventHandler.getMediaTimeNanos()	+ (this.loopDuration * this.loopIndex);
 	}
 
 	/**
@@ -1314,7 +1318,7 @@ public class ChunkDownloadPlayer
 	}
 
 	private void notifyProgress(int progress) {
-		((ActionQueue) this.eventQueue).postMessage(new SlotReleaseTask(this, progress));
+		this.eventQueue.postMessage(new SlotReleaseTask(this, progress));
 	}
 
 	public void onFailure(Throwable failure) {
@@ -1338,7 +1342,7 @@ public class ChunkDownloadPlayer
 		String cItem = metadataItem.getLanguage();
 		if (!BlurayInfo.hasSpaceFor(required)) {
 			if (playerListener != null) {
-				((ActionQueue) this.eventQueue).postMessage(new StatusUpdateTask(
+				this.eventQueue.postMessage(new StatusUpdateTask(
 					this, cItem, required));
 			}
 			return false;
@@ -1365,5 +1369,44 @@ public class ChunkDownloadPlayer
 			beginBuffering2(completedIndex);
 		}
 		return true;
+	}
+
+	/**
+	 * Package-level accessors expose private state and steps to other classes in this package.
+	 */
+	static DownloadListener getListener(ChunkDownloadPlayer p) {
+		return p.playerListener;
+	}
+
+	static Thread getDownloadThread(ChunkDownloadPlayer p) {
+		return p.downloadThread;
+	}
+
+	static void transferChunkOf(ChunkDownloadPlayer p, ClipInfo chunk, File tempFile) throws Throwable {
+		p.transferChunk(chunk, tempFile);
+	}
+
+	static void deleteChunkFileOf(ChunkDownloadPlayer p, File tempFile) {
+		p.deleteChunkFile(tempFile);
+	}
+
+	static ArrayList getDownloadedClips(ChunkDownloadPlayer p) {
+		return p.downloadedClips;
+	}
+
+	static void onChunkDownloadedOf(ChunkDownloadPlayer p, ClipInfo chunk) {
+		p.onChunkDownloaded(chunk);
+	}
+
+	static BaseXlet getCallbacks(ChunkDownloadPlayer p) {
+		return p.eventQueue;
+	}
+
+	static void handleExceptionOf(ChunkDownloadPlayer p, Throwable th) {
+		p.handleException(th);
+	}
+
+	static long getMediaTimeOf(ChunkDownloadPlayer p) {
+		return p.mediaTime;
 	}
 }

@@ -31,9 +31,9 @@ class ChunkDownloadThread extends Thread
          return;
       }
 
-      log.log("Begin download of chunk " + chunkIndex + ".", 300);
-      log.log("Thread isInterrupted = " + ChunkDownloadPlayer.getDownloadThread(downloader).isInterrupted(), 300);
-      PlaybackController2.record("Downloading chunk " + chunkIndex, 13);
+      Log.log("Begin download of chunk " + chunkIndex + ".", 300);
+      Log.log("Thread isInterrupted = " + ChunkDownloadPlayer.getDownloadThread(downloader).isInterrupted(), 300);
+      OverlayManager.logLine("Downloading chunk " + chunkIndex, 13);
 
       long start = System.currentTimeMillis();
 
@@ -41,7 +41,7 @@ class ChunkDownloadThread extends Thread
       ChunkDownloadPlayer.transferChunkOf(downloader, chunk, file);
 
       long end = System.currentTimeMillis();
-      PlaybackController2.record("Total time for chunk " + chunkIndex + ": " + (end - start), 17);
+      OverlayManager.logLine("Total time for chunk " + chunkIndex + ": " + (end - start), 17);
 
       // An interrupt during the transfer discards the partial file and posts no clip.
       if (Thread.currentThread().isInterrupted())
@@ -70,8 +70,8 @@ class ChunkDownloadThread extends Thread
       }
       finally
       {
-         log.log("Chunk " + chunkIndex + " Download thread ended.", 300);
-         log.log("-----------------------------------------------", 300);
+         Log.log("Chunk " + chunkIndex + " Download thread ended.", 300);
+         Log.log("-----------------------------------------------", 300);
       }
    }
 

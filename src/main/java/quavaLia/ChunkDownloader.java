@@ -29,41 +29,41 @@ class ChunkDownloader extends Thread {
         try {
             // Without a download thread the run ends at once. The finally block still logs that it
             // ended.
-            if (owner.getDownloadThread() == null) {
+            if (LongFormPlayer.getDownloadThread(owner) == null) {
                 return;
             }
-            Log.write("Begin download of chunk " + chunkIndex + ".", 300);
-            Log.write("Thread isInterrupted = " + owner.getDownloadThread().isInterrupted(), 300);
-            TimingLog.mark("Downloading chunk " + chunkIndex, 13);
+            Log.log("Begin download of chunk " + chunkIndex + ".", 300);
+            Log.log("Thread isInterrupted = " + LongFormPlayer.getDownloadThread(owner).isInterrupted(), 300);
+            OverlayManager.logLine("Downloading chunk " + chunkIndex, 13);
 
             long startTime = System.currentTimeMillis();
 
-            owner.transferChunkFor(source, outputFile );
+            LongFormPlayer.transferChunkFor(owner, source, outputFile);
 
             long downloadWindow = System.currentTimeMillis() - startTime;
 
-            TimingLog.mark(
+            OverlayManager.logLine(
                     "Total time for chunk " + chunkIndex + ": " + downloadWindow, 17);
 
             // The interrupt flag is checked after the transfer. An interrupted chunk has its file
             // deleted and posts no ClipRecorder.
             if (Thread.currentThread().isInterrupted()) {
-                owner.deleteFileFor(outputFile);
+                LongFormPlayer.deleteFileFor(owner, outputFile);
                 return;
             }
 
             // have finished the download by this point
-            ((XletApplication) owner.getPlayerHost()).postMessage(new ClipRecorder(this));
+            ((XletApplication) LongFormPlayer.getPlayerHost(owner)).postMessage(new ClipRecorder(this));
 
         } catch (InterruptedException e) {
             // InterruptedException also deletes the partial file. Other throwables go to the
             // owner. Every path logs the end.
-            owner.deleteFileFor(outputFile);
+            LongFormPlayer.deleteFileFor(owner, outputFile);
         } catch (Throwable e) {
-            owner.handleExceptionFor(e);
+            LongFormPlayer.handleExceptionFor(owner, e);
         } finally {
-            Log.write("Chunk " + chunkIndex + " Download thread ended.", 300);
-            Log.write("-----------------------------------------------", 300);
+            Log.log("Chunk " + chunkIndex + " Download thread ended.", 300);
+            Log.log("-----------------------------------------------", 300);
         }
     }
 

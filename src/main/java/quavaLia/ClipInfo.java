@@ -95,23 +95,23 @@ public class ClipInfo {
    */
   public void readFromEntry(PaddingMapResource resource) {
     long fs = ParseUtil.parseLongOr(resource.getFileSize(), 0L);
-    setContentUrl(resource.getUrl());
+    setContentUrl(resource.getUri());
     setFileSize(fs);
   }
 
   /**
-   * endPos is first set from the text form and then overwritten by getEndPos, so the numeric value
-   * wins. The language and the clip name both come from the segment's file name.
+   * endPos is first set from the text form and then overwritten by getEndOffset, so the numeric
+   * value wins. The language and the clip name both come from the segment's local storage name.
    */
   public void copyFromHeader(StreamSegment seg) {
-    setSequence(seg.getSequence());
+    setSequence(seg.getOrder());
     setStartPos(seg.getStartOffset());
     setFileName(seg.getUrl());
-    setEndPos(ParseUtil.parseLongOr(seg.getEndPosText(), 0L));
-    setMtsFileName(seg.getFileName());
+    setEndPos(ParseUtil.parseLongOr(seg.getFileSize(), 0L));
+    setMtsFileName(seg.getLocalStorage());
     setDuration(seg.getDuration());
-    setEndPos(seg.getEndPos());
-    setClipName(seg.getFileName());
+    setEndPos(seg.getEndOffset());
+    setClipName(seg.getLocalStorage());
   }
 
   /**

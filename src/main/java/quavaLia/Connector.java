@@ -82,7 +82,7 @@ public class Connector {
 	}
 
 	private void onTimeout() {
-		Log.write("Connection Timeout. "
+		Log.log("Connection Timeout. "
 				+ timeoutMs + " milliseconds since attempted connection.",
 				300);
 		client.disconnect();

@@ -64,6 +64,10 @@ public class ContentInfo {
         this.resource = resource;
     }
 
+    public ResourceFile getResource() {
+        return this.resource;
+    }
+
     public void setAltResource(ResourceFile res) {
         this.altResource = res;
     }

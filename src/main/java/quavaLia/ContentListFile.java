@@ -151,22 +151,22 @@ public class ContentListFile {
 				if (line.startsWith("title=")) {
 					currentEntry = new DownloadContent();
 					list.add(currentEntry);
-					currentEntry.setTitle(line.substring("title="
+					currentEntry.setServerName(line.substring("title="
 							.length()));
 				} 
 				else if (line.startsWith("contentId=")) {
-					currentEntry.setContentId(line.substring("contentId=".length()));
+					currentEntry.setFileName(line.substring("contentId=".length()));
 				} 
 				else if (line.startsWith("thumbnailUrl=")) {
-					currentEntry.setThumbnailUrl(line.substring("thumbnailUrl=".length()));
+					currentEntry.setContentId(line.substring("thumbnailUrl=".length()));
 				} 
 				else if (line.startsWith("file=")) {
-					currentEntry.setFileName(line.substring("file=".length()));
+					currentEntry.setDiscId(line.substring("file=".length()));
 					// Progress is the number of chunk lines read out of the declared numChunks,
 					// using integer division. For example, 3 of 8 gives 37. A missing playlist or
 					// zero declared chunks gives 0.
 					Playlist playlist = ContentListFile.loadPlaylist(
-							currentEntry.getFileName(), directory);
+							currentEntry.getDiscId(), directory);
 					if (playlist == null) {
 						currentEntry.updateProgress(0);
 					} else {
@@ -180,18 +180,18 @@ public class ContentListFile {
 					}
 				} 
 				else if (line.startsWith("duration=")) {
-					currentEntry.setDuration(line
+					currentEntry.setDestination(line
 							.substring("duration=".length()));
 				} 
 				else if (line.startsWith("contentName=")) {
-					currentEntry.setContentName(line
+					currentEntry.setUrl(line
 							.substring("contentName=".length()));
 				} 
 				else if (line.startsWith("audioLanguage=")) {
-					currentEntry.setAudioLanguage(line.substring("audioLanguage=".length()));
+					currentEntry.setStatus(line.substring("audioLanguage=".length()));
 				} 
 				else if (line.startsWith("subtitleLanguage=")) {
-					currentEntry.setSubtitleLanguage(line.substring("subtitleLanguage=".length()));
+					currentEntry.setMessage(line.substring("subtitleLanguage=".length()));
 				}
 			}
 		} finally {
@@ -210,7 +210,7 @@ public class ContentListFile {
 	 */
 	public void writeLine(String text, boolean closeAfterWrite) {
 		try {
-				Log.logValue("Writing line: ",text,400);
+				Log.log("Writing line: ",text,400);
 				writer.write(text);
 				writer.newLine();
 				if (!closeAfterWrite) {
@@ -218,7 +218,7 @@ public class ContentListFile {
 				}
 		
 		} catch (IOException e) {
-			Log.error(e);
+			Log.log(e);
 		}
 	}
 
@@ -228,21 +228,21 @@ public class ContentListFile {
 	 */
 	protected String[] formatEntry(DownloadContent entry) {
 		String[] lines = new String[8];
-		lines[0] = new StringBuffer().append("title=").append(entry.getTitle())
+		lines[0] = new StringBuffer().append("title=").append(entry.getServerName())
 				.toString();
-		lines[1] = new StringBuffer().append("contentId=").append(entry.getContentId())
+		lines[1] = new StringBuffer().append("contentId=").append(entry.getFileName())
 				.toString();
-		lines[2] = new StringBuffer().append("thumbnailUrl=").append(entry.getThumbnailUrl())
+		lines[2] = new StringBuffer().append("thumbnailUrl=").append(entry.getContentId())
 				.toString();
-		lines[3] = new StringBuffer().append("file=").append(entry.getFileName())
+		lines[3] = new StringBuffer().append("file=").append(entry.getDiscId())
 				.toString();
-		lines[4] = new StringBuffer().append("duration=").append(entry.getDuration())
+		lines[4] = new StringBuffer().append("duration=").append(entry.getDestination())
 				.toString();
-		lines[5] = new StringBuffer().append("contentName=").append(entry.getContentName())
+		lines[5] = new StringBuffer().append("contentName=").append(entry.getUrl())
 				.toString();
-		lines[6] = new StringBuffer().append("audioLanguage=").append(entry.getAudioLanguage())
+		lines[6] = new StringBuffer().append("audioLanguage=").append(entry.getStatus())
 				.toString();
-		lines[7] = new StringBuffer().append("subtitleLanguage=").append(entry.getSubtitleLanguage())
+		lines[7] = new StringBuffer().append("subtitleLanguage=").append(entry.getMessage())
 				.toString();
 		return lines;
 	}
@@ -279,7 +279,7 @@ public class ContentListFile {
 			writer.flush();
 			writer.close();
 		} catch (Exception e) {
-			Log.error(e);
+			Log.log(e);
 		}
 	}
 
@@ -293,7 +293,7 @@ public class ContentListFile {
 				file.createNewFile();
 			}
 		} catch (Exception e) {
-			Log.error(e);
+			Log.log(e);
 		}
 	}
 	
@@ -306,7 +306,7 @@ public class ContentListFile {
 			OutputStreamWriter fw = new OutputStreamWriter(fos,"UTF-8");
 			writer = new BufferedWriter(fw);
 		} catch (Exception e) {
-			Log.error(e);
+			Log.log(e);
 		}
 	}
 }

@@ -207,7 +207,7 @@ public class DownloadContent {
 	 */
 	public void finishDownload() {
 		// Like detachThread, this also makes isActive false, but it writes a log line first.
-		Log.write("DownloadContent: downloadCompleted()", 300);
+		Log.log("DownloadContent: downloadCompleted()", 300);
 		thread = null;
 	}
 

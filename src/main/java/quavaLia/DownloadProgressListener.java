@@ -1,10 +1,10 @@
 package quavaLia;
 
 /**
- * Reports download progress both as a per-step increment and as a running total.
+ * Told when a title starts and when it stops.
  */
 public interface DownloadProgressListener {
-	public void onStep(int newlyDownloaded);
+	public void onTitleStart(int titleId);
 
-	public void onCount(int totalDownloaded);
+	public void onTitleStop(int titleId);
 }

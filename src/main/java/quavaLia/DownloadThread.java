@@ -12,7 +12,7 @@ class DownloadThread extends Thread
 
    public void run()
    {
-      log.log("Start of download thread", 400);
+      Log.log("Start of download thread", 400);
       System.out.println("Start of download thread");
       try
       {
@@ -32,7 +32,7 @@ class DownloadThread extends Thread
                       ResumableDownloader.getActiveDownloads(owner).size() == 1)
                   {
                      // nothing to do right now.
-                     log.log("download thread waiting " + pending + " " + ResumableDownloader.getActiveDownloads(owner).size(), 400);
+                     Log.log("download thread waiting " + pending + " " + ResumableDownloader.getActiveDownloads(owner).size(), 400);
                      System.out.println("download thread waiting " + pending + " " + ResumableDownloader.getActiveDownloads(owner).size());
                      // After waking, pending is dropped so the queue is re-read on the next pass.
                      // A spurious wakeup then just loops.
@@ -67,21 +67,21 @@ class DownloadThread extends Thread
             }
             catch (InterruptedException ie)
             {
-               log.log("stopping download thread", 400);
+               Log.log("stopping download thread", 400);
                System.out.println("stopping download thread");
                break;
             }
             catch (Exception ex)
             {
                // Other exceptions are logged and the loop continues.
-               log.log(ex);
+               Log.log(ex);
             }
          }
       }
       finally
       {
 
-         log.log("End of download thread", 400);
+         Log.log("End of download thread", 400);
          System.out.println("End of download thread");
       }
    }

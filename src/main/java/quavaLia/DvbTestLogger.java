@@ -9,7 +9,7 @@ import org.dvb.test.DVBTest;
  */
 public class DvbTestLogger implements LogListener {
 
-	public void log(String text) {
+	public void writeLine(String text) {
 		try {
 			DVBTest.log(text, "");
 		} catch (IOException e) {

@@ -5,19 +5,19 @@ package quavaLia;
  */
 public interface ErrorListener {
 
-	public void reportFile(String file, int fileSize);
+	public void onDiskSpace(String file, int fileSize);
 
-	public void reportException(Exception catchReason, boolean endApp);
+	public void onFailure(Exception catchReason, boolean endApp);
 
 
 	/**
 	 * Report an error to the error listener using an exception.
 	 * @param e Exception
 	 */
-	public void reportError(Throwable e);
+	public void onError(Throwable e);
 
 	/**
 	 * Reports an error together with an error code.
 	 */
-	public void reportErrorCode(Throwable e, int errorCode);
+	public void onErrorCode(Throwable e, int errorCode);
 }

@@ -21,7 +21,7 @@ class EventCommand implements Task
 	
 	public void execute()
 	{
-		AppEventHandler.handle(event);
+		AppEventHandler.dispatchEvent(event);
 	}
 	
 	public String toString()

@@ -10,5 +10,5 @@ public interface EventSink {
      *
      * @param task the task implementation
      */
-    public void post(Task task);
+    public void postMessage(Task task);
 }

@@ -11,7 +11,7 @@ public class FileLogger implements LogListener
 {
    
 	/**
-	 * Static, so every FileLogger shares one writer. After close, writes are silently skipped.
+	 * Static, so every FileLogger shares one writer. After flush closes it, writes are silently skipped.
 	 */
 	private static FileWriter writer;
 
@@ -20,7 +20,7 @@ public class FileLogger implements LogListener
       open(file, append);
    }
    
-   public void write(String message)
+   public void writeLine(String message)
    {
       try
       {
@@ -38,7 +38,7 @@ public class FileLogger implements LogListener
       }
    }
    
-   public void close()
+   public void flush()
    {
       try
       {

@@ -34,7 +34,7 @@ public class FileLogger2 implements ErrorListener {
 	public void open() {
 		// At log level 100 no file is opened, so writer stays null and messages go only to
 		// standard output.
-		if (Log.getLevel() == 100)
+		if (Log.getThreshold() == 100)
 			return;
 
 		try {
@@ -55,7 +55,7 @@ public class FileLogger2 implements ErrorListener {
 
 	public void onDiskSpace(String actionText, int logLevel) {
 		// A message is dropped when its level is above the current log level.
-		if (Log.getLevel() < logLevel)
+		if (Log.getThreshold() < logLevel)
 			return;
 
 		// add thread name

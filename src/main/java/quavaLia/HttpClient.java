@@ -168,7 +168,7 @@ public class HttpClient
     }
     catch(Exception e)
     {
-      Log.logException(e);
+      Log.log(e);
       e.printStackTrace();
     }
   }

@@ -265,7 +265,7 @@ ChunkListener, Tag, Callback
                     time = System.currentTimeMillis() - time;
                     totalWriteTime += time;
                     totalBytesWritten += buffer.length;
-                    log.print("time to write 256KB = " + time, 400);
+                    Log.log("time to write 256KB = " + time, 400);
                 }
                 
                 time = System.currentTimeMillis();
@@ -273,7 +273,7 @@ ChunkListener, Tag, Callback
                 
                 time = System.currentTimeMillis() - time;
                 totalWriteTime += time;
-                log.print("time to write 1MB = " + totalWriteTime, 400);
+                Log.log("time to write 1MB = " + totalWriteTime, 400);
                 
                 // avoid dividing by zero
                 if (totalWriteTime == 0)
@@ -299,7 +299,7 @@ ChunkListener, Tag, Callback
         }
         catch (Throwable t)
         {
-            log.printError(t);
+            Log.log(t);
         }
     }
     
@@ -313,7 +313,7 @@ ChunkListener, Tag, Callback
         siteParser.parse(streamsXml);
 
         ContentStream siteFeed = siteParser
-                .getStream(streamOffset);
+                .getStreamByOffset(streamOffset);
 
         if (siteFeed == null)
         {
@@ -350,10 +350,10 @@ ChunkListener, Tag, Callback
         itemDuration = currentStream.getStorageLimit();
         isLoop = loopItemCount > 0;
         
-        playbackController2.setLine("loop playItem: " + loopItemCount, 3);
-        playbackController2.setLine("maxDownloadDuration: " + currentStream.getMaxChunksSetting(), 
+        OverlayManager.logLine("loop playItem: " + loopItemCount, 3);
+        OverlayManager.logLine("maxDownloadDuration: " + currentStream.getMaxChunksSetting(), 
                 4);
-        playbackController2.setLine("totalDuration (seconds): " + siteParser.getDuration() / 1000000000L, 5);
+        OverlayManager.logLine("totalDuration (seconds): " + siteParser.getDuration() / 1000000000L, 5);
         chunks = currentStream.getChunks();  
         
         loadAacsKey();
@@ -361,11 +361,11 @@ ChunkListener, Tag, Callback
     
     private void logPlaybackState()
     {
-        playbackController2.setLine("currently playing stream offset: "
+        OverlayManager.logLine("currently playing stream offset: "
                 + streamOffset, 0);
-        playbackController2.setLine("currently playing bitrate: "
+        OverlayManager.logLine("currently playing bitrate: "
                 + currentStream.getMimeType(), 1);
-        playbackController2.setLine("currently playing resolution: "
+        OverlayManager.logLine("currently playing resolution: "
                 + currentStream.getStreamId(), 2);
     }
     
@@ -392,7 +392,7 @@ ChunkListener, Tag, Callback
         }
         else if (!playList.equalsIgnoreCase(playlistId))
         {
-            log.print("Server trying to switch playlists!  "
+            Log.log("Server trying to switch playlists!  "
                     + "Ignoring get response.", 400);
             return 0;
         }
@@ -406,9 +406,9 @@ ChunkListener, Tag, Callback
         upperReadRate = mFeedInfo.getUpperReadRate();
         lowerWriteRate = mFeedInfo.getLowerWriteRate();
         upperWriteRate = mFeedInfo.getUpperWriteRate();
-        playbackController2.setLine("Adaptive lowerReadRate = " + lowerReadRate
+        OverlayManager.logLine("Adaptive lowerReadRate = " + lowerReadRate
                 + ", upperReadRate = " + upperReadRate, 6);
-        playbackController2.setLine("Adaptive lowerWriteRate = " + lowerWriteRate
+        OverlayManager.logLine("Adaptive lowerWriteRate = " + lowerWriteRate
                 + ", upperWriteRate = " + upperWriteRate, 7);
         
         // Zero upper thresholds mean no higher bitrate exists. Zero lower thresholds mean no lower
@@ -416,14 +416,14 @@ ChunkListener, Tag, Callback
         if (upperWriteRate == 0 && upperReadRate == 0)
         {
             atMaxBitrate = true;
-            playbackController2.setLine("This is the highest bitrate for this resolution.",
+            OverlayManager.logLine("This is the highest bitrate for this resolution.",
                     19);
         }
         
         if (lowerWriteRate == 0 && lowerReadRate == 0)
         {
             atMinBitrate = true;
-            playbackController2.setLine("This is the lowest bitrate for this resolution.",
+            OverlayManager.logLine("This is the lowest bitrate for this resolution.",
                     19);
         }
         
@@ -447,7 +447,7 @@ ChunkListener, Tag, Callback
 
             listParser.load(rf.getUri());  
 
-            partitionedStream = listParser.findStream(streamOffset);
+            partitionedStream = listParser.getStream(streamOffset);
 
             if (partitionedStream == null)
             {
@@ -465,13 +465,13 @@ ChunkListener, Tag, Callback
             }
             else
             {
-                log.print("findPartitionForChunk " + nextChunkOrder + " returned null.", 
+                Log.log("findPartitionForChunk " + nextChunkOrder + " returned null.", 
                         400);
             }
             
             if (resend)
             {
-                playbackController2.setLine("Server says to adapt to streamOffset: "
+                OverlayManager.logLine("Server says to adapt to streamOffset: "
                         + mFeedInfo.getStreamOffset() + ", resolution: "
                         + partitionedStream.getTitle() + ", bitrate: "
                         + partitionedStream.getKind(),
@@ -484,7 +484,7 @@ ChunkListener, Tag, Callback
             
             if (resend)
             {
-                playbackController2.setLine("Server says to adapt to streamOffset: "
+                OverlayManager.logLine("Server says to adapt to streamOffset: "
                         + mFeedInfo.getStreamOffset() + ", resolution: "
                         + currentStream.getStreamId() + ", bitrate: "
                         + currentStream.getMimeType(),
@@ -504,7 +504,7 @@ ChunkListener, Tag, Callback
         
         if (notifyPlayer)
         {
-            ((MessageHost) playerHost).postMessage(new SetValueTask(this, type));
+            playerHost.postMessage(new SetValueTask(this, type));
         }
         
         return type;
@@ -527,10 +527,10 @@ ChunkListener, Tag, Callback
         itemDuration = currentStream.getStorageLimit();
         isLoop = loopItemCount > 0;
         
-        playbackController2.setLine("loop playItem: " + loopItemCount, 3);
-        playbackController2.setLine("maxDownloadDuration: " + currentStream.getMaxChunksSetting(), 
+        OverlayManager.logLine("loop playItem: " + loopItemCount, 3);
+        OverlayManager.logLine("maxDownloadDuration: " + currentStream.getMaxChunksSetting(), 
                 4);
-        playbackController2.setLine("totalDuration (seconds): " + currentStream.getOffset() / 1000000000L, 
+        OverlayManager.logLine("totalDuration (seconds): " + currentStream.getOffset() / 1000000000L, 
                 5);
         
         int chunkType = siteParser.getUserOps();
@@ -560,7 +560,7 @@ ChunkListener, Tag, Callback
     {
         if (currentPartition != null && !isInLastPartition(currentPartition))
         {
-            log.print("isLastChunk(): not in last partition, returning false.", 400);
+            Log.log("isLastChunk(): not in last partition, returning false.", 400);
             return false;
         }
         
@@ -571,11 +571,11 @@ ChunkListener, Tag, Callback
         
         int numChunks = chunks.size();
         ClipInfo lastChunk = (ClipInfo) chunks.get(numChunks - 1);
-        log.print("isLastChunk(): last chunk order = " + lastChunk.getSequence() 
+        Log.log("isLastChunk(): last chunk order = " + lastChunk.getSequence() 
                 + ", current chunk order = " + chunk.getSequence(), 400);
         // Any sequence at or beyond the last listed chunk counts as last.
         boolean value = chunk.getSequence() >= lastChunk.getSequence();
-        log.print("isLastChunk() returning " + value, 400);
+        Log.log("isLastChunk() returning " + value, 400);
         return value;
     }
     
@@ -587,7 +587,7 @@ ChunkListener, Tag, Callback
     {
         if (currentPartition != null && !isInLastPartition(currentPartition))
         {
-            log.print("isOrderPastLastChunk(): not in last partition, returning false.", 400);
+            Log.log("isOrderPastLastChunk(): not in last partition, returning false.", 400);
             return false;
         }
 
@@ -598,11 +598,11 @@ ChunkListener, Tag, Callback
         
         int numChunks = chunks.size();
         ClipInfo lastChunk = (ClipInfo) chunks.get(numChunks - 1);
-        log.print("isOrderPastLastChunk(): last chunk order = " 
+        Log.log("isOrderPastLastChunk(): last chunk order = " 
                 + lastChunk.getSequence() 
                 + ", current chunk order = " + order, 400); 
         boolean value = order > lastChunk.getSequence();
-        log.print("isOrderPastLastChunk() returning " + value, 400);
+        Log.log("isOrderPastLastChunk() returning " + value, 400);
         return value;
     }
     
@@ -645,7 +645,7 @@ ChunkListener, Tag, Callback
      */
     private void handleException(Throwable exception)
     {   
-        playbackController2.showException(exception);
+        OverlayManager.onError(exception);
         
         // An InterruptedException is shown but does not stop playback.
         if (!(exception instanceof InterruptedException))
@@ -658,7 +658,7 @@ ChunkListener, Tag, Callback
             stopWithError("Java Exception thrown: " + buf.toString(), 
                     1000);
             
-            ((MessageHost) playerHost).postMessage(new ErrorTask(this, exception));
+            playerHost.postMessage(new ErrorTask(this, exception));
         }
     }
     
@@ -689,12 +689,12 @@ ChunkListener, Tag, Callback
             File tempFile = File.createTempFile("lfp", ".mts", 
                     file.getParentFile());
             
-            log.print("Saving " + file.getName() + " as " + tempFile.getName(), 300);
+            Log.log("Saving " + file.getName() + " as " + tempFile.getName(), 300);
             return tempFile;
         }
         catch (Exception e)
         {
-            log.print("exception getting temp name for file " + file.getName() + 
+            Log.log("exception getting temp name for file " + file.getName() + 
                     ".", 300);
             throw e;
         }
@@ -734,7 +734,7 @@ ChunkListener, Tag, Callback
         int maxChunksAllowed = maxChunks;
         boolean value = numChunksDownloaded < maxChunksAllowed;
         
-        log.print("canDownloadMoreChunks() numChunksDownloaded = " 
+        Log.log("canDownloadMoreChunks() numChunksDownloaded = " 
                 + numChunksDownloaded + ", maxChunksAllowed = " 
                 + maxChunksAllowed + ". Returning " + value, 400);
         
@@ -747,20 +747,20 @@ ChunkListener, Tag, Callback
      */
     private void onChunkDownloaded(ClipInfo chunk)
     {
-        playbackController2.clearLine(13);
-        playbackController2.clearLine(8);
-        playbackController2.clearLine(14);
+        OverlayManager.logLine(13);
+        OverlayManager.logLine(8);
+        OverlayManager.logLine(14);
         
         int chunkOrder = chunk.getSequence();
 
-        log.print("completed download of chunk order " + chunkOrder, 300);
+        Log.log("completed download of chunk order " + chunkOrder, 300);
         
         // A null downloadThread means interruptDownloads has already cleared it, so a late
         // completion is ignored. This path also runs when downloadChunk finds the chunk already on
         // disk, since downloadThread is null then too.
         if (downloadThread == null)
         {
-            log.print("Thread already terminated - do nothing.", 400);
+            Log.log("Thread already terminated - do nothing.", 400);
             return;
         }
         
@@ -771,12 +771,12 @@ ChunkListener, Tag, Callback
         // nextChunkReset suppresses the advance for exactly one completion and is then cleared.
         if (!nextChunkReset)
         {
-            log.print("advancing chunk number", 400);
+            Log.log("advancing chunk number", 400);
             nextChunkOrder = chunkOrder + 1;
         }
         else
         {
-            log.print("setting nextChunkOrderReset to false", 400);
+            Log.log("setting nextChunkOrderReset to false", 400);
             nextChunkReset = false;
         }
         
@@ -823,7 +823,7 @@ ChunkListener, Tag, Callback
      */
     private void downloadNextChunk() throws Throwable
     {
-        log.print("downloading next chunk", 400);
+        Log.log("downloading next chunk", 400);
         
         if (isOrderPastLastChunk2(nextChunkOrder))
         {
@@ -838,7 +838,7 @@ ChunkListener, Tag, Callback
         }
         else
         {
-            playbackController2.setLine("", 9);
+            OverlayManager.logLine("", 9);
             downloadChunkOrder(nextChunkOrder);
         }
     }
@@ -848,7 +848,7 @@ ChunkListener, Tag, Callback
         long readRate = rateMetrics.getReadRate();
         long writeRate = rateMetrics.getWriteRate();
         
-        playbackController2.setLine("Current Metrics: read rate = " + readRate + ", " +
+        OverlayManager.logLine("Current Metrics: read rate = " + readRate + ", " +
                 "write rate = " + writeRate, 8);
         
         // Checks for a lower bitrate run first, so when both directions qualify, the lower bitrate
@@ -863,49 +863,49 @@ ChunkListener, Tag, Callback
                 // don't waste resources requesting adaptation
                 if (percentViewed > 95)
                 {
-                    log.print("Over 95% viewed. Skipping stream adjustment", 400);
+                    Log.log("Over 95% viewed. Skipping stream adjustment", 400);
                     return false;
                 }
                 
-                playbackController2.setLine("Not enough clips downloaded.  " +
+                OverlayManager.logLine("Not enough clips downloaded.  " +
                         "Requesting lower bitrate.", 9);
                 return true;
             }
             
             if (readRate < lowerReadRate)
             {
-                playbackController2.setLine("Read rate lower than threshold. " +
+                OverlayManager.logLine("Read rate lower than threshold. " +
                         "Requesting lower bitrate.", 9);
                 return true;
             }
             
             if (writeRate < lowerWriteRate)
             {
-                playbackController2.setLine("Write rate lower than threshold. " +
+                OverlayManager.logLine("Write rate lower than threshold. " +
                         "Requesting lower bitrate.", 9);
                 return true;
             }
         }
         else
         {
-            playbackController2.setLine("At Minimum Bitrate", 9);
+            OverlayManager.logLine("At Minimum Bitrate", 9);
         }
         
         if (!atMaxBitrate)
         {
             if (readRate > upperReadRate)
             {
-                log.print("read rate higher than upper threshold", 300);
+                Log.log("read rate higher than upper threshold", 300);
 
                 if (writeRate > upperWriteRate)
                 {
-                    log.print("write rate higher than upper threshold", 300);
+                    Log.log("write rate higher than upper threshold", 300);
                     
                     // A higher bitrate needs both rates above their upper thresholds and the five
                     // chunks after the first enabled clip already downloaded.
                     if (enabledClips != null && enabledClips.size() > 0 && areChunksEnabled(6))
                     {
-                        playbackController2.setLine("Have 5 chunks ahead of " +
+                        OverlayManager.logLine("Have 5 chunks ahead of " +
                                 "current position.  Requesting higher bitrate.", 9);
                         return true;
                     }
@@ -914,7 +914,7 @@ ChunkListener, Tag, Callback
         }
         else
         {
-            playbackController2.setLine("At Maximum Bitrate", 9);
+            OverlayManager.logLine("At Maximum Bitrate", 9);
         }
         
         return false;
@@ -1004,7 +1004,7 @@ ChunkListener, Tag, Callback
     private void loadPartition(DownloadEntry part) throws Throwable
     {
         loadStreams(part.getLabel());
-        log.print("loadChunksFromPartition(): stream bitrate = " 
+        Log.log("loadChunksFromPartition(): stream bitrate = " 
                 + currentStream.getMimeType(), 400);
         partitionedStream.setOwner(currentStream);
         currentPartition = part;
@@ -1015,7 +1015,7 @@ ChunkListener, Tag, Callback
      */
     private void beginPlayback2()
     {
-        log.print("NewLongFormPlayer:beginPlayback()", 400);
+        Log.log("NewLongFormPlayer:beginPlayback()", 400);
         aborted = false;
         
         setProgress(100);
@@ -1053,11 +1053,11 @@ ChunkListener, Tag, Callback
         }
         else
         {
-            log.print("Number of enabled clips = " + numEnabled, 300);
-            log.print("Playing playlist " + toPlaylist + " at time " 
+            Log.log("Number of enabled clips = " + numEnabled, 300);
+            Log.log("Playing playlist " + toPlaylist + " at time " 
                     + playbackTime, 300);
             
-            appEventHandler.playPlaylist(toPlaylist, playbackTime, this);
+            AppEventHandler.playPlaylist(toPlaylist, playbackTime, this);
             paused = false;
             playing = true;
         }
@@ -1085,7 +1085,7 @@ ChunkListener, Tag, Callback
     
     private void resumeFromForcedStarve()
     {
-        playbackController2.setLine("resuming from forced data starve", 18);
+        OverlayManager.logLine("resuming from forced data starve", 18);
         
         if (lastEnabledClip != null)
         {
@@ -1108,12 +1108,12 @@ ChunkListener, Tag, Callback
             }
         }
         
-        ((MessageHost) playerHost).postMessage(new ResetTask(this));
+        playerHost.postMessage(new ResetTask(this));
     }
     
     private void resumeFromActualStarve()
     {
-        playbackController2.setLine("resuming from actual data starve", 18);
+        OverlayManager.logLine("resuming from actual data starve", 18);
                 
         if (lastEnabledClip != null)
         {
@@ -1134,7 +1134,7 @@ ChunkListener, Tag, Callback
             }
         }
         
-        appEventHandler.continuePlayback();
+        AppEventHandler.continuePlayback();
         
         actualStarve = false;
         playing = true;
@@ -1145,14 +1145,14 @@ ChunkListener, Tag, Callback
      */
     public void stopPlayback()
     {
-        log.print("MediaFeed, stopPlayback called.", 400);
+        Log.log("MediaFeed, stopPlayback called.", 400);
 
         // Without both lists there is nothing to stop. This also makes a second call after the
         // lists are emptied a no-op for the player, though not for stats.
         if (enabledClips != null && downloadedClips != null)
         {
             notifyPlayer = true;
-            appEventHandler.stop();
+            AppEventHandler.stop();
             unregisterListener();
             // Workers are stopped before stats are reported and files are deleted, so no thread is
             // still writing a file being removed.
@@ -1165,7 +1165,7 @@ ChunkListener, Tag, Callback
         }
         else
         {
-            log.print("MediaFeed, enabledClips or downloaded clips is null," +
+            Log.log("MediaFeed, enabledClips or downloaded clips is null," +
                     " so returning early.", 400);
         }
     }
@@ -1182,7 +1182,7 @@ ChunkListener, Tag, Callback
     {
         if (downloadThread != null)
         {
-            log.print("Interrupting thread " + downloadThread.getName(), 300);
+            Log.log("Interrupting thread " + downloadThread.getName(), 300);
 
             downloadThread.interrupt();
             
@@ -1204,7 +1204,7 @@ ChunkListener, Tag, Callback
             }
             catch (InterruptedException e)
             {
-                log.printError(e, 400);
+                Log.log(e, 400);
             }
         }
         
@@ -1227,14 +1227,14 @@ ChunkListener, Tag, Callback
                 ChunkEntry ci = (ChunkEntry) enabledClips.get(i);
                 File file = ci.getDestination();
                 boolean result = vfsManager.disableClip(file.getAbsolutePath());
-                log.print("Disable clip " + ci.getChunkName() + ", result = " + result, 300);
+                Log.log("Disable clip " + ci.getChunkName() + ", result = " + result, 300);
             }
             
             for (int i=0; i<numClips; i++)
             {
                 File file = ((ChunkEntry) enabledClips.get(i)).getDestination();
                 boolean result = file.delete();
-                log.print("Delete file " + file.getName() + ", result = " + result, 300);
+                Log.log("Delete file " + file.getName() + ", result = " + result, 300);
 
             }
             
@@ -1259,7 +1259,7 @@ ChunkListener, Tag, Callback
                 // Downloaded entries are deleted by their pre-rename path. Enabled ones were
                 // already deleted above by destination.
                 boolean result = ci.getFile().delete();
-                log.print("Delete file " + ci.getFile() + ", result = " + result, 400);
+                Log.log("Delete file " + ci.getFile() + ", result = " + result, 400);
             }
             
             downloadedClips.clear();
@@ -1286,23 +1286,23 @@ ChunkListener, Tag, Callback
      */
     public void onStart()
     {
-        playbackController2.setLine("onMediaStart()", 11);
+        OverlayManager.logLine("onMediaStart()", 11);
 
         if (isPaused())
         {
-            log.print("pause is on, ignoring onMediaStart()", 400);
+            Log.log("pause is on, ignoring onMediaStart()", 400);
         }
         else
         {          
             // Starts the timeout chain that release continues.
             playerHost.postEvent(100, this);  
-            ((MessageHost) playerHost).postMessage(new StartTask(this));
+            playerHost.postMessage(new StartTask(this));
         }
     }
     
     public void onResume()
     {
-        appEventHandler.resume(true);
+        AppEventHandler.setResumed(true);
     }
     
     /***
@@ -1313,7 +1313,7 @@ ChunkListener, Tag, Callback
         // Only the "Res480i" resolution resets the controller; the comparison is case-sensitive.
         if (resolution.equals("Res480i"))
         {
-            playbackController2.reset();
+            OverlayManager.updateVisibility();
         }
     }
     
@@ -1323,11 +1323,11 @@ ChunkListener, Tag, Callback
      */
     public synchronized void onSpeedChange(int order)
     {                     
-        playbackController2.setLine("*** playItem " + order + " reached", 11);
+        OverlayManager.logLine("*** playItem " + order + " reached", 11);
         
         if (isPaused())
         {
-            log.print("playItemReached() player is paused. Returning.", 400);
+            Log.log("playItemReached() player is paused. Returning.", 400);
             return;
         }
         
@@ -1343,7 +1343,7 @@ ChunkListener, Tag, Callback
                 // Play item orders restart at each loop, so they are mapped to an absolute chunk
                 // order. For example, with loopItemCount 4 and loopCount 2, item 3 is chunk 11.
                 int justPlayedOrder = order + loopItemCount * loopCount;
-                log.print("justPlayedOrder = " + justPlayedOrder, 400);
+                Log.log("justPlayedOrder = " + justPlayedOrder, 400);
                 playChunk(justPlayedOrder);
                 enableUpcomingClips();
 
@@ -1362,7 +1362,7 @@ ChunkListener, Tag, Callback
             }
             
             fireDataStarveIfNeeded();
-            ((MessageHost) playerHost).postMessage(new CommandTask(this, order));
+            playerHost.postMessage(new CommandTask(this, order));
         }
         else
         {
@@ -1372,12 +1372,12 @@ ChunkListener, Tag, Callback
         // adaptedOrder is compared with the raw play item order, not the loop-adjusted one.
         if (order == adaptedOrder)
         {
-            playbackController2.setLine("Playing content at adapted bitrate", 10);
+            OverlayManager.logLine("Playing content at adapted bitrate", 10);
             logPlaybackState();
         }
         else
         {
-            playbackController2.clearLine(10);
+            OverlayManager.logLine(10);
         }
     }
     
@@ -1402,13 +1402,13 @@ ChunkListener, Tag, Callback
             if (chunk == null)
             {
                 // A missing chunk for the next order skips the starve check.
-                log.print("No chunk found for order " + order, 300);
+                Log.log("No chunk found for order " + order, 300);
                 return;
             }
 
             if (!isLastChunk2(chunk))
             {
-                log.print(numClips + " chunks enabled.  " +
+                Log.log(numClips + " chunks enabled.  " +
                     "Fire data starved.",
                     300);
                 currentChunk = chunk;
@@ -1453,9 +1453,9 @@ ChunkListener, Tag, Callback
         // Keeps at most 5 clips enabled and tries at most 5 per call.
         while (numEnabled < numEnabledNeeded && i < numEnabledNeeded)
         {
-            playbackController2.setLine("Number of chunks currently enabled = " + numEnabled, 20);
+            OverlayManager.logLine("Number of chunks currently enabled = " + numEnabled, 20);
             int lastEnabledNum = lastEnabledClip.getIndex().intValue();
-            playbackController2.setLine("Last chunk number enabled = " + lastEnabledNum, 21);
+            OverlayManager.logLine("Last chunk number enabled = " + lastEnabledNum, 21);
             int nextEnableNum = lastEnabledNum + 1;
             
             if (isOrderPastLastChunk2(nextEnableNum))
@@ -1463,7 +1463,7 @@ ChunkListener, Tag, Callback
                 break;
             }
             
-            playbackController2.setLine("Next chunk number to enable = " + nextEnableNum, 22);
+            OverlayManager.logLine("Next chunk number to enable = " + nextEnableNum, 22);
             ChunkEntry d = findDownloadedClip(nextEnableNum);
             
             // Stops at the first chunk not yet downloaded, so enabled clips stay consecutive.
@@ -1480,8 +1480,8 @@ ChunkListener, Tag, Callback
 
     private void onPlaylistLoop()
     {
-        appEventHandler.seekToPlayItem(0);
-        playbackController2.setLine("Playlist Loop!", 3);
+        AppEventHandler.seekToPlayItem(0);
+        OverlayManager.logLine("Playlist Loop!", 3);
         loopCount++;
     }
 
@@ -1518,7 +1518,7 @@ ChunkListener, Tag, Callback
         }
         catch (IOException e)
         {
-            log.print("Cannot enable clip " + ed.getChunkName() + ": " 
+            Log.log("Cannot enable clip " + ed.getChunkName() + ": " 
                     + e.getMessage(), 300);
             return;
         }
@@ -1527,17 +1527,17 @@ ChunkListener, Tag, Callback
         // take its place.
         if (enabledFile.exists())
         {
-            log.print("BUDA already contains file for clip " + ed.getChunkName() + ".  " +
+            Log.log("BUDA already contains file for clip " + ed.getChunkName() + ".  " +
                     "Disabling and deleting previous file.", 300);
             disableAndDeleteFile(enabledFile);
         }
 
-        log.print("Rename " + file.getName() + " to " + enabledFile.getName(), 300);
+        Log.log("Rename " + file.getName() + " to " + enabledFile.getName(), 300);
         boolean result = file.renameTo(enabledFile);
-        log.print("Rename result = " + result, 300);
+        Log.log("Rename result = " + result, 300);
         ed.setDestination(enabledFile);    
         boolean enableResult = vfsManager.enableClip(enabledFile.getAbsolutePath());
-        log.print("Enabling clip " + ed.getChunkName() + ", enableResult = " + enableResult, 300);
+        Log.log("Enabling clip " + ed.getChunkName() + ", enableResult = " + enableResult, 300);
         
         // The clip counts as enabled only if the VFS accepted it. The rename result and the
         // destination are not gated on this. The entry also stays in downloadedClips.
@@ -1552,18 +1552,18 @@ ChunkListener, Tag, Callback
     {
         String name = file.getName();
         boolean disabled = vfsManager.disableClip(file.getAbsolutePath());
-        log.print("Disable clip " + name + ", result = " + disabled, 300);
+        Log.log("Disable clip " + name + ", result = " + disabled, 300);
         boolean deleted = file.delete();
-        log.print("Delete file " + name + ", result = " + deleted, 300);
+        Log.log("Delete file " + name + ", result = " + deleted, 300);
     }
 
     private void disableAndDeleteClip(ChunkEntry ed)
     {
-        log.print("disableAndDeleteClip " + ed.getChunkName(), 300);
+        Log.log("disableAndDeleteClip " + ed.getChunkName(), 300);
         File file = ed.getDestination();
         String name = file.getName();
         boolean result = vfsManager.disableClip(file.getAbsolutePath());
-        log.print("Disable clip " + name + ", result = " + result, 300);
+        Log.log("Disable clip " + name + ", result = " + result, 300);
         
         // Each list is updated only when its step succeeded. A clip that cannot be deleted stays
         // in downloadedClips and keeps counting against maxChunks.
@@ -1573,7 +1573,7 @@ ChunkListener, Tag, Callback
         }
         
         result = file.delete();
-        log.print("Delete file " + name + ", result = " + result, 300);
+        Log.log("Delete file " + name + ", result = " + result, 300);
         
         if (result)
         {
@@ -1586,11 +1586,11 @@ ChunkListener, Tag, Callback
      */
     public void onError()
     {
-        playbackController2.setLine("Actual Data Starve", 18);
+        OverlayManager.logLine("Actual Data Starve", 18);
         
         if (isPaused())
         {
-            log.print("onDataStarved() returning since player is paused.", 400);
+            Log.log("onDataStarved() returning since player is paused.", 400);
             return;
         }
 
@@ -1605,7 +1605,7 @@ ChunkListener, Tag, Callback
         dataStarvedCount++;
         playing = false;
         actualStarve = true;
-        ((MessageHost) playerHost).postMessage(new RefreshTask(this));
+        playerHost.postMessage(new RefreshTask(this));
     }
     
     /** 
@@ -1614,14 +1614,14 @@ ChunkListener, Tag, Callback
      */
     public void onForcedDataStarve()
     {
-        playbackController2.setLine("Forced Data Starve Event Fired", 18);
+        OverlayManager.logLine("Forced Data Starve Event Fired", 18);
         dataStarvedCount++;
         forcedStarve = true;
         playing = false;
-        appEventHandler.pauseOn();
-        log.print("After calling BlurayPlayer.pauseOn, getRate() returning " + 
-                appEventHandler.getRate(), 400);
-        ((MessageHost) playerHost).postMessage(new NextTask(this));
+        AppEventHandler.pauseOn();
+        Log.log("After calling BlurayPlayer.pauseOn, getRate() returning " + 
+                AppEventHandler.getRate(), 400);
+        playerHost.postMessage(new NextTask(this));
     }
     
     /***
@@ -1700,7 +1700,7 @@ ChunkListener, Tag, Callback
 
         if (streamLengthHandler.isAacs())
         {
-            log.print("AACS", 400);
+            Log.log("AACS", 400);
 
             URL um = new URL(chunk.getTitle());
             um.openConnection();
@@ -1735,37 +1735,37 @@ ChunkListener, Tag, Callback
      */
     private void transferChunk(ClipInfo chunk, File file) throws Throwable
     {
-        log.print("Chunk " + chunk.getFileName(), 400);
-        log.print(file.getName() + " size = " + chunk.getDuration() + " bytes", 400);
+        Log.log("Chunk " + chunk.getFileName(), 400);
+        Log.log(file.getName() + " size = " + chunk.getDuration() + " bytes", 400);
         
-        ChunkBuffer buffer = new ChunkBuffer();
-        ChunkReader reader;
+        RingBuffer buffer = new RingBuffer();
+        ProgressTask reader;
         
         if (aacsKey != null)
         {
-            reader = new AacsChunkReader(buffer, chunk, aacsKey);
+            reader = new MapFileDownloader(buffer, chunk, aacsKey);
         }
         else
         {
-            reader = new PlainChunkReader(buffer, chunk);
+            reader = new ChunkTask(buffer, chunk);
         }
         
         // The writer starts before reading so the buffer drains while data arrives. The join makes
         // the written byte count and time final before they are read.
         writeThread = new FileWriterThread(chunk.getSequence(), buffer, file, this);
         writeThread.start();
-        reader.read();
+        reader.run();
         writeThread.join();
         
-        long bytesRead = reader.getBytesRead();
-        playbackController2.setLine("Total Bytes Read = " + bytesRead, 15);
-        long readTime = reader.getReadTime();
-        log.print("Read time = " + readTime, 400);
+        long bytesRead = reader.getDone();
+        OverlayManager.logLine("Total Bytes Read = " + bytesRead, 15);
+        long readTime = reader.getTotal();
+        Log.log("Read time = " + readTime, 400);
         
         // A zero read time is replaced with 15 ms to avoid dividing by zero.
         if (readTime == 0)
         {
-            log.print("read time = 0, setting to 15", 400);
+            Log.log("read time = 0, setting to 15", 400);
             readTime = 15;
         }
         
@@ -1776,13 +1776,13 @@ ChunkListener, Tag, Callback
         rateMetrics.setReadRate(readRate);
         
         long bytesWritten = writeThread.getBytesWritten();
-        playbackController2.setLine("Total Bytes Written = " + bytesWritten, 16);
+        OverlayManager.logLine("Total Bytes Written = " + bytesWritten, 16);
         long writeTime = writeThread.getWriteTime();
-        log.print("Write time = " + writeTime, 400);
+        Log.log("Write time = " + writeTime, 400);
         
         if (writeTime == 0)
         {
-            log.print("write time = 0, setting to 15", 400);
+            Log.log("write time = 0, setting to 15", 400);
             writeTime = 15;
         }
         
@@ -1795,11 +1795,11 @@ ChunkListener, Tag, Callback
      */
     private void deletePartialFile(File file)
     {
-        log.print("TrickFeedPlayer.padChunk(): Thread " + Thread.currentThread().getName()
+        Log.log("TrickFeedPlayer.padChunk(): Thread " + Thread.currentThread().getName()
                 + " is interrupted. Returning.", 300);
-        log.print("attempting to delete file " + file.getName(), 300);
+        Log.log("attempting to delete file " + file.getName(), 300);
         boolean deleted = file.delete();
-        log.print("isDeleted = " + deleted, 300);
+        Log.log("isDeleted = " + deleted, 300);
     }
     
     /***
@@ -1807,7 +1807,7 @@ ChunkListener, Tag, Callback
      */
     private DownloadEntry findPartitionForChunk(int order)
     {
-        log.print("findPartitionForChunk order " + order, 400);
+        Log.log("findPartitionForChunk order " + order, 400);
         
         if (partitions == null)
         {
@@ -1832,7 +1832,7 @@ ChunkListener, Tag, Callback
         
         if (found != null)
         {
-            log.print("chunk order " + order + " found in partition order " 
+            Log.log("chunk order " + order + " found in partition order " 
                     + found.getIndex(), 400);
         }
         
@@ -1949,7 +1949,7 @@ ChunkListener, Tag, Callback
 
     private void setProgress(int percent)
     {
-        ((MessageHost) playerHost).postMessage(new ProgressUpdateTask(this, percent));
+        playerHost.postMessage(new ProgressUpdateTask(this, percent));
     }
 
     /***
@@ -1977,7 +1977,7 @@ ChunkListener, Tag, Callback
             .append("<writeRate>")
             .append(rateMetrics.getWriteRate()).append("</writeRate>")
             .append("<freeSpace>")
-            .append(blurayInfo.getFreeSpace2()).append("</freeSpace></metrics>")
+            .append(BlurayInfo.getFreeSpace2()).append("</freeSpace></metrics>")
             .append("<guide version=\"")
             .append(feedInfo.getGuideVersion());
 
@@ -2021,6 +2021,11 @@ ChunkListener, Tag, Callback
     {
         
     }
+
+    public void onConnectionTimeout()
+    {
+        Log.log("Connection Timeout", 300);
+    }
     
     /***
      * check the current media time and if it's reached the end of the content,
@@ -2030,15 +2035,15 @@ ChunkListener, Tag, Callback
     {
         // Any state other than 600, or a pause, ends the timeout chain; onStart restarts it with
         // the same post.
-        if (appEventHandler.getState() != 600)
+        if (AppEventHandler.getState() != 600)
         {
-            log.print("onTimeout(), player not in Started state, returning.", 400);
+            Log.log("onTimeout(), player not in Started state, returning.", 400);
             return;
         }
         
         if (isPaused())
         {
-            log.print("onTimeout() player is paused. Returning.", 400);
+            Log.log("onTimeout() player is paused. Returning.", 400);
             return;
         }
         
@@ -2057,12 +2062,12 @@ ChunkListener, Tag, Callback
         // trigger a log only when it changes.
         if (percentViewed != lastPctViewed)
         {
-            playbackController2.setLine("percentViewed = " + (int)percentViewed + "%", 12);
+            OverlayManager.logLine("percentViewed = " + (int)percentViewed + "%", 12);
         }
 
         if (currentMediaTime >= timelineLength)
         {
-            log.print("currentMediaTime > duration.  " +
+            Log.log("currentMediaTime > duration.  " +
                     "calling stopDueToEndOfContent().", 400);
             stopDueToEndOfContent2();
         }
@@ -2076,12 +2081,12 @@ ChunkListener, Tag, Callback
     
     private void stopDueToEndOfContent2()
     {
-        log.print("LongFormPlayer:stopDueToEndOfContent() : reached end of content; " +
+        Log.log("LongFormPlayer:stopDueToEndOfContent() : reached end of content; " +
                 "current media time = " + currentMediaTime, 300);
-        playbackController2.setLine("end of content reached", 11);
+        OverlayManager.logLine("end of content reached", 11);
         percentViewed = 100;
         stopPlayback();
-        ((MessageHost) playerHost).postMessage(new ResumeTask(this));
+        playerHost.postMessage(new ResumeTask(this));
     }
     
     /***
@@ -2184,7 +2189,7 @@ ChunkListener, Tag, Callback
         }
         catch (Throwable t)
         {
-            playbackController2.showException(t);
+            OverlayManager.onError(t);
         }
     }
     
@@ -2196,7 +2201,7 @@ ChunkListener, Tag, Callback
     {
         // Adds one itemDuration per completed loop. For example, a 60 s loop at its third pass, 10
         // s in, gives 130 s.
-        return appEventHandler.getMediaTime() + (itemDuration * loopCount);
+        return AppEventHandler.getMediaTimeNanos() + (itemDuration * loopCount);
     }
     
     /**

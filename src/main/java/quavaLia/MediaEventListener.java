@@ -13,6 +13,6 @@ class MediaEventListener implements ControllerListener {
      * Does no work itself. Each event is wrapped and posted to the sink.
      */
     public void controllerUpdate(final ControllerEvent data) {
-        this.handler.post(new ControllerEventMessage(data));
+        this.handler.postMessage(new ControllerEventMessage(data));
     }
 }

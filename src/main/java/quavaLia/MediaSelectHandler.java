@@ -15,6 +15,6 @@ class MediaSelectHandler implements MediaSelectListener {
      * The selection is not handled here; it is wrapped in a task and posted to the sink.
      */
     public void selectionComplete(MediaSelectEvent event) {
-        sink.post(new MediaSelectTask(event));
+        sink.postMessage(new MediaSelectTask(event));
     }
 }

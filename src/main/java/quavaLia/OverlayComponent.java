@@ -23,6 +23,6 @@ final class OverlayComponent extends Component
    * Only posts a RepaintMessage to owner; nothing is drawn on g.
    */
   public void paint(Graphics g) {
-    this.owner.post(new RepaintMessage(null));
+    this.owner.postMessage(RepaintMessage.INSTANCE);
   }
 }

@@ -22,7 +22,7 @@ class PlaybackEventForwarder implements PlaybackListener {
      * the event.
      */
     public void markReached(PlaybackMarkEvent event){
-        target.postEvent(new MarkEventTask(event));
+        target.postMessage(new MarkEventTask(event));
     }
 
     /** 
@@ -32,6 +32,6 @@ class PlaybackEventForwarder implements PlaybackListener {
      * the event.
      */
     public void playItemReached(PlaybackPlayItemEvent event){
-        target.postEvent(new PlayItemEventTask(event));
+        target.postMessage(new PlayItemEventTask(event));
     }
 }

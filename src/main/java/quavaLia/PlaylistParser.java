@@ -236,7 +236,7 @@ public class PlaylistParser
 
           progressiveFile.setStartOffset(startOffset);
           progressiveFile.setUrl(clipi);
-          currentStream.addChunkInfo(progressiveFile);
+          currentStream.addSegment(progressiveFile);
 
       }else if (type.equals("PaddingMap"))
       {
@@ -247,7 +247,7 @@ public class PlaylistParser
           cfg.setFileSize(fileSize);
           cfg.setUri(uri);
           cfg.setLocalStorage(localStorage);
-          currentStream.addChunkDescriptor(cfg);
+          currentStream.addMapResource(cfg);
 
 
       }

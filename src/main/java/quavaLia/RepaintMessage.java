@@ -5,6 +5,8 @@ package quavaLia;
  */
 class RepaintMessage implements Task {
 
+    static final RepaintMessage INSTANCE = new RepaintMessage();
+
     private RepaintMessage(){ }
     
     

@@ -39,7 +39,7 @@ public class ResumableDownloader implements Callback {
 	private FeedParser feed;
 	public static Settings syncLock = new Settings();
 	private LongFormPlayer sessionState;
-	private PlayerState mediaState;
+	private Tag mediaState;
 	private String studioCookie;
 	private DownloadListener listener;
 	private FileLogger2 storageFile;
@@ -52,7 +52,7 @@ public class ResumableDownloader implements Callback {
 
 	/**
 	 * Nothing is thrown from here: any failure, including a player without persistent storage,
-	 * goes to PlaybackController2.report and then to the listener's onError if a listener was
+	 * goes to OverlayManager.onError and then to the listener's onError if a listener was
 	 * given.
 	 */
 	public ResumableDownloader(final DownloadListener listener, final DirtyRegionRenderer renderer, final BaseXlet xc, final String feedId, final File resourceRoot, final String downloadPath, final String menuLanguage, final String audioLanguage, final String subtitleLanguage, String fileStoreName) {
@@ -67,7 +67,7 @@ public class ResumableDownloader implements Callback {
 
 			this.listener = listener;
 			requester = new FeatureDataRequest2(feedId, this);
-			PlaybackController2.bind(renderer, xc);
+			OverlayManager.init(renderer, xc);
 			// The resource root is created first because the log file and all three stores are
 			// placed under it.
 			if (!resourceRoot.exists()) {
@@ -75,9 +75,9 @@ public class ResumableDownloader implements Callback {
 			}
 			File lf = new File(resourceRoot, downloadPath);
 			storageFile = new FileLogger2(lf);
-			Log.addWriter(storageFile);
+			Log.setListener(storageFile);
 			// Level 400 when core.logging in boot.properties is "true", otherwise 100.
-			Log.setLevel(isLoggingEnabled() ? 400 : 100);
+			Log.setThreshold(isLoggingEnabled() ? 400 : 100);
 
 			Log.log("Menu Language " + menuLanguage, 400);
 			Log.log("Audio Language " + audioLanguage, 400);
@@ -111,7 +111,7 @@ public class ResumableDownloader implements Callback {
 			// and writes it back.
 			resumePendingDownloads();
 		} catch (final Throwable t) {
-			PlaybackController2.report(t);
+			OverlayManager.onError(t);
 			if (listener != null) {
 				listener.onError(t);
 			}
@@ -175,7 +175,7 @@ public class ResumableDownloader implements Callback {
 			//We don't have a cookie, Request one, GUID request
 			if ((studioCookie.equals("00000000-0000-0000-0000-000000000000")) || (studioCookie.length() == 0)) {
 				try {
-					studioCookie = new GuidRequest(contentId, this).request();
+					studioCookie = new GuidRequest(contentId, this).requestGuid();
 					System.out.println("studioCookie = " + studioCookie);
 					cs.saveCookie(studioCookie); //Store it on ADA
 				} catch (final Throwable t) { //Log this Failure
@@ -214,6 +214,7 @@ public class ResumableDownloader implements Callback {
 				Log.log("Checking " + dc.getServerName() + " playlist " + pl.getPlaylistId() + " = " + exists, 400);
 				if (!exists) {
 					itr.remove();
+					continue;
 				}
 				final ChunkDownloadPlayer cdp = new ChunkDownloadPlayer(feedId, platformContext, rootDir, dc, feed);
 				final boolean present = cdp.ensureClipsAvailable(pl);
@@ -310,7 +311,7 @@ public class ResumableDownloader implements Callback {
 		this.feed = this.fetchGuide("");
 		if (feed != null) {
 			final CategoryParser parser = new CategoryParser();
-			parser.handleText(feed.getResource());
+			parser.parseUrl(feed.getResource());
 			final ArrayList cats = parser.getCategories();
 			final int size = cats.size();
 			for (int i = 0; i < size; i++) {
@@ -409,7 +410,7 @@ public class ResumableDownloader implements Callback {
 		} else if (!item.getPath().equalsIgnoreCase("FAVORITES")) {
 			Log.log("Getting content items", 300);
 			final GuideParser handler = new GuideParser();
-			handler.handleText(item.getFeed());
+			handler.parseUrl(item.getFeed());
 			ArrayList contentItems = handler.getItems();
 			Log.log("Num items " + contentItems.size(), 300);
 			final int size = contentItems.size();
@@ -708,5 +709,28 @@ public class ResumableDownloader implements Callback {
 			}
 		}
 		return buffer.toString();
+	}
+
+	/**
+	 * Package-level accessors for the download thread.
+	 */
+	static DownloadContent getPendingDownload(ResumableDownloader rd) {
+		return rd.findPendingDownload();
+	}
+
+	static HashMap getActiveDownloads(ResumableDownloader rd) {
+		return rd.activeDownloads;
+	}
+
+	static boolean startDownloadOf(ResumableDownloader rd, DownloadContent item) throws Exception {
+		return rd.startDownload(item);
+	}
+
+	static boolean resumeDownloadOf(ResumableDownloader rd, DownloadContent item) throws Exception {
+		return rd.resumeDownload(item);
+	}
+
+	static void removeDownloadOf(ResumableDownloader rd, DownloadContent item) {
+		rd.removeDownload(item);
 	}
 }

@@ -15,7 +15,7 @@ class ResumeDownloadAction implements Task
       if (ChunkDownloadPlayer.getListener(downloader) != null)
       {
             // Reports the player's current media time.
-            ChunkDownloadPlayer.getListener(downloader).onTimeUpdate(ChunkDownloadPlayer.getMediaTimeOf(downloader));
+            ChunkDownloadPlayer.getListener(downloader).onBytes(ChunkDownloadPlayer.getMediaTimeOf(downloader));
       }
    }
 

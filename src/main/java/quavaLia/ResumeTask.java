@@ -14,8 +14,8 @@ class ResumeTask implements Task {
 
     public void execute() throws InterruptedException {
         // Does nothing when the player has no stats. Otherwise it copies the current media time.
-        if (owner.getStats() != null) {
-            owner.getStats().setMediaTime(owner.getCurrentMediaTimeFor());
+        if (LongFormPlayer.getStats(owner) != null) {
+            LongFormPlayer.getStats(owner).onBytes(LongFormPlayer.getCurrentMediaTimeFor(owner));
         }
     }
 }

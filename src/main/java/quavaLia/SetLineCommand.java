@@ -22,12 +22,12 @@ final class SetLineCommand implements Task
       
       // Line 9 is cyan, all others blue. The index must lie within the overlay array.
       if (index == 9)
-         PlaybackController2.getTextOverlays()[index].setColor(Color.cyan);
+         OverlayManager.getTexts()[index].setColor(Color.cyan);
       else
-         PlaybackController2.getTextOverlays()[index].setColor(Color.blue);
+         OverlayManager.getTexts()[index].setColor(Color.blue);
       	
 		//set the text on the overlay
-		PlaybackController2.getTextOverlays()[this.index].setText(this.text);
-		PlaybackController2.getRoot().setBounds(50,100,1000,500);
+		OverlayManager.getTexts()[this.index].setText(this.text);
+		OverlayManager.getBackground().setBounds(50,100,1000,500);
 	}		
 }

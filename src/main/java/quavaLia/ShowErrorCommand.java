@@ -15,16 +15,16 @@ final class ShowErrorCommand implements Task
 	public void execute() throws InterruptedException
 	{
 		int lineNum = 0;
-		StringTokenizer lines = new StringTokenizer(PlaybackController2.formatThrowable(this.error),"\n");
+		StringTokenizer lines = new StringTokenizer(OverlayManager.stackTraceOf(this.error),"\n");
 		// Clears old text first. At most 26 lines are shown in red, and any further lines are
 		// dropped.
-		PlaybackController2.clearText();
+		OverlayManager.resetTexts();
 		
 		//display one line per overlay, at most 26 lines
 		while (lines.hasMoreTokens() && lineNum < 26)
 		{
-           PlaybackController2.getTextOverlays()[lineNum].setColor(Color.red); 
-			PlaybackController2.getTextOverlays()[lineNum].setText(lines.nextToken());
+           OverlayManager.getTexts()[lineNum].setColor(Color.red); 
+			OverlayManager.getTexts()[lineNum].setText(lines.nextToken());
 			++lineNum;
 		}
 		

@@ -172,7 +172,7 @@ public class StreamParser extends StatusParser
               this.progressiveFile=new StreamSegment();
               progressiveFile.setType(value);
               progressiveFile.setOrder(order);
-              this.currentStream.addChunkInfo(this.progressiveFile);
+              this.currentStream.addSegment(this.progressiveFile);
               isProgressive=true;
               isPadding=false;
 
@@ -182,7 +182,7 @@ public class StreamParser extends StatusParser
               paddingMap=new PaddingMapResource();
               paddingMap.setType(value);
               paddingMap.setOrder(order);
-              this.currentStream.addChunkDescriptor(paddingMap);
+              this.currentStream.addMapResource(paddingMap);
               this.isPadding=true;
               this.isProgressive=false;
               

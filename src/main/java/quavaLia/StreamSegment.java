@@ -1,7 +1,7 @@
 package quavaLia;
 
 /**
- * Byte range and duration of one stream part. The end offset can be set but not read back here.
+ * Byte range and duration of one stream part.
  */
 public class StreamSegment extends PaddingMapResource
 {
@@ -28,6 +28,11 @@ public class StreamSegment extends PaddingMapResource
   public void setStartOffset(long startOffset)
   {
     this.startOffset=startOffset;
+  }
+
+  public long getEndOffset()
+  {
+    return endOffset;
   }
 
   public void setEndOffset(long endOffset)

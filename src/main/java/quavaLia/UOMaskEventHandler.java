@@ -16,13 +16,13 @@ class UOMaskEventHandler implements UOMaskTableListener {
      * The event itself is not passed on; the posted listener is built with null.
      */
     public void receiveUOMaskTableChangedEvent(UOMaskTableChangedEvent event) {
-        sink.post(new UOMaskTableChangedListener(null));
+        sink.postMessage(UOMaskTableChangedListener.INSTANCE);
     }
 
     /**
      * Masked events are wrapped together with the event and posted to the sink.
      */
     public void receiveUOMaskedEvent(UOMaskedEvent event) {
-        sink.post(new EventCommand(event));
+        sink.postMessage(new EventCommand(event));
     }
 }

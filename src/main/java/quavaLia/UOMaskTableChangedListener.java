@@ -2,6 +2,8 @@ package quavaLia;
 
 class UOMaskTableChangedListener implements Task
 {
+  static final UOMaskTableChangedListener INSTANCE = new UOMaskTableChangedListener();
+
   /**
    * Private constructor, so instances can be made only within this class.
    */

@@ -18,7 +18,7 @@ public class UrlParser {
     public static long parseUrl(URL dataUrl, ElementHandler cb) throws Exception 
     {
         // Namespace awareness is on only when the log level is exactly 400.
-        boolean isNamespaceAware = Log.getLevel()==400;
+        boolean isNamespaceAware = Log.getThreshold()==400;
         
         return parseUrlWith(dataUrl, cb, isNamespaceAware);
     }

@@ -26,7 +26,7 @@ public class XletApplication implements EventSink, Xlet {
 	public void initXlet(XletContext context) throws XletStateChangeException {
 		try {
 			if(isDebugEnabled())
-				LogManager.initialize();
+				LogManager.init();
 			LogManager.log(1, "start initXlet", context);
 			synchronized (this) {
 				appThread = null;
@@ -97,7 +97,7 @@ public class XletApplication implements EventSink, Xlet {
 			}
 		} finally {
 			LogManager.log(1, "end destroyXlet");
-			LogManager.shutdown();
+			LogManager.closeSinks();
 		}
 	}
 

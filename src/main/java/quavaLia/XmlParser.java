@@ -20,7 +20,7 @@ class XmlParser {
 
 	public void parse(Reader reader, ElementHandler handler) throws Exception {
 		// The input is recorded and logged only when the log level is 400.
-		parse(reader, handler, (Log.getLevel() == 400));
+		parse(reader, handler, (Log.getThreshold() == 400));
 	}
 
 	public void parse(Reader reader, ElementHandler handler, boolean record) throws Exception {

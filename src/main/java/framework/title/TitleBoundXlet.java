@@ -41,7 +41,7 @@ public class TitleBoundXlet implements Xlet {
             TitleChangeHandler handler = (TitleChangeHandler) IxcRegistry.lookup(context, boundName);
             // Recorded here for comparison in destroyXlet. If the lookup or cast fails first,
             // titleId stays 0.
-            titleId = RegisterHelper.currentTitle();
+            titleId = RegisterHelper.readRegisterMasked();
             handler.titleStarted(titleId);
         } catch (Exception e) {
             // NOT HANDLED
@@ -58,7 +58,7 @@ public class TitleBoundXlet implements Xlet {
 
             // The handler is told only when the title now running differs from the one recorded at
             // start.
-            if(titleId != RegisterHelper.currentTitle()) {
+            if(titleId != RegisterHelper.readRegisterMasked()) {
                 TitleChangeHandler handler = (TitleChangeHandler) IxcRegistry.lookup(context, boundName);
                 handler.titleDestroyed(titleId);
             }

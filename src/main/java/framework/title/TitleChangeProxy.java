@@ -18,14 +18,14 @@ public class TitleChangeProxy implements TitleChangeHandler{
         // 0 marks a title start and 1 a title end.
         TitleChangeMessage titleStarted = new TitleChangeMessage(0, titleNumber);
 
-        sink.postEvent(titleStarted);
+        sink.postMessage(titleStarted);
 
     }
 
     public void titleDestroyed(int titleNumber) throws RemoteException {
         TitleChangeMessage titleStopped = new TitleChangeMessage(1, titleNumber);
 
-        sink.postEvent(titleStopped);
+        sink.postMessage(titleStopped);
         int count = 0;
         // synchronise using the lock object
         try {

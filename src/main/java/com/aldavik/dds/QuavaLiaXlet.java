@@ -6,6 +6,7 @@ import quavaLia.ResumableDownloader;
 import quavaLia.DownloadListener;
 import quavaLia.BlurayUtil;
 import quavaLia.DownloadSettings;
+import quavaLia.PortalXlet;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,7 +15,7 @@ import java.io.FileInputStream;
  * Xlet that resumes pending downloads when it starts and suspends them on tear down.
  */
 
-public class QuavaLiaXlet extends BaseXlet implements DownloadListener {
+public class QuavaLiaXlet extends BaseXlet implements DownloadListener, PortalXlet {
 
 	/**
 	 * Assigned only in resumeDownloads. It stays null if the constructor throws, and tearDown
