@@ -1021,7 +1021,11 @@ public class ChunkDownloadPlayer
 
 		readWriteMetrics.setWriteRate(write_rate);
 		
-		// track each chunk in a content tracker
+		// track each chunk in a content tracker; an interrupted chunk is discarded by its thread,
+		// so it is not tracked
+		if (Thread.currentThread().isInterrupted()) {
+			return;
+		}
 		metadataLog.openAppendWriter();
 		try {
 			metadataLog.writeLine(chunk.getLanguage()
