@@ -22,7 +22,7 @@ import org.bluray.system.RegisterAccess;
 import org.dvb.io.ixc.IxcRegistry;
 
 /**
- * Usage: {@code java standin.BlurayPlayer [settings file]} (default stubs/player.properties).
+ * Usage: {@code java standin.BlurayPlayer [key=value ...]}: stubs/player.properties with those settings overridden.
  * Enter, or the end of standard input, ends the run. Tests use {@link #BlurayPlayer(Properties)},
  * {@link #start()}, {@link #destroy()} and {@link #getXlet(String)}. The last player created is the
  * one whose settings the platform stand-ins read.
@@ -40,11 +40,7 @@ public final class BlurayPlayer {
 
     /** Settings from stubs/player.properties, then the overrides (may be null). */
     public BlurayPlayer(Properties overrides) throws IOException {
-        this(new File(DEFAULT_SETTINGS), overrides);
-    }
-
-    public BlurayPlayer(File settingsFile, Properties overrides) throws IOException {
-        try (InputStream in = new FileInputStream(settingsFile)) {
+        try (InputStream in = new FileInputStream(DEFAULT_SETTINGS)) {
             settings.load(in);
         }
         if (overrides != null) {
@@ -57,8 +53,13 @@ public final class BlurayPlayer {
         }
     }
 
+    /** Each argument key=value overrides that player setting. */
     public static void main(String[] args) throws Exception {
-        BlurayPlayer player = new BlurayPlayer(new File(args.length > 0 ? args[0] : DEFAULT_SETTINGS), null);
+        Properties overrides = new Properties();
+        for (String arg : args) {
+            overrides.setProperty(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+        }
+        BlurayPlayer player = new BlurayPlayer(overrides);
         player.start();
         System.out.println("Blu-ray player running; press Enter to end.");
         int c;
@@ -82,7 +83,7 @@ public final class BlurayPlayer {
         new File(System.getProperty("dvb.persistent.root")).mkdirs();
 
         String orgId = hex(required("org.id"));
-        for (int n = 0; settings.getProperty("app." + n + ".class") != null; n++) {
+        for (int n = 0; !settings.getProperty("app." + n + ".class", "").trim().isEmpty(); n++) {
             String args = settings.getProperty("app." + n + ".args", "").trim();
             Xlet xlet = Class.forName(settings.getProperty("app." + n + ".class").trim())
                     .asSubclass(Xlet.class).getDeclaredConstructor().newInstance();

@@ -162,6 +162,11 @@ public final class PlaylistPlayer implements ServiceMediaHandler {
         events.shutdown();
     }
 
+    /** Stand-in only: whether any controller or playback listener is registered. */
+    public boolean hasListeners() {
+        return !listeners.isEmpty() || !playback.listeners.isEmpty();
+    }
+
     synchronized boolean isClosed() {
         return closed;
     }
