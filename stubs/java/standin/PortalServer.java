@@ -34,7 +34,6 @@ public class PortalServer {
 
 	private static final Pattern START_TAG = Pattern.compile("<([A-Za-z][\\w:.-]*)([^>]*)>");
 	private static final Pattern ATTRIBUTE = Pattern.compile("([\\w:.-]+)\\s*=\\s*\"([^\"]*)\"");
-	private static final Pattern SAFE_NAME = Pattern.compile("[A-Za-z0-9_-]+");
 
 	private final File contentDir;
 	private final int requestedPort;
@@ -93,37 +92,31 @@ public class PortalServer {
 		try {
 			if ("POST".equals(method) && FEATURE_PATH.equals(path)) {
 				featureData(ex);
-			} else if ("GET".equals(method)) {
+			} else {
 				requests.add("GET " + path);
 				serveFile(ex, path);
-			} else {
-				log(method + " " + path + " 405");
-				send(ex, 405, "text/plain", new byte[0]);
 			}
 		} catch (Exception e) {
 			log(method + " " + path + " 500 " + e);
-			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
 		}
 	}
 
 	private void serveFile(HttpExchange ex, String path) throws Exception {
-		File file = resolve(path);
-		if (file == null || !file.isFile()) {
+		File file = new File(contentDir, path);
+		if (!file.isFile()) {
 			log("GET " + path + " 404");
-			send(ex, 404, "text/plain", new byte[0]);
+			send(ex, 404, new byte[0]);
 			return;
 		}
-		boolean chunk = file.getName().endsWith(".m2ts");
-		if (chunk && chunkDelayMs > 0) {
+		if (file.getName().endsWith(".m2ts")) {
 			Thread.sleep(chunkDelayMs);
 		}
 		byte[] data = Files.readAllBytes(file.toPath());
-		String type = file.getName().endsWith(".xml") ? "text/xml; charset=utf-8"
-				: chunk ? "video/MP2T" : file.getName().endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
 		log("GET " + path + " 200 " + data.length + " bytes");
-		send(ex, 200, type, data);
+		send(ex, 200, data);
 	}
 
 	/**
@@ -169,7 +162,7 @@ public class PortalServer {
 			xml.append("<statusCode id=\"500\" type=\"Error\">").append(escape(answer[1])).append("</statusCode>");
 		}
 		xml.append("</api>");
-		send(ex, 200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
+		send(ex, 200, xml.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	// ---------------------------------------------------------------- actions
@@ -261,9 +254,6 @@ public class PortalServer {
 	}
 
 	private String readFeed(String type) throws IOException {
-		if (type == null || !SAFE_NAME.matcher(type).matches()) {
-			return null;
-		}
 		File f = new File(contentDir, "feeds/" + type + ".xml");
 		return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim() : null;
 	}
@@ -343,15 +333,8 @@ public class PortalServer {
 		if (uri == null || !uri.startsWith(URL_PREFIX + "/")) {
 			return null;
 		}
-		File f = resolve(uri.substring(URL_PREFIX.length()));
-		return f != null && f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : null;
-	}
-
-	/** The file below the content folder for a URL path; null if the path leaves the folder. */
-	private File resolve(String path) throws IOException {
-		File base = contentDir.getCanonicalFile();
-		File f = new File(base, path).getCanonicalFile();
-		return f.toPath().startsWith(base.toPath()) ? f : null;
+		File f = new File(contentDir, uri.substring(URL_PREFIX.length()));
+		return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : null;
 	}
 
 	// ---------------------------------------------------------------- tiny XML reading
@@ -412,8 +395,7 @@ public class PortalServer {
 		}
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
+	private static void send(HttpExchange ex, int status, byte[] data) throws IOException {
 		ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
 		if (data.length > 0) {
 			OutputStream out = ex.getResponseBody();

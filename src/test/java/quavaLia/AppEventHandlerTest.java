@@ -49,6 +49,9 @@ public class AppEventHandlerTest {
         assertEquals(600, AppEventHandler.getState());
         AppEventHandler.onPlaybackStarted();
         assertEquals(1.0f, AppEventHandler.getRate(), 0);
+        run.await("the pause and resume", () -> listener.events().contains("resume"));
+        assertEquals(Arrays.asList("item 1", "mark 1", "start", "pause", "resume"),
+                listener.events().subList(7, listener.events().size()));
         AppEventHandler.stop();
         assertEquals(500, AppEventHandler.getState());
         run.destroy();
@@ -103,6 +106,14 @@ public class AppEventHandlerTest {
 
         public void onFinish() {
             record("finish");
+        }
+
+        public void onPause() {
+            record("pause");
+        }
+
+        public void onResume() {
+            record("resume");
         }
     }
 }

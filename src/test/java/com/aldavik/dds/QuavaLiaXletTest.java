@@ -91,6 +91,30 @@ public class QuavaLiaXletTest {
     }
 
     @Test
+    public void entriesWhosePlaylistIsOffTheDiscOrWhoseChunksAreGoneAreDroppedAndTheRestDownloaded() throws Exception {
+        File buda = new File(folder.getRoot(), "buda/7fff646c");
+        buda.mkdirs();
+        StringBuffer list = new StringBuffer();
+        for (String file : new String[] { ONE, "off-the-disc", "chunks-gone" }) {
+            list.append("title=").append(file).append("\ncontentId=").append(file).append("\nfile=").append(file)
+                    .append("\nduration=30\n");
+        }
+        Files.write(new File(buda, "map.txt").toPath(), list.toString().getBytes("UTF-8"));
+        Files.write(new File(buda, "off-the-disc").toPath(),
+                "playlistId=00009\nnumChunks=2\nSTREAM/00091.mts=lfp1.mts?0\n".getBytes("UTF-8"));
+        Files.write(new File(buda, "chunks-gone").toPath(),
+                "playlistId=00001\nnumChunks=2\nSTREAM/00011.mts=lfp2.mts?0\n".getBytes("UTF-8"));
+
+        run = new PlayerRun(folder.getRoot(), 0);
+        run.start();
+        run.await("the first title", () -> chunks(ONE).length == 3);
+        run.destroy();
+        assertFalse(read("map.txt").contains("off-the-disc"));
+        assertFalse(read("map.txt").contains("chunks-gone"));
+        assertFalse(run.output().contains("Got a onError event"));
+    }
+
+    @Test
     public void theTitleBoundXletTellsTheMainXletOfTheTitleStartAndChange() throws Exception {
         run = new PlayerRun(folder.getRoot(), 0);
         run.start();
@@ -105,6 +129,7 @@ public class QuavaLiaXletTest {
 
         RegisterAccess.getInstance().setPSR(4, 1);
         run.destroy();
+        assertEquals(run.output().indexOf("DR - onTitleStop 1 done."), run.output().lastIndexOf("DR - onTitleStop 1 done."));
     }
 
     /** The chunk lines of a title's playlist file. */
