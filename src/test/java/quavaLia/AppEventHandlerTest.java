@@ -33,7 +33,7 @@ public class AppEventHandlerTest {
     @Test
     public void aPlaylistsEventsReachItsListenerOnTheAppThreadAndTheCommandsActOnThePlayer() throws Exception {
         run = new PlayerRun(folder.getRoot(), 0);
-        run.start("app.0.class=quavaLia.PlainXlet", "app.1.class=", "playlist.items=2", "playlist.item.ms=500");
+        run.start("app.0.class=quavaLia.PlainXlet", "app.1.class=", "playlist.items=2", "playlist.item.ms=1000");
         final Recorder listener = new Recorder();
         ((BaseXlet) run.player.getXlet("quavaLia.PlainXlet")).postMessage(() -> AppEventHandler.playPlaylist(1, 0, listener));
         run.await("the end of the playlist", () -> listener.events().contains("finish"));
@@ -41,7 +41,7 @@ public class AppEventHandlerTest {
         assertEquals(Arrays.asList(APP_THREAD), listener.threads());
 
         AppEventHandler.seekToPlayItem(1);
-        assertEquals(500000000L, AppEventHandler.getMediaTimeNanos());
+        assertEquals(1000000000L, AppEventHandler.getMediaTimeNanos());
         AppEventHandler.continuePlayback();
         assertEquals(600, AppEventHandler.getState());
         AppEventHandler.pauseOn();

@@ -47,7 +47,7 @@ public class QuavaLiaXletTest {
 
         run.destroy();
         assertTrue(run.output().contains("tearDown\n") && run.output().contains("suspendingDownloads\n"));
-        assertFalse(PlayerRun.threadAlive(APP_THREAD));
+        run.await("the app thread to end", () -> !PlayerRun.threadAlive(APP_THREAD));
     }
 
     @Test
