@@ -55,11 +55,7 @@ public final class BlurayPlayer {
 
     /** Each argument key=value overrides that player setting. */
     public static void main(String[] args) throws Exception {
-        Properties overrides = new Properties();
-        for (String arg : args) {
-            overrides.setProperty(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
-        }
-        BlurayPlayer player = new BlurayPlayer(overrides);
+        BlurayPlayer player = new BlurayPlayer(overrides(new Properties(), args));
         player.start();
         System.out.println("Blu-ray player running; press Enter to end.");
         int c;
@@ -121,17 +117,20 @@ public final class BlurayPlayer {
 
     /** The xlet of that class started by this player, or null. */
     public Xlet getXlet(String className) {
-        Context context = (Context) getXletContext(className);
-        return context == null ? null : context.xlet;
-    }
-
-    public XletContext getXletContext(String className) {
         for (Context context : xlets) {
             if (context.xlet.getClass().getName().equals(className)) {
-                return context;
+                return context.xlet;
             }
         }
         return null;
+    }
+
+    /** Adds each key=value setting to the overrides. */
+    static Properties overrides(Properties overrides, String[] settings) {
+        for (String setting : settings) {
+            overrides.setProperty(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
+        }
+        return overrides;
     }
 
     /** The current player; created from stubs/player.properties when none was. */

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,11 +23,6 @@ public class AppEventHandlerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private PlayerRun run;
-
-    @After
-    public void stopPortal() {
-        run.portal.stop();
-    }
 
     @Test
     public void aPlaylistsEventsReachItsListenerOnTheAppThreadAndTheCommandsActOnThePlayer() throws Exception {

@@ -44,7 +44,6 @@ public class BaseXletTest {
         assertEquals("App[quavaLia.BaseXletTest$KeyXlet]", KeyXlet.pressedOn);
 
         run.destroy();
-        run.portal.stop();
         assertFalse(window.isDisplayable());
     }
 }

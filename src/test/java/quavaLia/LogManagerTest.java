@@ -31,7 +31,6 @@ public class LogManagerTest {
         PlayerRun run = new PlayerRun(folder.newFolder("work"), 0);
         run.start("bluray.vfs.root=" + disc, "app.0.class=quavaLia.PlainXlet", "app.1.class=");
         run.destroy();
-        run.portal.stop();
 
         Path log;
         try (Stream<Path> files = Files.walk(run.work.toPath())) {

@@ -34,18 +34,17 @@ public class PlayerRun {
         overrides.setProperty("work.dir", work.getPath());
         overrides.setProperty("bluray.bindingunit.root", new File(work, "buda").getPath());
         overrides.setProperty("dvb.persistent.root", new File(work, "persistent").getPath());
-        for (String setting : settings) {
-            overrides.setProperty(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
-        }
         console = System.out;
         System.setOut(new PrintStream(new Tee(console, printed), true));
-        player = new BlurayPlayer(overrides);
+        player = new BlurayPlayer(BlurayPlayer.overrides(overrides, settings));
         player.start();
     }
 
+    /** Ends the run and stops its portal. */
     public void destroy() {
         player.destroy();
         System.setOut(console);
+        portal.stop();
     }
 
     public String output() {

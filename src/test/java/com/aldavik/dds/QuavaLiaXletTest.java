@@ -11,7 +11,6 @@ import java.util.List;
 import javax.tv.xlet.Xlet;
 
 import org.bluray.system.RegisterAccess;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,11 +31,6 @@ public class QuavaLiaXletTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private PlayerRun run;
-
-    @After
-    public void stopPortal() {
-        run.portal.stop();
-    }
 
     @Test
     public void startRunsSetUpOnTheAppThreadAndDestroyRunsTearDown() throws Exception {
@@ -78,7 +72,6 @@ public class QuavaLiaXletTest {
         run.start();
         run.await("the first chunk", () -> chunks(ONE).length >= 1);
         run.destroy();
-        run.portal.stop();
         assertTrue(chunks(ONE).length < 3);
 
         run = new PlayerRun(folder.getRoot(), 0);
