@@ -84,6 +84,7 @@ public class ResumableDownloader implements Callback {
 			Log.log("Subtitle Language " + subtitleLanguage, 400);
 
 			items = new ArrayList();
+			categories = new ArrayList();
 			categoryList = new ArrayList();
 			favorites = new ArrayList();
 			activeDownloads = new HashMap();

@@ -64,6 +64,7 @@ public class QuavaLiaXletTest {
         assertTrue(log.contains("completed download of chunk order 3"));
         assertTrue(log.contains("onDownloadComplete " + ONE) && log.contains("onDownloadComplete " + TWO));
         assertTrue(run.output().contains("onDownloadComplete " + TWO));
+        assertFalse(run.output().contains("NullPointerException"));
     }
 
     @Test
