@@ -13,7 +13,7 @@ class UOMaskEventHandler implements UOMaskTableListener {
     }
 
     /**
-     * The event itself is not passed on; the posted listener is built with null.
+     * The event itself is not passed on; the shared UOMaskTableChangedListener.INSTANCE is posted.
      */
     public void receiveUOMaskTableChangedEvent(UOMaskTableChangedEvent event) {
         sink.postMessage(UOMaskTableChangedListener.INSTANCE);
