@@ -12,7 +12,6 @@ import javax.media.Control;
 import javax.media.ControllerClosedEvent;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
-import javax.media.DataStarvedEvent;
 import javax.media.EndOfMediaEvent;
 import javax.media.MediaTimeSetEvent;
 import javax.media.NotRealizedError;
@@ -88,12 +87,13 @@ public final class PlaylistPlayer implements ServiceMediaHandler {
     }
 
     public synchronized void stop() {
-        stopWith(false);
-    }
-
-    /** Stand-in only: the player runs out of data (a clip not there): DataStarvedEvent, state Prefetched. */
-    public synchronized void starve() {
-        stopWith(true);
+        if (state != Started) {
+            return;
+        }
+        cancelTick();
+        setClock(mediaTime());
+        state = Prefetched;
+        post(new StopByRequestEvent(this, Started, Prefetched, Prefetched, new Time(baseMedia)));
     }
 
     public synchronized float setRate(float factor) {
@@ -200,18 +200,6 @@ public final class PlaylistPlayer implements ServiceMediaHandler {
         if (state == Unrealized) {
             throw new NotRealizedError(what + " on an unrealized player");
         }
-    }
-
-    private void stopWith(boolean starved) {
-        if (state != Started) {
-            return;
-        }
-        cancelTick();
-        setClock(mediaTime());
-        state = Prefetched;
-        Time at = new Time(baseMedia);
-        post(starved ? new DataStarvedEvent(this, Started, Prefetched, Prefetched, at)
-                : new StopByRequestEvent(this, Started, Prefetched, Prefetched, at));
     }
 
     /** While Started, checks the clock now (after delayNs) for play items entered and the end. */
