@@ -5,8 +5,8 @@ import java.io.Reader;
 
 /**
  * Hand-written single-pass XML reader. currentChar is always one character of lookahead.
- * advanceState classifies the next token and stores its first character in lastChar for names,
- * whitespace and quotes. One instance must not parse two inputs at once.
+ * advanceState classifies the next token and stores its first character in lastChar. One instance
+ * must not parse two inputs at once.
  */
 class XmlParser {
 	private Reader reader;
@@ -25,6 +25,7 @@ class XmlParser {
 
 	public void parse(Reader reader, ElementHandler handler, boolean record) throws Exception {
 		recording = record;
+		recorded.setLength(0);
 		setInput(reader, handler);
 
 		runStateMachine();
@@ -62,7 +63,7 @@ class XmlParser {
 
 	private void skipProcessingInstruction() throws IOException {
 		expectState(PROCESSINGINSTRUCTION);
-		while (state != ENDPROCESSINGINSTRUCTION) {
+		while ((state != ENDPROCESSINGINSTRUCTION) && (state != ENDOFFILE)) {
 			advanceState();
 		}
 		expectState(ENDPROCESSINGINSTRUCTION);
@@ -70,7 +71,7 @@ class XmlParser {
 
 	private void skipComment() throws IOException {
 		expectState(COMMENT);
-		while (state != ENDCOMMENT) {
+		while ((state != ENDCOMMENT) && (state != ENDOFFILE)) {
 			advanceState();
 		}
 		expectState(ENDCOMMENT);
@@ -89,7 +90,8 @@ class XmlParser {
 
 	/**
 	 * Reads up to "]]>". A single or double ']' not followed by the closing sequence is kept as
-	 * text. End of input ends the section with what was collected.
+	 * text, and so is each ']' before the last two of "]]]>". End of input ends the section with
+	 * what was collected.
 	 */
 	private void readCData() throws Exception {
 		int count = 0;
@@ -101,6 +103,10 @@ class XmlParser {
 				readChar();
 				if (currentChar == ']') {
 					readChar();
+					while (currentChar == ']') {
+						count = appendChar(count, ']');
+						readChar();
+					}
 					if (currentChar == '>') {
 						readChar();
 						done = true;
@@ -265,6 +271,7 @@ class XmlParser {
 		expectState(ENDTAG);
 		String name = readName();
 		handler.endTag(name);
+		skipWhitespace();
 		expectState(STARTTAGEND);
 	}
 
@@ -277,6 +284,7 @@ class XmlParser {
 			state = ENDOFFILE;
 		} else if (currentChar == '<') {
 			state = STARTTAG;
+			lastChar = (char) currentChar;
 			readChar();
 			if (currentChar == '?') {
 				state = PROCESSINGINSTRUCTION;
@@ -304,6 +312,7 @@ class XmlParser {
 			}
 		} else if (currentChar == '>') {
 			state = STARTTAGEND;
+			lastChar = (char) currentChar;
 			readChar();
 		} else if (currentChar == '?') {
 			state = NAME;
@@ -336,6 +345,7 @@ class XmlParser {
 			readChar();
 		} else if (currentChar == '=') {
 			state = EQUALS;
+			lastChar = (char) currentChar;
 			readChar();
 		} else if (currentChar == '\'') {
 			state = SINGLEQUOTE;
@@ -381,7 +391,7 @@ class XmlParser {
 	}
 
 	/**
-	 * A name ends at a space, '=', '/', '>' or end of input. Tabs and newlines do not end it.
+	 * A name ends at whitespace, '=', '/', '>' or end of input.
 	 */
 	private String readName() throws IOException {
 		int count = 0;
@@ -390,8 +400,8 @@ class XmlParser {
 			throw new IOException("Expected name");
 		}
 		buffer[count++] = lastChar;
-		while ((currentChar != ' ') && (currentChar != '=') && (currentChar != '/') && (currentChar != '>')
-				&& (currentChar != -1)) {
+		while ((currentChar != ' ') && (currentChar != '\n') && (currentChar != '\r') && (currentChar != '\t')
+				&& (currentChar != '=') && (currentChar != '/') && (currentChar != '>') && (currentChar != -1)) {
 			if (count == length) {
 				growBuffer();
 				length = buffer.length;
