@@ -72,15 +72,17 @@ public class CategoryParser extends StatusParser
         {
           moduleResource=new ResourceFile();
           inModule=true;
-          currentCategory.setResource(moduleResource);
+          if(currentCategory!=null)
+            currentCategory.setResource(moduleResource);
         }
         else if(value.equals("TileImage")||value.equals("HeaderImage")||value.equals("BigImage")||value.equals("SmallImage"))
         {
           // Image types set inModule to false. Other type values create nothing and leave the
-          // previous target in place.
+          // previous target in place. Before any category the resource is attached to none.
           imageResource=new ResourceFile();
           inModule=false;
-          currentCategory.setAltResource(imageResource);
+          if(currentCategory!=null)
+            currentCategory.setAltResource(imageResource);
         }
       }
       else if(name.equals("uri"))

@@ -25,9 +25,9 @@ public class Connector {
 	}
 
 	/**
-	 * The timer is armed before sending. If it fires first, the response is not parsed and connect
-	 * returns without an exception. If the send finishes first, the timer is cancelled, so parsing
-	 * time is not limited.
+	 * The timer is armed before sending and cancelled once the send returns, so parsing time is not
+	 * limited. If it fired first, the response is not parsed and connect returns without an
+	 * exception.
 	 */
 	protected void connect(String params, String url, ElementHandler handler) throws Exception {
 		Timer timeout = new Timer();
@@ -35,9 +35,9 @@ public class Connector {
 			resetTimeout();
 			timeout.schedule(new ProgressTimerTask(this), timeoutMs);
 			sendRequest(url, params);
+			timeout.cancel();
 
 			if (!isTimedOut()) {
-				timeout.cancel();
 				// Receives and handles responses from the server.
 				parseResponse(handler);
 				checkResult(handler);
@@ -49,8 +49,8 @@ public class Connector {
 	}
 
 	/**
-	 * Parse errors are printed, not thrown, so checkResult still runs on whatever state the
-	 * handler reached. The reader is closed on every path.
+	 * Parse errors are printed and thrown, so checkResult does not run on a partly parsed
+	 * response. The reader is closed on every path.
 	 */
 	private void parseResponse(ElementHandler handler) throws Exception {
 
@@ -61,6 +61,7 @@ public class Connector {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		} finally {
 			reader.close();
 		}

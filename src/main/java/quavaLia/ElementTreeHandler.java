@@ -54,11 +54,11 @@ public class ElementTreeHandler implements ElementHandler {
 	}
 
 	public String getElementName() {
-		return text;
+		return name;
 	}
 
 	public String getElementText() {
-		return name;
+		return text;
 	}
 
 	public XmlElement getRootElement() {

@@ -143,11 +143,11 @@ public class GuideParser extends StatusParser
         if(currentItem!=null)
           currentItem.putResolutionResource(value, currentResource);
       }
-      else if(name.equals("playList"))
+      else if(name.equals("playList")&&currentResource!=null)
         currentResource.setAttribute(name, value);
-      else if(name.equals("audioLanguage"))
+      else if(name.equals("audioLanguage")&&currentResource!=null)
         currentResource.setAttribute(name, value);
-      else if(name.equals("subtitleLanguage"))
+      else if(name.equals("subtitleLanguage")&&currentResource!=null)
         currentResource.setAttribute(name, value);
     }
     else if(elementName.equals("trickPlay"))
@@ -173,9 +173,9 @@ public class GuideParser extends StatusParser
 
     if(elementName.equals("resourceFile"))
     {
-      // Both currentResource and currentItem are used here without checks, so every resourceFile
-      // needs a recognized type and an earlier contentItem.
-      if(currentResource.getType().equals("ModuleXml"))
+      // A resourceFile of an unknown type is skipped. currentItem is used without a check, so a
+      // ModuleXml resourceFile needs an earlier contentItem.
+      if(currentResource!=null&&currentResource.getType().equals("ModuleXml"))
       {
         // The item's ready flag is simply the partitioned flag.
         currentItem.setReady(partitioned);

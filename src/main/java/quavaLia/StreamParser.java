@@ -59,9 +59,13 @@ public class StreamParser extends StatusParser
         stream=new ContentStream();
      }else if (qName.equals("resourceFile"))
      {
-         // A fresh chunk per resourceFile. parseResourceField clears it for progressive and
-         // padding types so endTag does not also add them as chunks.
+         // A fresh chunk per resourceFile, and no progressive or padding target until its type
+         // says so. parseResourceField clears the chunk for progressive and padding types so
+         // endTag does not also add them as chunks.
          chunkFile=new ClipInfo();
+         progressiveFile=null;
+         isProgressive=false;
+         isPadding=false;
      }
   }
 
