@@ -300,13 +300,14 @@ public class ContentListFile {
 	/**
 	 * Append mode keeps existing entries and adds new lines after them.
 	 */
-	public void openAppendWriter() {
+	public void openAppendWriter() throws IOException {
 		try {
 			FileOutputStream fos = new FileOutputStream(file.getAbsolutePath(),true);
 			OutputStreamWriter fw = new OutputStreamWriter(fos,"UTF-8");
 			writer = new BufferedWriter(fw);
 		} catch (Exception e) {
 			Log.log(e);
+			throw e;
 		}
 	}
 }

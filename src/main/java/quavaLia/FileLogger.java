@@ -11,9 +11,9 @@ public class FileLogger implements LogListener
 {
    
 	/**
-	 * Static, so every FileLogger shares one writer. After flush closes it, writes are silently skipped.
+	 * Each FileLogger has its own writer. After flush closes it, writes are silently skipped.
 	 */
-	private static FileWriter writer;
+	private FileWriter writer;
 
    public FileLogger(String file, boolean append)
    {

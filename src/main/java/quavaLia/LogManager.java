@@ -212,11 +212,13 @@ public final class LogManager {
      *            the sink
      */
     public static void addSink(LogListener sink) {
-        // The list is created on first use. This method takes no lock, unlike write.
-        if (sinks == null) {
-            sinks = new ArrayList();
+        // The list is created on first use, under the lock that write takes.
+        synchronized (lock) {
+            if (sinks == null) {
+                sinks = new ArrayList();
+            }
+            sinks.add(sink);
         }
-        sinks.add(sink);
     }
 
     /**
@@ -231,9 +233,9 @@ public final class LogManager {
                 while (it.hasNext()) {
                     ((LogListener) it.next()).flush();
                 }
+                sinks = null;
             }
         }
-        sinks = null;
     }
 
     /**
@@ -416,6 +418,10 @@ public final class LogManager {
     private static void write(String msg) {
         // Sinks are written in the order they were added.
         synchronized (lock) { // guard all sinks concurrently (configuration specific)
+            // closeSinks may have dropped the list since isEnabled passed.
+            if (sinks == null) {
+                return;
+            }
             final Iterator it = sinks.iterator();
             // With caller info on, getCallerInfo runs once per sink, so the stack is captured once
             // for each sink.

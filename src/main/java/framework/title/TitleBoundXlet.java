@@ -38,10 +38,9 @@ public class TitleBoundXlet implements Xlet {
 
     public void startXlet() throws XletStateChangeException {
         try {
-            TitleChangeHandler handler = (TitleChangeHandler) IxcRegistry.lookup(context, boundName);
-            // Recorded here for comparison in destroyXlet. If the lookup or cast fails first,
-            // titleId stays 0.
+            // Recorded first for comparison in destroyXlet, even when the lookup or cast fails.
             titleId = RegisterHelper.readRegisterMasked();
+            TitleChangeHandler handler = (TitleChangeHandler) IxcRegistry.lookup(context, boundName);
             handler.titleStarted(titleId);
         } catch (Exception e) {
             // NOT HANDLED
