@@ -234,16 +234,26 @@ public class ChunkDownloadPlayer
 			URL url = new URL(chunk.getTitle());
 			url.openConnection();
 			InputStream contentStream = url.openStream();
-			int dataLength = ci.getOneUnitOffset();
-			byte[] header = new byte[dataLength];
-			for (int i = 0; i < header.length;) {
-				int n = contentStream.read(header, i, header.length - i);
-				i += n;
-			}	
-			this.aacsKey = new byte[6144];
-			for (int i = 0; i < this.aacsKey.length;) {
-				int n = contentStream.read(aacsKey, i, aacsKey.length - i);
-				i += n;
+			try {
+				int dataLength = ci.getOneUnitOffset();
+				byte[] header = new byte[dataLength];
+				for (int i = 0; i < header.length;) {
+					int n = contentStream.read(header, i, header.length - i);
+					if (n == -1) {
+						throw new IOException("Stream ended before the AACS unit key");
+					}
+					i += n;
+				}	
+				this.aacsKey = new byte[6144];
+				for (int i = 0; i < this.aacsKey.length;) {
+					int n = contentStream.read(aacsKey, i, aacsKey.length - i);
+					if (n == -1) {
+						throw new IOException("Stream ended before the AACS unit key");
+					}
+					i += n;
+				}
+			} finally {
+				contentStream.close();
 			}
 		}
 	}
@@ -613,6 +623,7 @@ public class ChunkDownloadPlayer
 					if (part == null) {
 						handleException(new Exception("No partition found for time " 
 								+ this.playbackTime));
+						return;
 					}
 					loadChunksFromPartition2(part);
 				}

@@ -756,8 +756,8 @@ ChunkListener, Tag, Callback
         Log.log("completed download of chunk order " + chunkOrder, 300);
         
         // A null downloadThread means interruptDownloads has already cleared it, so a late
-        // completion is ignored. This path also runs when downloadChunk finds the chunk already on
-        // disk, since downloadThread is null then too.
+        // completion is ignored. When downloadChunk finds the chunk already on disk, it sets
+        // downloadThread to its own thread before calling this.
         if (downloadThread == null)
         {
             Log.log("Thread already terminated - do nothing.", 400);
@@ -1664,6 +1664,8 @@ ChunkListener, Tag, Callback
         
         if (isChunkDownloaded(chunkOrder))
         {
+            // Marks this call as the chunk's download, so onChunkDownloaded goes on with it.
+            downloadThread = Thread.currentThread();
             onChunkDownloaded(chunk);
             return;
         }
@@ -1705,27 +1707,41 @@ ChunkListener, Tag, Callback
             URL um = new URL(chunk.getTitle());
             um.openConnection();
             InputStream is = um.openStream();
-
-            int oneUnitOffset = streamLengthHandler.getOneUnitOffset();
-            byte[] oneUnit = new byte[oneUnitOffset];
-
-            // The first oneUnitOffset bytes are read and discarded; the next 6144 bytes become
-            // aacsKey.
-            int readBase = 0;
-            while (readBase < oneUnit.length)
+            try
             {
-                int readLen = is.read(oneUnit, readBase, oneUnit.length - readBase);
-                readBase += readLen;
+                int oneUnitOffset = streamLengthHandler.getOneUnitOffset();
+                byte[] oneUnit = new byte[oneUnitOffset];
+
+                // The first oneUnitOffset bytes are read and discarded; the next 6144 bytes become
+                // aacsKey. A stream that ends before them fails the load.
+                int readBase = 0;
+                while (readBase < oneUnit.length)
+                {
+                    int readLen = is.read(oneUnit, readBase, oneUnit.length - readBase);
+                    if (readLen == -1)
+                    {
+                        throw new IOException("Stream ended before the AACS unit key");
+                    }
+                    readBase += readLen;
+                }
+
+                aacsKey = new byte[6144];
+
+                readBase = 0;
+                while (readBase < aacsKey.length)
+                {
+                    int readLen = is.read(aacsKey,
+                            readBase, aacsKey.length - readBase);
+                    if (readLen == -1)
+                    {
+                        throw new IOException("Stream ended before the AACS unit key");
+                    }
+                    readBase += readLen;
+                }
             }
-
-            aacsKey = new byte[6144];
-
-            readBase = 0;
-            while (readBase < aacsKey.length)
+            finally
             {
-                int readLen = is.read(aacsKey,
-                        readBase, aacsKey.length - readBase);
-                readBase += readLen;
+                is.close();
             }
         }
     }

@@ -59,8 +59,9 @@ public class MapFileDownloader implements ProgressTask {
 				var destPos = clip.getPosition();
 				var destLen = clip.getCount();
 
-				// Reads stream bytes up to the entry's position. Each read is limited to the
-				// block's free space, and a full block is committed before the next is taken.
+				// Reads stream bytes up to the entry's position, or to the end of the stream. Each
+				// read is limited to the block's free space, and a full block is committed before
+				// the next is taken.
 				while ((position < destPos) && !isCancelled()) {
 					var r = destPos - position;
 
@@ -77,6 +78,9 @@ public class MapFileDownloader implements ProgressTask {
 					var start = System.currentTimeMillis();
 					var read = is.read(block.data, block.used, (int) r);
 					total += System.currentTimeMillis() - start;
+					if (read == -1) {
+						break;
+					}
 
 					done += read;
 
@@ -101,7 +105,7 @@ public class MapFileDownloader implements ProgressTask {
 				}
 			}
 
-			// Copies the remaining stream bytes up to the clip's end position.
+			// Copies the remaining stream bytes up to the clip's end position or the stream's end.
 			while ((position < len) && !isCancelled()) {
 				var r = len - position;
 
@@ -118,6 +122,9 @@ public class MapFileDownloader implements ProgressTask {
 				var start = System.currentTimeMillis();
 				var read = is.read(block.data, block.used, (int) r);
 				total += System.currentTimeMillis() - start;
+				if (read == -1) {
+					break;
+				}
 
 				done += read;
 

@@ -531,18 +531,21 @@ public class ResumableDownloader implements Callback {
 	 */
 	public void suspendDownloads() {
 		try {
-			Iterator itr = activeDownloads.keySet().iterator();
-			while (itr.hasNext()) {
-				String downloadId = (String) itr.next();
-				//Force stop the active download
-				ChunkDownloadPlayer cdp = (ChunkDownloadPlayer) activeDownloads.get(downloadId);
-				cdp.stopPlayback();
+			// Under this instance's lock, so onDownloadComplete cannot change the map meanwhile.
+			synchronized (this) {
+				Iterator itr = activeDownloads.keySet().iterator();
+				while (itr.hasNext()) {
+					String downloadId = (String) itr.next();
+					//Force stop the active download
+					ChunkDownloadPlayer cdp = (ChunkDownloadPlayer) activeDownloads.get(downloadId);
+					cdp.stopPlayback();
 
-				//Find and detach the DownloadContent object
-				DownloadContent dc = findDownloadById(downloadId);
-				dc.detachThread();
+					//Find and detach the DownloadContent object
+					DownloadContent dc = findDownloadById(downloadId);
+					dc.detachThread();
+				}
+				activeDownloads.clear();
 			}
-			activeDownloads.clear();
 			Log.log("Suspending Download Thread", 400);
 			if (downloadThread != null) {
 				downloadThread.interrupt();
