@@ -32,7 +32,8 @@ public class BaseXletTest {
     public void aKeyPressedOnTheSceneReachesTheXletOnItsAppThread() throws Exception {
         PlayerRun run = new PlayerRun(folder.getRoot(), 0);
         run.start("app.0.class=quavaLia.BaseXletTest$KeyXlet", "app.1.class=");
-        run.await("the scene", () -> Frame.getFrames().length > 0 && Frame.getFrames()[0].isShowing());
+        run.await("the scene", () -> Frame.getFrames().length > 0 && Frame.getFrames()[0].isShowing()
+                && Frame.getFrames()[0].getWidth() > 0);
         Frame window = Frame.getFrames()[0];
         assertEquals(1920, window.getWidth());
         assertEquals(1080, window.getHeight());
