@@ -53,7 +53,7 @@ public class BaseXlet extends XletApplication implements DownloadProgressListene
     }
 
     protected PlayerFactory createPlayerFactory() {
-        return new PlayerFactory2();
+        return new DefaultPlayerFactory();
     }
 
     protected PlayerEventListener createOverlay() {

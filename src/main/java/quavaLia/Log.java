@@ -9,7 +9,7 @@ public class Log {
      * Messages pass when priority is at or below the threshold. The default of 200 passes 200 but
      * drops 400.
      */
-    private static ErrorListener listener = new ConsoleLogger2();
+    private static ErrorListener listener = new ConsoleErrorListener();
 
     private static int threshold = 200;
 

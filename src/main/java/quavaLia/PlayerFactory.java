@@ -18,5 +18,5 @@ public interface PlayerFactory {
 
     Player createPlayer(XletContext context) throws ServiceContextException;
 
-    void release(Player component);
+    void release(Player player);
 }

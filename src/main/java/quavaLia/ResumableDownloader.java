@@ -42,7 +42,7 @@ public class ResumableDownloader implements Callback {
 	private Tag mediaState;
 	private String studioCookie;
 	private DownloadListener listener;
-	private FileLogger2 storageFile;
+	private FileErrorListener storageFile;
 	private ArrayList categoryList;
 	private ArrayList items;
 	private ContentInfo specialCategory;
@@ -74,7 +74,7 @@ public class ResumableDownloader implements Callback {
 				resourceRoot.getAbsoluteFile().mkdirs();
 			}
 			File lf = new File(resourceRoot, downloadPath);
-			storageFile = new FileLogger2(lf);
+			storageFile = new FileErrorListener(lf);
 			Log.setListener(storageFile);
 			// Level 400 when core.logging in boot.properties is "true", otherwise 100.
 			Log.setThreshold(isLoggingEnabled() ? 400 : 100);

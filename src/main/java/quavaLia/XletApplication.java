@@ -223,7 +223,7 @@ public class XletApplication implements EventSink, Xlet {
 	}
 
 	private Thread createAppThread() {
-		Thread thread = new DownloadThread2(this,
+		Thread thread = new ApplicationThread(this,
 				"App[" + getClass().getName() + "]");
 		thread.setPriority(Thread.MIN_PRIORITY);
 		return thread;

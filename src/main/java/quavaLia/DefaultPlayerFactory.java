@@ -2,7 +2,6 @@ package quavaLia;
 
 import java.io.IOException;
 
-import javax.media.Controller;
 import javax.media.Manager;
 import javax.media.MediaLocator;
 import javax.media.NoPlayerException;
@@ -14,11 +13,11 @@ import javax.tv.xlet.XletContext;
   * Utility class for creating players with a listener hook to catch
   * when each creation occurs.
   */
-public class PlayerFactory2 implements PlayerFactory
+public class DefaultPlayerFactory implements PlayerFactory
 {
   private PlayerListener listener;
 
-  public PlayerFactory2()
+  public DefaultPlayerFactory()
   {
   }
 
@@ -60,9 +59,7 @@ public class PlayerFactory2 implements PlayerFactory
   {
     // The listener is told before close, so it still sees the player open.
     notifyClosed(player);
-    // Player extends Controller, so this cast always succeeds.
-    Controller ctrl = (Controller) player;
-    ctrl.close();
+    player.close();
   }
 
   /**

@@ -1,11 +1,11 @@
 package quavaLia;
 
 /** the controlling application thread */
-class DownloadThread2 extends java.lang.Thread {
+class ApplicationThread extends java.lang.Thread {
 
       // constructor
 
-    DownloadThread2( final XletApplication downloader, final String name ) {
+    ApplicationThread( final XletApplication downloader, final String name ) {
         // The name becomes the thread name.
         super( name );
         this.downloader = downloader;
@@ -27,4 +27,4 @@ class DownloadThread2 extends java.lang.Thread {
 
     private final XletApplication downloader;
 
-}  // end of DownloadThread2 class
+}  // end of ApplicationThread class

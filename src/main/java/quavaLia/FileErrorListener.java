@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
  * Error listener that echoes each message to standard output, can draw level 0 messages on screen,
  * and appends every message to the log file.
  */
-public class FileLogger2 implements ErrorListener {
+public class FileErrorListener implements ErrorListener {
 	private int lineX = 100;
 	private int lineY = 100;
 	private BufferedWriter writer;
@@ -25,7 +25,7 @@ public class FileLogger2 implements ErrorListener {
 	 * Every logged line carries the milliseconds elapsed since this constructor ran; the file is
 	 * opened right away.
 	 */
-	public FileLogger2(File file) {
+	public FileErrorListener(File file) {
 		logFile = file;
 		startTime = System.currentTimeMillis();
 		open();

@@ -1,6 +1,6 @@
 package quavaLia;
 
-public class ConsoleLogger2 implements ErrorListener
+public class ConsoleErrorListener implements ErrorListener
 {
 
   public void onDiskSpace(String message,int errorCode)
