@@ -28,7 +28,7 @@ public class DirtyRegionRenderer implements ElementListener
       paintRegions();
       // Cleared only after painting, so the next frame starts with no regions.
       regions.clear();
-      Screen.sync2();
+      Screen.sync();
       return true;
    }
 

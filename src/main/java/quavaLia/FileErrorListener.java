@@ -99,7 +99,7 @@ public class FileErrorListener implements ErrorListener {
 		}
 		Screen.setFont(new Font("SansSerif", 0, 32));
 		Screen.drawString(text, lineX, lineY);
-		Screen.sync2();
+		Screen.sync();
 		// increment line
 		lineY += 25;
 	}

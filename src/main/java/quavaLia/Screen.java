@@ -147,7 +147,7 @@ public class Screen {
 	 *            the text to lay out
 	 * @return the width of the string in pixels
 	 */
-	public static int stringWidth2(Font font, String text) {
+	public static int stringWidth(Font font, String text) {
 		return graphics.getFontMetrics(font).stringWidth(text);
 	}
 
@@ -158,7 +158,7 @@ public class Screen {
 	 *            the font
 	 * @return the ascent of the font
 	 */
-	public static int getAscent2(Font font) {
+	public static int getAscent(Font font) {
 		return graphics.getFontMetrics(font).getAscent();
 	}
 
@@ -169,7 +169,7 @@ public class Screen {
 	 *            the font
 	 * @return the height of the font
 	 */
-	public static int getHeight2(Font font) {
+	public static int getHeight(Font font) {
 		return graphics.getFontMetrics(font).getHeight();
 	}
 
@@ -210,7 +210,7 @@ public class Screen {
 		graphics.setComposite(oldComp);
 	}
 
-	public static void sync2() {
+	public static void sync() {
 		// Pushes pending drawing to the display.
 		Toolkit.getDefaultToolkit().sync();
 	}

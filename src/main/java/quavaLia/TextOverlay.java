@@ -138,14 +138,14 @@ public class TextOverlay extends FadeableOverlay {
     private void updateLayout() {
         // The ascent, held in descent, moves drawString's baseline below the given y. For example,
         // y 100 with an ascent of 18 gives a baseline of 118.
-        int descent = Screen.getAscent2(font);
-        int totalWidth = Screen.stringWidth2(font, text);
+        int descent = Screen.getAscent(font);
+        int totalWidth = Screen.stringWidth(font, text);
 
         // update row bounds
         textY = right + descent;
         // top receives x plus the text width, and bottom receives y plus the font height. For
         // example, x 150 with width 200 gives 350.
         top = left + totalWidth;
-        bottom = right + Screen.getHeight2(font);
+        bottom = right + Screen.getHeight(font);
     }
 }
