@@ -3,7 +3,7 @@ package quavaLia;
 public class ConsoleErrorListener implements ErrorListener
 {
 
-  public void onDiskSpace(String message,int errorCode)
+  public void onMessage(String message,int errorCode)
   {
     System.out.println(message);
   }
@@ -26,7 +26,7 @@ public class ConsoleErrorListener implements ErrorListener
     public void onErrorCode(Throwable e,int errorCode) {
         // Class and message are joined without a separator, for example "class
         // java.io.IOExceptiondisk full". The code is not printed.
-        onDiskSpace(e.getClass()+e.getMessage(),errorCode);
+        onMessage(e.getClass()+e.getMessage(),errorCode);
         e.printStackTrace();
   }
 

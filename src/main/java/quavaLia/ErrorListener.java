@@ -1,13 +1,13 @@
 package quavaLia;
 
 /**
- * Receives file reports, exceptions and errors, optionally with an error code.
+ * Receives messages, exceptions and errors, optionally with a log level.
  */
 public interface ErrorListener {
 
-	public void onDiskSpace(String file, int fileSize);
+	public void onMessage(String message, int level);
 
-	public void onFailure(Exception catchReason, boolean endApp);
+	public void onFailure(Exception exception, boolean printStack);
 
 
 	/**
@@ -17,7 +17,7 @@ public interface ErrorListener {
 	public void onError(Throwable e);
 
 	/**
-	 * Reports an error together with an error code.
+	 * Reports an error together with a log level.
 	 */
-	public void onErrorCode(Throwable e, int errorCode);
+	public void onErrorCode(Throwable e, int level);
 }

@@ -53,7 +53,7 @@ public class FileErrorListener implements ErrorListener {
 		return String.valueOf(elapsed);
 	}
 
-	public void onDiskSpace(String actionText, int logLevel) {
+	public void onMessage(String actionText, int logLevel) {
 		// A message is dropped when its level is above the current log level.
 		if (Log.getThreshold() < logLevel)
 			return;
@@ -107,7 +107,7 @@ public class FileErrorListener implements ErrorListener {
 	public void onFailure(Exception exception, boolean logStack) {
 		// The message is logged at level 200. The stack trace goes only to standard error.
 		String msg = new StringBuffer().append(exception.getClass()).append(" message = ").append(exception.getMessage()).toString();
-		onDiskSpace(msg, 200);
+		onMessage(msg, 200);
 
 		exception.printStackTrace();
 	}
@@ -129,7 +129,7 @@ public class FileErrorListener implements ErrorListener {
 		// by the tokenizer.
 		StringTokenizer tokenizer = new StringTokenizer(stack, "\n");
 		while (tokenizer.hasMoreTokens()) {
-			onDiskSpace(tokenizer.nextToken(), logLevel);
+			onMessage(tokenizer.nextToken(), logLevel);
 		}
 	}
 

@@ -37,7 +37,7 @@ public class Log {
 
     public static void log(String msg, int priority) {
         if (priority <= threshold) {
-            listener.onDiskSpace(msg, priority);
+            listener.onMessage(msg, priority);
         }
     }
 
