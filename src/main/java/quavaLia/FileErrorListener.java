@@ -40,8 +40,7 @@ public class FileErrorListener implements ErrorListener {
 		try {
 			// The file is truncated on open. If opening fails, writer stays null and file writes
 			// are skipped.
-			FileWriter fw = new FileWriter(logFile);
-			writer = new BufferedWriter(fw);
+			writer = new BufferedWriter(new FileWriter(logFile));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -97,7 +96,7 @@ public class FileErrorListener implements ErrorListener {
 		if (lineY >= 520) {
 			clearScreen();
 		}
-		Screen.setFont(new Font("SansSerif", 0, 32));
+		Screen.setFont(new Font("SansSerif", Font.PLAIN, 32));
 		Screen.drawString(text, lineX, lineY);
 		Screen.sync();
 		// increment line

@@ -63,7 +63,7 @@ public class FileLogger implements LogListener
 	         // The path is binding-unit root, then the certificate id, then the disc id. Missing
 	         // folders are created. On any failure the writer is left as it was.
 	         String discId = DiscManager.getDiscManager().getCurrentDisc().getId();
-	         String dotCertId = readDiscId();
+	         String dotCertId = readOrganizationId();
 	         
 	         File dotCertDir = new File(System.getProperty("bluray.bindingunit.root") 
                  + File.separator + dotCertId + File.separator + discId);
@@ -81,7 +81,7 @@ public class FileLogger implements LogListener
 	      }
    }
 
-  private String readDiscId()
+  private String readOrganizationId()
   {
       try
       {
@@ -134,7 +134,7 @@ public class FileLogger implements LogListener
   private static int toUnsigned(byte b)
   {
       // Maps a signed byte to 0..255, e.g. -1 gives 255.
-      return ((char) b) & 0xFF;
+      return b & 0xFF;
   }
   
 }

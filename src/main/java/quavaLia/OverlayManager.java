@@ -22,12 +22,12 @@ public class OverlayManager {
         OverlayManager.renderer = app;
         OverlayManager.xlet = xlet;
         if (!enabled) return;
-        ((XletApplication) xlet).postMessage(new InitTask());
+        xlet.postMessage(new InitTask());
     }
 
     public static void enableDebug() {
         if (!enabled) return;
-        ((XletApplication) xlet).postMessage(new EnableDebugCommand());
+        xlet.postMessage(new EnableDebugCommand());
     }
 
     public static void logLine(String text, int severity) {
@@ -59,13 +59,13 @@ public class OverlayManager {
     public static void onError(Throwable e) {
         Log.log(e);
         if (enabled) {
-            ((XletApplication) xlet).postMessage(new ShowErrorCommand(e));
+            xlet.postMessage(new ShowErrorCommand(e));
         }
     }
 
     private static void postLine(String text, int severity) {
         if (!enabled) return;
-        ((XletApplication) xlet).postMessage(new SetLineCommand(severity, text));
+        xlet.postMessage(new SetLineCommand(severity, text));
     }
 
     private static void clearTexts() {

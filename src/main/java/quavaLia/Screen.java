@@ -4,7 +4,6 @@ import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Composite;
-import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -46,7 +45,7 @@ public class Screen {
 		keyHandler = new KeyEventForwarder(target);
 		keyListeners = new ArrayList();
 
-		((Container) scene).add(canvas);
+		scene.add(canvas);
 		canvas.setBounds(0, 0, 1920, 1080);
 		canvas.addKeyListener(keyHandler);
 
@@ -217,7 +216,7 @@ public class Screen {
 
 	private static HScene createScene() {
 		HScene scene = HSceneFactory.getInstance().getDefaultHScene();
-		((Component) scene).setBackground(transparent);
+		scene.setBackground(transparent);
 		return scene;
 	}
 
