@@ -23,16 +23,16 @@ public class BaseXlet extends XletApplication implements DownloadProgressListene
      * Application state and the event handler are set up before prepare and resumeDownloads run.
      */
     public void setUp() throws InterruptedException {
-        restartApplication();
-        waitForRestart();
+        initApplication();
+        prepareAndResume();
     }
 
-    protected void waitForRestart() throws InterruptedException {
+    protected void prepareAndResume() throws InterruptedException {
         prepare();
         resumeDownloads();
     }
 
-    protected void restartApplication() {
+    protected void initApplication() {
         // prepareState runs first, so the ticker built by initTicker is the one given to
         // LogManager. If prepareState skips that, null is passed.
         prepareState();
@@ -40,10 +40,10 @@ public class BaseXlet extends XletApplication implements DownloadProgressListene
         playerFactory = createPlayerFactory();
         // The overlay is created only when hasOverlay returns true, which by default it does not.
         if (hasOverlay()) {
-            AppEventHandler.init(playerFactory, getContext(), startAppThread(),
-                    isPaused(), createOverlay());
+            AppEventHandler.init(playerFactory, getContext(), getEventXlet(),
+                    getPausedXlet(), createOverlay());
         } else {
-            AppEventHandler.init(playerFactory, getContext(), startAppThread(), isPaused());
+            AppEventHandler.init(playerFactory, getContext(), getEventXlet(), getPausedXlet());
         }
         eventQueue = new TimerQueue();
         startTime = System.currentTimeMillis();
@@ -60,11 +60,11 @@ public class BaseXlet extends XletApplication implements DownloadProgressListene
         return null;
     }
 
-    protected BaseXlet isPaused() {
+    protected BaseXlet getPausedXlet() {
         return this;
     }
 
-    protected BaseXlet startAppThread() {
+    protected BaseXlet getEventXlet() {
         return this;
     }
 
@@ -91,7 +91,7 @@ public class BaseXlet extends XletApplication implements DownloadProgressListene
                                 .isInterrupted());
 
         // Downloads and events stop before the listeners and the event handler are released.
-        stopDownloads();
+        stopEvents();
         shutdown();
     }
 
@@ -106,7 +106,7 @@ public class BaseXlet extends XletApplication implements DownloadProgressListene
         Screen.shutdown();
     }
 
-    protected void stopDownloads() {
+    protected void stopEvents() {
         AppEventHandler.stopEvents();
         clearState();
         AppEventHandler.setActive(false);

@@ -46,7 +46,7 @@ public class QuavaLiaXlet extends BaseXlet implements DownloadListener, PortalXl
 	/**
 	 * This null is passed to AppEventHandler.init where the base class would pass the xlet itself.
 	 */
-	public BaseXlet isPaused() {
+	public BaseXlet getPausedXlet() {
 		return null;
 	}
 
