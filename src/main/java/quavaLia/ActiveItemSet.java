@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 public class ActiveItemSet extends DirtyRegionRenderer implements Displayable {
 
-    private int priority;
+    private int tickInterval;
     private ArrayList members;
     private ArrayList snapshot;
 
-    public ActiveItemSet(int zIndex) {
-        priority = zIndex;
+    public ActiveItemSet(int tickInterval) {
+        this.tickInterval = tickInterval;
 
         members = new ArrayList();
         snapshot = new ArrayList();
@@ -23,7 +23,7 @@ public class ActiveItemSet extends DirtyRegionRenderer implements Displayable {
      * Works on a copy of members. The first pass seeks items that are still members, and the
      * second resets every playing item in the copy. Returns whether the copy was non-empty.
      */
-    public boolean getRegion(int currentPosition) {
+    public boolean tick(int currentPosition) {
         final int size;
 
         // Stays -1 until the first finished member is reached. From then on every later item is
@@ -57,8 +57,8 @@ public class ActiveItemSet extends DirtyRegionRenderer implements Displayable {
         return size > 0;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getTickInterval() {
+        return tickInterval;
     }
 
     private void refreshSnapshot() {

@@ -182,11 +182,11 @@ public class BaseXlet extends XletApplication implements DownloadProgressListene
         // Example: with interval 41, elapsed 100 and lastTick 0, tickTime is 2 and ticks is 1. If
         // tickTime equals lastTick, ticks is -1 and nothing happens. An interval of 0 throws
         // ArithmeticException.
-        long tickTime = elapsed / ticker.getPriority();
+        long tickTime = elapsed / ticker.getTickInterval();
         int ticks = (int) (tickTime - lastTick - 1);
         boolean doEvents = false;
         if (ticks >= 0) {
-            doEvents = ticker.getRegion(ticks);
+            doEvents = ticker.tick(ticks);
             lastTick = tickTime;
         }
         return doEvents;

@@ -9,12 +9,12 @@ public class DirtyRegionRenderer implements ElementListener
 
    private boolean fullScreen = false;
 
-   public void itemSelected(Overlay overlay, int index)
+   public void addOverlay(Overlay overlay, int index)
    {
       items.add(findInsertIndex(index), overlay);
    }
 
-   public void itemChanged(Overlay overlay)
+   public void removeOverlay(Overlay overlay)
    {
       items.remove(overlay);
    }
@@ -71,7 +71,7 @@ public class DirtyRegionRenderer implements ElementListener
       if (fullScreen) {
          size = regions.size();
          for (int i = 0; i < size; ++i)
-            clearRegion(getRegion(i));
+            copyRegionToScreen(getRegion(i));
       }
    }
 
@@ -132,7 +132,7 @@ public class DirtyRegionRenderer implements ElementListener
    }
    
    //copy the buffer to the screen for this region
-   private void clearRegion(Rect region)
+   private void copyRegionToScreen(Rect region)
    {
       int x = Math.max(0, region.x1 - 1);
       int y = Math.max(0, region.y1 - 1);

@@ -49,7 +49,7 @@ public class DisplayLogger implements LogListener, Overlay {
 		}
 		this.renderer = renderer;
 		font = new Font("SansSerif", Font.PLAIN, fontSize);
-		renderer.itemSelected(this, getPriority());
+		renderer.addOverlay(this, getPriority());
 		markDirty();
 	}
 

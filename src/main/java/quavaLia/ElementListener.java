@@ -1,13 +1,13 @@
 package quavaLia;
 
 /**
- * Passed as the parent to overlays, and receives their bounds, change and selection notices.
+ * Passed as the parent to overlays, and receives their bounds, removal and addition notices.
  */
 public interface ElementListener {
 
     public void boundsChanged(int newTop, int newLeft, int newWidth, 
         int newHeight);
-    public void itemChanged(Overlay item);
-    public void itemSelected(Overlay currentSelection, int keyCode);
+    public void removeOverlay(Overlay item);
+    public void addOverlay(Overlay currentSelection, int keyCode);
 
 }

@@ -74,12 +74,12 @@ public abstract class FadeableOverlay implements Overlay
         {
             // visible is set before repaint because repaint reports bounds only while visible.
             visible = true;
-            owner.itemSelected(this, zOrder);
+            owner.addOverlay(this, zOrder);
             repaint();
         }
         else
         {
-            owner.itemChanged(this);
+            owner.removeOverlay(this);
             // On hide, repaint runs before visible is cleared so the area being vacated is still
             // reported.
             repaint();
@@ -90,11 +90,11 @@ public abstract class FadeableOverlay implements Overlay
     /**
      * @see Overlay
      */
-    public boolean hitTest(final int mouseX, final int mouseY,
-                           final int otherWidth, final int otherHeight)
+    public boolean hitTest(final int x1, final int y1,
+                           final int x2, final int y2)
     {
-        return left < otherWidth && top > mouseX && right < otherHeight &&
-               bottom > mouseY;
+        return left < x2 && top > x1 && right < y2 &&
+               bottom > y1;
     }
 
     /**

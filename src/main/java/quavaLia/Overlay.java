@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
  */
 public abstract interface Overlay
 {
-  public abstract boolean hitTest(int x, int y, int btncode, int type);
+  public abstract boolean hitTest(int x1, int y1, int x2, int y2);
 
   public abstract void paintOverlay(Graphics2D g);
 

@@ -18,8 +18,8 @@ public class OverlayManager {
     /**
      * The renderer and xlet are stored before the enabled check, so later tasks can reach them.
      */
-    public static void init(DirtyRegionRenderer app, BaseXlet xlet) {
-        OverlayManager.renderer = app;
+    public static void init(DirtyRegionRenderer renderer, BaseXlet xlet) {
+        OverlayManager.renderer = renderer;
         OverlayManager.xlet = xlet;
         if (!enabled) return;
         xlet.postMessage(new InitTask());

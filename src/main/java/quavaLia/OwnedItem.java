@@ -10,8 +10,8 @@ class OwnedItem extends ActiveItemSet {
      */
     private final BaseXlet owner;
     
-    OwnedItem(BaseXlet owner, int initialCapacity){
-        super(initialCapacity);
+    OwnedItem(BaseXlet owner, int tickInterval){
+        super(tickInterval);
         this.owner = owner;
     }
 

@@ -136,13 +136,13 @@ public class TextOverlay extends FadeableOverlay {
 
     /** Update the bounds for this element. */
     private void updateLayout() {
-        // The ascent, held in descent, moves drawString's baseline below the given y. For example,
+        // The ascent moves drawString's baseline below the given y. For example,
         // y 100 with an ascent of 18 gives a baseline of 118.
-        int descent = Screen.getAscent(font);
+        int ascent = Screen.getAscent(font);
         int totalWidth = Screen.stringWidth(font, text);
 
         // update row bounds
-        textY = right + descent;
+        textY = right + ascent;
         // top receives x plus the text width, and bottom receives y plus the font height. For
         // example, x 150 with width 200 gives 350.
         top = left + totalWidth;
