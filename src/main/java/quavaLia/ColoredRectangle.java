@@ -11,17 +11,17 @@ public class ColoredRectangle extends FadeableOverlay {
     
     private int width, height;
     private Color c;
-    public ColoredRectangle(ElementListener parent, int t, int l, int width, int height, Color c, int z){
+    public ColoredRectangle(ElementListener parent, int left, int top, int width, int height, Color c, int z){
         // Opacity defaults to 100.
-        this(parent, t, l, width, height, c, 100, z);
+        this(parent, left, top, width, height, c, 100, z);
     }
 
 
-    public ColoredRectangle(ElementListener parent, int top, int left, int width, int height, Color c, int opacity, int z){
+    public ColoredRectangle(ElementListener parent, int left, int top, int width, int height, Color c, int opacity, int z){
         super(parent, opacity, z);
 
-        this.left = top;
-        this.right = left;
+        this.left = left;
+        this.top = top;
         this.width = width;
         this.height = height;
         updateBounds();
@@ -33,10 +33,10 @@ public class ColoredRectangle extends FadeableOverlay {
         return this.height;
     }
 
-    public void setBounds(int top, int left, int width, int height){
+    public void setBounds(int left, int top, int width, int height){
 
         // An unchanged position and size returns without repainting.
-        if(this.left == top && this.right == left && 
+        if(this.left == left && this.top == top && 
                     (this.width == width  & this.height == height)){
         // nothing changed
         return;
@@ -45,8 +45,8 @@ public class ColoredRectangle extends FadeableOverlay {
         // repaint the old area
         repaint();
 
-        this.left = top;
-        this.right = left;
+        this.left = left;
+        this.top = top;
         this.width = width;
         this.height = height;
         updateBounds();
@@ -57,16 +57,16 @@ public class ColoredRectangle extends FadeableOverlay {
 
     protected void drawContent(Graphics2D g) {
         g.setColor(c);
-        g.fillRect(left, right, width, height);
+        g.fillRect(left, top, width, height);
     }
 
     /**
-     * top and bottom are derived, so this must run after every change to left, right, width or
-     * height; for example, left 10 and width 100 give top 110.
+     * right and bottom are derived, so this must run after every change to left, top, width or
+     * height; for example, left 10 and width 100 give right 110.
      */
     private void updateBounds(){
-        top = left + width;
-        bottom = right + height;
+        right = left + width;
+        bottom = top + height;
     }
 
 

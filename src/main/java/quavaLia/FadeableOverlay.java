@@ -93,7 +93,7 @@ public abstract class FadeableOverlay implements Overlay
     public boolean hitTest(final int x1, final int y1,
                            final int x2, final int y2)
     {
-        return left < x2 && top > x1 && right < y2 &&
+        return left < x2 && right > x1 && top < y2 &&
                bottom > y1;
     }
 
@@ -108,7 +108,7 @@ public abstract class FadeableOverlay implements Overlay
 
     public int getHeight()
     {
-        return bottom - right;
+        return bottom - top;
     }
 
     public void setOpacity(final int opacity)
@@ -161,11 +161,11 @@ public abstract class FadeableOverlay implements Overlay
      */
     protected void repaint()
     {
-        // Bounds are reported only while visible and only when top exceeds left and bottom exceeds
-        // right. Empty or inverted extents send nothing.
-        if (visible && top - left > 0 && bottom - right > 0)
+        // Bounds are reported only while visible and only when right exceeds left and bottom exceeds
+        // top. Empty or inverted extents send nothing.
+        if (visible && right - left > 0 && bottom - top > 0)
         {
-            owner.boundsChanged(left, right, top, bottom);
+            owner.boundsChanged(left, top, right, bottom);
         }
     }
 

@@ -62,10 +62,10 @@ public class TextOverlay extends FadeableOverlay {
         this.color = color;
         this.text = text;
 
-        // The x coordinate is kept in left and the y coordinate in right. updateLayout and
+        // The x coordinate is kept in left and the y coordinate in top. updateLayout and
         // drawContent read them back from these fields.
         this.left = textX;
-        this.right = textY;
+        this.top = textY;
 
         updateLayout();
     }
@@ -142,10 +142,10 @@ public class TextOverlay extends FadeableOverlay {
         int totalWidth = Screen.stringWidth(font, text);
 
         // update row bounds
-        textY = right + ascent;
-        // top receives x plus the text width, and bottom receives y plus the font height. For
+        textY = top + ascent;
+        // right receives x plus the text width, and bottom receives y plus the font height. For
         // example, x 150 with width 200 gives 350.
-        top = left + totalWidth;
-        bottom = right + Screen.getHeight(font);
+        right = left + totalWidth;
+        bottom = top + Screen.getHeight(font);
     }
 }
