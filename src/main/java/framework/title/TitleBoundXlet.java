@@ -32,7 +32,7 @@ public class TitleBoundXlet implements Xlet {
         // For example, org "1" with args {"5"} gives "/1/5/TitleChangeHandler".
         StringBuffer name = new StringBuffer();
         name.append("/").append(getOrgId()).append("/").
-                append(getTitleId()).append("/").append(getHandlerName());
+                append(getAppId()).append("/").append(getHandlerName());
         this.boundName = name.toString();
     }
 
@@ -52,7 +52,7 @@ public class TitleBoundXlet implements Xlet {
         // do nothing
     }
 
-    public void destroyXlet(boolean arg) throws XletStateChangeException {
+    public void destroyXlet(boolean unconditional) throws XletStateChangeException {
         try {
 
             // The handler is told only when the title now running differs from the one recorded at
@@ -67,7 +67,7 @@ public class TitleBoundXlet implements Xlet {
 
     }
 
-    private String getTitleId() {
+    private String getAppId() {
         try {
             String[] args = (String[]) context.getXletProperty("javax.tv.xlet.args");
             return args[0];
