@@ -13,6 +13,6 @@ class CancelDownloadAction implements Task
    {
       // Tells the player listener of the data starve. Unlike ResumeDownloadAction it does not
       // check for a missing listener.
-      ChunkDownloadPlayer.getListener(downloader).onFinish();
+      ChunkDownloadPlayer.getListener(downloader).onDataStarved();
    }
 }

@@ -10,11 +10,11 @@ class CloseAction implements Task {
     }
 
     /**
-     * Delivers onStart to the manager's listener, and is skipped when none is registered.
+     * Delivers onPlaybackStarted to the manager's listener, and is skipped when none is registered.
      */
     public void execute() throws InterruptedException {
         if (ChunkDownloadPlayer.getListener(manager) != null)
-            ChunkDownloadPlayer.getListener(manager).onStart();
+            ChunkDownloadPlayer.getListener(manager).onPlaybackStarted();
     }
 
 }

@@ -16,7 +16,7 @@ class CommandTask implements Task {
      */
     public void execute() throws InterruptedException {
         if (LongFormPlayer.getStats(player) != null) {
-            LongFormPlayer.getStats(player).onCode(code);
+            LongFormPlayer.getStats(player).onPlayItemReached(code);
         }
     }
 }

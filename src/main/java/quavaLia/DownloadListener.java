@@ -5,13 +5,13 @@ package quavaLia;
  */
 public interface DownloadListener
 {
-  public void onStart();
-  public void onItem(String title,long total);
-  public void onCode(int code);
+  public void onPlaybackStarted();
+  public void onInsufficientDiscSpace(String contentId,long requiredSize);
+  public void onPlayItemReached(int playItem);
   public void onError(Throwable t);
-  public void onPercent(int percent);
-  public void onBytes(long bytes);
-  public void onStop();
-  public void onStatus(int slot);
-  public void onFinish();
+  public void onStreamObtained(int resolutionHeight);
+  public void onContentEnded(long mediaTime);
+  public void onBuffering();
+  public void onPercentDownloaded(int percent);
+  public void onDataStarved();
 }

@@ -16,11 +16,11 @@ class IntManagerAction implements Task {
     }
 
     /**
-     * Delivers the value as onPercent. Nothing happens when the manager has no listener.
+     * Delivers the value as onStreamObtained. Nothing happens when the manager has no listener.
      */
     public void execute() throws InterruptedException {
         if (ChunkDownloadPlayer.getListener(manager) != null)
-            ChunkDownloadPlayer.getListener(manager).onPercent(this.notification);
+            ChunkDownloadPlayer.getListener(manager).onStreamObtained(this.notification);
     }
 
 } // end of IntManagerAction class

@@ -12,6 +12,6 @@ class NextTask implements Task {
      * Stats must be set; signals a stop.
      */
     public void execute() throws InterruptedException {
-        LongFormPlayer.getStats(player).onStop();
+        LongFormPlayer.getStats(player).onBuffering();
     }
 }

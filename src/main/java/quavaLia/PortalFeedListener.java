@@ -12,39 +12,39 @@ public class PortalFeedListener implements DownloadListener {
 		this.contentId = contentId;
 	}
 	
-	public void onStart() {
+	public void onPlaybackStarted() {
 	}
 
-	public void onBytes(long downloadSize) {
+	public void onContentEnded(long mediaTime) {
 	}
 
-	public void onPercent(int percentComplete) {
+	public void onStreamObtained(int resolutionHeight) {
 	}
 
-	public void onStop() {
+	public void onBuffering() {
 	}
 
-	public void onFinish() {
+	public void onDataStarved() {
 	}
 
-	public void onStatus(int status) {
+	public void onPercentDownloaded(int status) {
 		// Only status 100 marks the content complete.
 		if (status == 100) {
 			target.onDownloadComplete(contentId);
 		}
 	}
 
-	public void onCode(int code) {
+	public void onPlayItemReached(int playItem) {
 	}
 
 	public void onError(Throwable failure) {
 	}
 
-	public void onItem(String title, long size) {
+	public void onInsufficientDiscSpace(String title, long size) {
 		Log.log(new StringBuffer().append("PortalFeedListener:onInsufficientDiscSpace() for contentId ").append(
 				title).toString(), 300);
 		// Title and size are passed on unchanged.
-		target.onProgress(title, size);
+		target.onInsufficientDiscSpace(title, size);
 	}
 
 }

@@ -16,12 +16,12 @@ class ProgressAction implements Task {
     }
 
     /**
-     * The stored value is delivered through onCode, not onPercent. Nothing happens when there is
+     * The stored value is delivered through onPlayItemReached, not onStreamObtained. Nothing happens when there is
      * no listener.
      */
     public void execute() throws InterruptedException {
         if (ChunkDownloadPlayer.getListener(manager) != null)
-            ChunkDownloadPlayer.getListener(manager).onCode(this.percent);
+            ChunkDownloadPlayer.getListener(manager).onPlayItemReached(this.percent);
     }
 
 } // end of ProgressAction class

@@ -16,7 +16,7 @@ class ProgressUpdateTask implements Task {
      */
     public void execute() throws InterruptedException {
         if (LongFormPlayer.getStats(player) != null) {
-            LongFormPlayer.getStats(player).onStatus(percent);
+            LongFormPlayer.getStats(player).onPercentDownloaded(percent);
         }
     }
 }

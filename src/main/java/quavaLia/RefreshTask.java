@@ -10,6 +10,6 @@ class RefreshTask implements Task {
 
     public void execute() throws InterruptedException {
         // Stats must be set; signals a stop.
-        LongFormPlayer.getStats(player).onStop();
+        LongFormPlayer.getStats(player).onBuffering();
     }
 }

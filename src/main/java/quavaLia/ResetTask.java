@@ -13,7 +13,7 @@ class ResetTask implements Task {
      * handler informed.
      */
     public void execute() throws InterruptedException {
-        LongFormPlayer.getStats(player).onStart();
+        LongFormPlayer.getStats(player).onPlaybackStarted();
         LongFormPlayer.setForcedStarve(player, false);
         LongFormPlayer.setPlaying(player, true);
 

@@ -575,9 +575,9 @@ public class ResumableDownloader implements Callback {
 		startDownloadThread();
 	}
 
-	void onProgress(final String fileName, final long progress) {
+	void onInsufficientDiscSpace(final String contentId, final long requiredSize) {
 		if (listener != null) {
-			listener.onItem(fileName, progress);
+			listener.onInsufficientDiscSpace(contentId, requiredSize);
 		}
 	}
 

@@ -15,7 +15,7 @@ class ResumeDownloadAction implements Task
       if (ChunkDownloadPlayer.getListener(downloader) != null)
       {
             // Reports the player's current media time.
-            ChunkDownloadPlayer.getListener(downloader).onBytes(ChunkDownloadPlayer.getMediaTimeOf(downloader));
+            ChunkDownloadPlayer.getListener(downloader).onContentEnded(ChunkDownloadPlayer.getMediaTimeOf(downloader));
       }
    }
 

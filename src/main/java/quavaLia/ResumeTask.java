@@ -15,7 +15,7 @@ class ResumeTask implements Task {
     public void execute() throws InterruptedException {
         // Does nothing when the player has no stats. Otherwise it copies the current media time.
         if (LongFormPlayer.getStats(owner) != null) {
-            LongFormPlayer.getStats(owner).onBytes(LongFormPlayer.getCurrentMediaTimeFor(owner));
+            LongFormPlayer.getStats(owner).onContentEnded(LongFormPlayer.getCurrentMediaTimeFor(owner));
         }
     }
 }

@@ -16,7 +16,7 @@ class SetValueTask implements Task {
      */
     public void execute() throws InterruptedException {
         if (LongFormPlayer.getStats(player) != null) {
-            LongFormPlayer.getStats(player).onPercent(value);
+            LongFormPlayer.getStats(player).onStreamObtained(value);
         }
     }
 }

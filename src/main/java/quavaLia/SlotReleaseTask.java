@@ -15,6 +15,6 @@ class SlotReleaseTask implements Task
   {
     // Does nothing when the owner has no listener. Otherwise it reports this slot number.
     if(ChunkDownloadPlayer.getListener(owner) != null)
-      ChunkDownloadPlayer.getListener(owner).onStatus(slot);
+      ChunkDownloadPlayer.getListener(owner).onPercentDownloaded(slot);
   }
 }

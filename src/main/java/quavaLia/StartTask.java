@@ -13,7 +13,7 @@ class StartTask implements Task {
      */
     public void execute() throws InterruptedException {
         if (LongFormPlayer.getStats(player) != null) {
-            LongFormPlayer.getStats(player).onStart();
+            LongFormPlayer.getStats(player).onPlaybackStarted();
         }
     }
 }

@@ -16,6 +16,6 @@ class StatusUpdateTask implements Task
   public void execute() throws InterruptedException
   {
     // There is no null check here, so the owner must already have a listener.
-    ChunkDownloadPlayer.getListener(owner).onItem(message, value);
+    ChunkDownloadPlayer.getListener(owner).onInsufficientDiscSpace(message, value);
   }
 }

@@ -119,31 +119,31 @@ public class QuavaLiaXlet extends BaseXlet implements DownloadListener, PortalXl
 		super.tearDown();
 	}
 
-	public void onStart() {
+	public void onPlaybackStarted() {
 		System.out.println("Got a onPLaybackStarted event");
 	}
 
-	public void onBytes(long bytecounts) {
+	public void onContentEnded(long mediaTime) {
 		System.out.println("Got a onContentEnded event");
 	}
 
-	public void onPercent(int percent) {
+	public void onStreamObtained(int resolutionHeight) {
 		System.out.println("Got a onStreamObtained event");
 	}
 
-	public void onStop() {
+	public void onBuffering() {
 		System.out.println("Got a onBuffering event");
 	}
 
-	public void onFinish() {
+	public void onDataStarved() {
 		System.out.println("Got a onDataStarved event");
 	}
 
-	public void onStatus(int status) {
+	public void onPercentDownloaded(int percent) {
 		System.out.println("Got a percentDownloaded event");
 	}
 
-	public void onCode(int code) {
+	public void onPlayItemReached(int playItem) {
 		System.out.println("Got a onPlayItemReached event");
 	}
 
@@ -154,7 +154,7 @@ public class QuavaLiaXlet extends BaseXlet implements DownloadListener, PortalXl
 		ex.printStackTrace();
 	}
 
-	public void onItem(String message, long fileSize) {
+	public void onInsufficientDiscSpace(String contentId, long requiredSize) {
 		System.out.println("Got a onInsufficientDiscSpace event");
 	}
 
