@@ -378,7 +378,7 @@ public class ChunkDownloadPlayer
 		int bandwidth = resolutionToHeight(resolution);
 		if (this.initialPlayback) {
 			this.eventQueue.postMessage(
-				new IntManagerAction(this, bandwidth));
+				new StreamObtainedAction(this, bandwidth));
 		}
 		return bandwidth;
 	}
@@ -756,7 +756,7 @@ public class ChunkDownloadPlayer
 	public void onStart() {
 		OverlayManager.logLine("onMediaStart()", 11);
 		this.eventQueue.postEvent(500L, this);
-		this.eventQueue.postMessage(new CloseAction(this));
+		this.eventQueue.postMessage(new PlaybackStartedAction(this));
 	}
 
 	public void onResume() {
@@ -794,7 +794,7 @@ public class ChunkDownloadPlayer
 				removeEnabledChunk(itemNumber);
 				enableNextChunks();
 			}
-			this.eventQueue.postMessage(new ProgressAction(
+			this.eventQueue.postMessage(new PlayItemReachedAction(
 					this, itemNumber));
 		}		
 	}
@@ -934,7 +934,7 @@ public class ChunkDownloadPlayer
         this.dataStarvedCount++;
         this.playbackStarted = false;
         this.dataStarved = true;
-        this.eventQueue.postMessage(new CancelDownloadAction(this));
+        this.eventQueue.postMessage(new DataStarvedAction(this));
 	}
 
 	public void onConnectionTimeout() {
@@ -1223,7 +1223,7 @@ public class ChunkDownloadPlayer
 			OverlayManager.logLine("end of content reached", 11);
 			this.percentViewed = 100;
 			resetState();
-			this.eventQueue.postMessage(new ResumeDownloadAction(this));
+			this.eventQueue.postMessage(new ContentEndedAction(this));
 		} else {
 			// Post updates every half-second.
 			this.eventQueue.postEvent(500L, this);
@@ -1333,7 +1333,7 @@ public class ChunkDownloadPlayer
 	}
 
 	private void notifyProgress(int progress) {
-		this.eventQueue.postMessage(new SlotReleaseTask(this, progress));
+		this.eventQueue.postMessage(new PercentDownloadedTask(this, progress));
 	}
 
 	public void onFailure(Throwable failure) {

@@ -504,7 +504,7 @@ ChunkListener, Tag, Callback
         
         if (notifyPlayer)
         {
-            playerHost.postMessage(new SetValueTask(this, type));
+            playerHost.postMessage(new StreamObtainedTask(this, type));
         }
         
         return type;
@@ -1362,7 +1362,7 @@ ChunkListener, Tag, Callback
             }
             
             fireDataStarveIfNeeded();
-            playerHost.postMessage(new CommandTask(this, order));
+            playerHost.postMessage(new PlayItemReachedTask(this, order));
         }
         else
         {
@@ -1605,7 +1605,7 @@ ChunkListener, Tag, Callback
         dataStarvedCount++;
         playing = false;
         actualStarve = true;
-        playerHost.postMessage(new RefreshTask(this));
+        playerHost.postMessage(new DataStarvedTask(this));
     }
     
     /** 
@@ -1621,7 +1621,7 @@ ChunkListener, Tag, Callback
         AppEventHandler.pauseOn();
         Log.log("After calling BlurayPlayer.pauseOn, getRate() returning " + 
                 AppEventHandler.getRate(), 400);
-        playerHost.postMessage(new NextTask(this));
+        playerHost.postMessage(new ForcedDataStarveTask(this));
     }
     
     /***
@@ -2102,7 +2102,7 @@ ChunkListener, Tag, Callback
         OverlayManager.logLine("end of content reached", 11);
         percentViewed = 100;
         stopPlayback();
-        playerHost.postMessage(new ResumeTask(this));
+        playerHost.postMessage(new ContentEndedTask(this));
     }
     
     /***

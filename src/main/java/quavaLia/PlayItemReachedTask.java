@@ -1,12 +1,12 @@
 package quavaLia;
 
-class CommandTask implements Task {
+class PlayItemReachedTask implements Task {
 
     private final int code;
 
     private final LongFormPlayer player;
 
-    CommandTask(LongFormPlayer player, int code) {
+    PlayItemReachedTask(LongFormPlayer player, int code) {
         this.player = player;
         this.code = code;
     }

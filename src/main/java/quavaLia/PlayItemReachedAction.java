@@ -1,18 +1,18 @@
 package quavaLia;
 
 /** notifies observers of a code reported by the manager */
-class ProgressAction implements Task {
-    private final int percent;
+class PlayItemReachedAction implements Task {
+    private final int playItem;
     private final ChunkDownloadPlayer manager;
 
     /**
      * constructor
      *
-     * @param percent event data
+     * @param playItem event data
      */
-    ProgressAction(final ChunkDownloadPlayer manager, final int percent) {
+    PlayItemReachedAction(final ChunkDownloadPlayer manager, final int playItem) {
         this.manager = manager;
-        this.percent = percent;
+        this.playItem = playItem;
     }
 
     /**
@@ -21,7 +21,7 @@ class ProgressAction implements Task {
      */
     public void execute() throws InterruptedException {
         if (ChunkDownloadPlayer.getListener(manager) != null)
-            ChunkDownloadPlayer.getListener(manager).onPlayItemReached(this.percent);
+            ChunkDownloadPlayer.getListener(manager).onPlayItemReached(this.playItem);
     }
 
-} // end of ProgressAction class
+} // end of PlayItemReachedAction class

@@ -3,11 +3,11 @@ package quavaLia;
 /**
  * Passes the player's current media time to its stats.
  */
-class ResumeTask implements Task {
+class ContentEndedTask implements Task {
 
     private final LongFormPlayer owner;
 
-    ResumeTask(LongFormPlayer longFormDownloader) {
+    ContentEndedTask(LongFormPlayer longFormDownloader) {
         owner = longFormDownloader;
     }
 

@@ -1,15 +1,17 @@
 package quavaLia;
 
-class RefreshTask implements Task {
+class ForcedDataStarveTask implements Task {
 
     private final LongFormPlayer player;
 
-    RefreshTask(LongFormPlayer player) {
+    ForcedDataStarveTask(LongFormPlayer player) {
         this.player = player;
     }
 
+    /**
+     * Stats must be set; signals a stop.
+     */
     public void execute() throws InterruptedException {
-        // Stats must be set; signals a stop.
         LongFormPlayer.getStats(player).onBuffering();
     }
 }

@@ -1,10 +1,10 @@
 package quavaLia;
 
-class ResumeDownloadAction implements Task
+class ContentEndedAction implements Task
 {
    private final ChunkDownloadPlayer downloader;
 
-   ResumeDownloadAction(ChunkDownloadPlayer cdp)
+   ContentEndedAction(ChunkDownloadPlayer cdp)
    {
       this.downloader = cdp;
    }

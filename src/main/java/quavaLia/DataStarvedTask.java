@@ -1,17 +1,15 @@
 package quavaLia;
 
-class NextTask implements Task {
+class DataStarvedTask implements Task {
 
     private final LongFormPlayer player;
 
-    NextTask(LongFormPlayer player) {
+    DataStarvedTask(LongFormPlayer player) {
         this.player = player;
     }
 
-    /**
-     * Stats must be set; signals a stop.
-     */
     public void execute() throws InterruptedException {
+        // Stats must be set; signals a stop.
         LongFormPlayer.getStats(player).onBuffering();
     }
 }

@@ -1,12 +1,12 @@
 package quavaLia;
 
-class SetValueTask implements Task {
+class StreamObtainedTask implements Task {
 
     private final int value;
 
     private final LongFormPlayer player;
 
-    SetValueTask(LongFormPlayer player, int value) {
+    StreamObtainedTask(LongFormPlayer player, int value) {
         this.player = player;
         this.value = value;
     }

@@ -1,11 +1,11 @@
 package quavaLia;
 
 /** notifies observers of a start event reported by the manager */
-class CloseAction implements Task {
+class PlaybackStartedAction implements Task {
     private final ChunkDownloadPlayer manager;
 
     /** constructor */
-    CloseAction(ChunkDownloadPlayer manager) {
+    PlaybackStartedAction(ChunkDownloadPlayer manager) {
         this.manager = manager;
     }
 
