@@ -470,7 +470,7 @@ public final class AppEventHandler {
             l.onStop();
             break;
         case PLAY_ITEM:
-            l.onSpeedChange((int) value);
+            l.onPlayItemReached((int) value);
             break;
         case MARK:
             l.onChapterChange((int) value);
@@ -479,20 +479,20 @@ public final class AppEventHandler {
             l.onTitleChange((int) value);
             break;
         case SELECT:
-            l.onStateChange((int) value, e instanceof MediaSelectSucceededEvent);
+            l.onMediaSelect((int) value, e instanceof MediaSelectSucceededEvent);
             break;
         case TIME_SET:
             l.onTimeUpdate(value);
             l.onSeekComplete();
             break;
         case ANGLE:
-            l.onItemChange((int) value);
+            l.onAngleChange((int) value);
             break;
         case RESUME:
             l.onResume();
             break;
         case STARVED:
-            l.onError();
+            l.onDataStarved();
             break;
         case FINISH:
             l.onFinish();

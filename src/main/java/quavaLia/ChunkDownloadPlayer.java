@@ -769,7 +769,7 @@ public class ChunkDownloadPlayer
 		}	
 	}
 
-	public synchronized void onSpeedChange(final int itemNumber) {
+	public synchronized void onPlayItemReached(final int itemNumber) {
 		OverlayManager.logLine("*** playItem " + itemNumber + " reached", 11);
 		if (AppEventHandler.getState() != 600) {
 			Log.log("playItemReached() player not in started state. Returning.", 
@@ -929,7 +929,7 @@ public class ChunkDownloadPlayer
 				+ ", result = " + result, 300);
 	}
 
-	public void onError() {
+	public void onDataStarved() {
         OverlayManager.logLine("Actual Data Starve", 18);
         this.dataStarvedCount++;
         this.playbackStarted = false;

@@ -1321,7 +1321,7 @@ ChunkListener, Tag, Callback
      * called when a play item is reached.  deletes the played clip, enables
      * upcoming clips and, if needed, enqueues another chunk download.
      */
-    public synchronized void onSpeedChange(int order)
+    public synchronized void onPlayItemReached(int order)
     {                     
         OverlayManager.logLine("*** playItem " + order + " reached", 11);
         
@@ -1584,7 +1584,7 @@ ChunkListener, Tag, Callback
     /** 
      * called in the event of an actual data starve
      */
-    public void onError()
+    public void onDataStarved()
     {
         OverlayManager.logLine("Actual Data Starve", 18);
         

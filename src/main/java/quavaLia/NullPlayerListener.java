@@ -16,7 +16,7 @@ public class NullPlayerListener implements PlayerEventListener {
   public void onStop() {
   }
 
-  public void onSpeedChange(int n) {
+  public void onPlayItemReached(int n) {
   }
 
   public void onChapterChange(int n) {
@@ -25,13 +25,13 @@ public class NullPlayerListener implements PlayerEventListener {
   public void onTitleChange(int n) {
   }
 
-  public void onStateChange(int newState, boolean isFinalState) {
+  public void onMediaSelect(int mediaSelectEvent, boolean mediaSelectSucceeded) {
   }
 
   public void onSeekComplete() {
   }
 
-  public void onItemChange(int angle) {
+  public void onAngleChange(int angle) {
   }
 
   public void onResume() {
@@ -40,7 +40,7 @@ public class NullPlayerListener implements PlayerEventListener {
   public void onMute() {
   }
 
-  public void onError() {
+  public void onDataStarved() {
   }
 
   public void onReady() {

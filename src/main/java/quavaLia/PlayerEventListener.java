@@ -13,7 +13,7 @@ public interface PlayerEventListener {
 
 	public abstract void onStop();
 
-	public abstract void onSpeedChange(int mediaSelectEvent);
+	public abstract void onPlayItemReached(int playItem);
 
 	public abstract void onChapterChange(int chapter);
 
@@ -22,17 +22,17 @@ public interface PlayerEventListener {
 	/**
 	 * Reports the select event together with whether it succeeded.
 	 */
-	public abstract void onStateChange(int mediaSelectEvent, boolean mediaSelectSucceeded);
+	public abstract void onMediaSelect(int mediaSelectEvent, boolean mediaSelectSucceeded);
 
         public abstract void onSeekComplete();
 
-	public abstract void onItemChange(int mediaSelectEvent);
+	public abstract void onAngleChange(int angle);
 
 	public abstract void onResume();
 
 	public abstract void onMute();
 
-	public abstract void onError();
+	public abstract void onDataStarved();
 
 	public abstract void onFinish();
 

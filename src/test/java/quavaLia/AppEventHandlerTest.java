@@ -90,7 +90,7 @@ public class AppEventHandlerTest {
             record("start");
         }
 
-        public void onSpeedChange(int item) {
+        public void onPlayItemReached(int item) {
             record("item " + item);
         }
 
