@@ -142,14 +142,14 @@ public class BaseXlet extends XletApplication implements DownloadProgressListene
         // Intentionally do nothing.
     }
 
-    public void postEvent(long delay, Releasable timerEvent) {
+    public void postEvent(long delay, TimeoutListener timerEvent) {
         eventQueue.schedule(delay, timerEvent);
     }
 
     /**
-     * This overload cancels the given event rather than scheduling it.
+     * Cancels the given event rather than scheduling it.
      */
-    public void postEvent(Releasable timerEvent) {
+    public void cancelEvent(TimeoutListener timerEvent) {
         eventQueue.cancel(timerEvent);
     }
 

@@ -11,7 +11,7 @@ import org.bluray.vfs.VFSManager;
 
 public class ChunkDownloadPlayer 
 		extends NullPlayerListener 
-		implements Releasable, ChunkListener, Tag, Callback {
+		implements TimeoutListener, ChunkListener, Tag, Callback {
 	/**
 	 * A callback used to forward progress updates to the interface.
 	 */
@@ -711,7 +711,7 @@ public class ChunkDownloadPlayer
 	}
 
 	protected void cancelTimeout() {
-		this.eventQueue.postEvent(this);
+		this.eventQueue.cancelEvent(this);
 	}
 
 	protected void stopDownloadThread() {
@@ -1201,7 +1201,7 @@ public class ChunkDownloadPlayer
 	public void onFinish2() {
 	}
 
-	public void release() {
+	public void onTimeout() {
 		if (AppEventHandler.getState() != 600) {
 			return;
 		}

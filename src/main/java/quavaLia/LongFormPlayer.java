@@ -16,7 +16,7 @@ import org.bluray.vfs.VFSManager;
  * disk and at most 5 are enabled at once. maxChunks keeps Integer.MIN_VALUE until the first stream
  * load sets it.
  */
-public class LongFormPlayer extends NullPlayerListener implements Releasable, 
+public class LongFormPlayer extends NullPlayerListener implements TimeoutListener, 
 ChunkListener, Tag, Callback
 {
     /** maximum number of chunks which will be downloaded to disk */
@@ -1153,7 +1153,7 @@ ChunkListener, Tag, Callback
         {
             notifyPlayer = true;
             AppEventHandler.stop();
-            unregisterListener();
+            cancelTimeout();
             // Workers are stopped before stats are reported and files are deleted, so no thread is
             // still writing a file being removed.
             interruptDownloads();
@@ -1170,9 +1170,9 @@ ChunkListener, Tag, Callback
         }
     }
     
-    protected void unregisterListener()
+    protected void cancelTimeout()
     {
-        playerHost.postEvent(this );
+        playerHost.cancelEvent(this );
     }
 
     /***
@@ -1294,7 +1294,7 @@ ChunkListener, Tag, Callback
         }
         else
         {          
-            // Starts the timeout chain that release continues.
+            // Starts the timeout chain that onTimeout continues.
             playerHost.postEvent(100, this);  
             playerHost.postMessage(new StartTask(this));
         }
@@ -2047,7 +2047,7 @@ ChunkListener, Tag, Callback
      * check the current media time and if it's reached the end of the content,
      * stop playback, otherwise, post another timeout event
      */
-    public void release()
+    public void onTimeout()
     {
         // Any state other than 600, or a pause, ends the timeout chain; onStart restarts it with
         // the same post.

@@ -8,7 +8,7 @@ public class TimerQueue {
 	 * Fixed at 10 slots. An expiry of -1 marks a free slot.
 	 */
 	private long[] expiryTimes = new long[10];//at most 10 timers
-	private Releasable[] timers = new Releasable[10];
+	private TimeoutListener[] timers = new TimeoutListener[10];
 	
 	public TimerQueue() {
 		for(int i =0, l= expiryTimes.length; i < l; i++) {
@@ -20,7 +20,7 @@ public class TimerQueue {
 	/** sets a timer resource to be fired after the specified delay
 	 * @param msecs delay in milliseconds
 	 */
-	public void  schedule(long msecs, Releasable timer) {
+	public void  schedule(long msecs, TimeoutListener timer) {
 		// Rescheduling a timer reuses its slot and replaces its expiry. A new timer takes the
 		// first free slot, and an 11th distinct timer throws.
 		int i = indexOf(timer);
@@ -36,7 +36,7 @@ public class TimerQueue {
 	
 	/** cancels the specified timer resource
 	 */
-	public void cancel(Releasable timer) {
+	public void cancel(TimeoutListener timer) {
 		int i = indexOf(timer);
 		if(i != -1) {
 			expiryTimes[i] = -1;
@@ -54,12 +54,12 @@ public class TimerQueue {
 		boolean didFire = false;	
 		for(int i =0, l= expiryTimes.length; i < l; i++) {
 			if(expiryTimes[i] > 0 && (now >= expiryTimes[i])) {
-				Releasable timer = timers[i];
-				// The slot is cleared before release, so release can schedule the same timer
+				TimeoutListener timer = timers[i];
+				// The slot is cleared before onTimeout, so onTimeout can schedule the same timer
 				// again.
 				expiryTimes[i] = -1;
 				timers[i] = null;
-				timer.release();
+				timer.onTimeout();
 				didFire = true;
 			}
 		}
@@ -68,7 +68,7 @@ public class TimerQueue {
 	}
 
 	
-	private int indexOf(Releasable timer) {
+	private int indexOf(TimeoutListener timer) {
 		for(int i =0, l= expiryTimes.length; i < l; i++) {
 			// Uses identity comparison. indexOf(null) finds a free slot.
 			if(timers[i] == timer) {

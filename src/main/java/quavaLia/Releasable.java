@@ -1,8 +1,0 @@
-package quavaLia;
-
-/**
- * Hook for freeing resources an object holds.
- */
-public interface Releasable {
-	void release();
-}

@@ -1,0 +1,8 @@
+package quavaLia;
+
+/**
+ * Hook for a timeout an object has scheduled.
+ */
+public interface TimeoutListener {
+	void onTimeout();
+}
