@@ -5,7 +5,7 @@ package quavaLia;
  */
 public interface ChunkListener
 {
-  public void onChunk(int progress,long total);
+  public void onChunk(int chunkOrder,long bytesWritten);
   
   public void onFailure(Throwable t);
 }

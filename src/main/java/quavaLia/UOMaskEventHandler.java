@@ -13,10 +13,10 @@ class UOMaskEventHandler implements UOMaskTableListener {
     }
 
     /**
-     * The event itself is not passed on; the shared UOMaskTableChangedListener.INSTANCE is posted.
+     * The event itself is not passed on; the shared UOMaskTableChangedTask.INSTANCE is posted.
      */
     public void receiveUOMaskTableChangedEvent(UOMaskTableChangedEvent event) {
-        sink.postMessage(UOMaskTableChangedListener.INSTANCE);
+        sink.postMessage(UOMaskTableChangedTask.INSTANCE);
     }
 
     /**

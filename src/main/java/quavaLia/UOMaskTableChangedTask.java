@@ -1,13 +1,13 @@
 package quavaLia;
 
-class UOMaskTableChangedListener implements Task
+class UOMaskTableChangedTask implements Task
 {
-  static final UOMaskTableChangedListener INSTANCE = new UOMaskTableChangedListener();
+  static final UOMaskTableChangedTask INSTANCE = new UOMaskTableChangedTask();
 
   /**
    * Private constructor, so instances can be made only within this class.
    */
-  private UOMaskTableChangedListener()
+  private UOMaskTableChangedTask()
   {
     // Empty
   }
