@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import javax.media.Controller;
 
 import org.bluray.vfs.VFSManager;
 
@@ -771,7 +772,7 @@ public class ChunkDownloadPlayer
 
 	public synchronized void onPlayItemReached(final int itemNumber) {
 		OverlayManager.logLine("*** playItem " + itemNumber + " reached", 11);
-		if (AppEventHandler.getState() != 600) {
+		if (AppEventHandler.getState() != Controller.Started) {
 			Log.log("playItemReached() player not in started state. Returning.", 
 					400);
 			return;
@@ -1202,7 +1203,7 @@ public class ChunkDownloadPlayer
 	}
 
 	public void onTimeout() {
-		if (AppEventHandler.getState() != 600) {
+		if (AppEventHandler.getState() != Controller.Started) {
 			return;
 		}
 		long totalViewTime = this.currentStream.getOffset();

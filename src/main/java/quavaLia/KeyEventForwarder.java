@@ -18,16 +18,16 @@ class KeyEventForwarder implements KeyListener
 
   public void keyTyped(KeyEvent e)
   {
-    target.postMessage(new KeyEventMessage(e,400));
+    target.postMessage(new KeyEventMessage(e,KeyEvent.KEY_TYPED));
   }
 
   public void keyPressed(KeyEvent e)
   {
-    target.postMessage(new KeyEventMessage(e,401));
+    target.postMessage(new KeyEventMessage(e,KeyEvent.KEY_PRESSED));
   }
 
   public void keyReleased(KeyEvent e)
   {
-    target.postMessage(new KeyEventMessage(e,402));
+    target.postMessage(new KeyEventMessage(e,KeyEvent.KEY_RELEASED));
   }
 }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import javax.media.Controller;
 
 import org.bluray.vfs.VFSManager;
 
@@ -2051,7 +2052,7 @@ ChunkListener, Tag, Callback
     {
         // Any state other than 600, or a pause, ends the timeout chain; onStart restarts it with
         // the same post.
-        if (AppEventHandler.getState() != 600)
+        if (AppEventHandler.getState() != Controller.Started)
         {
             Log.log("onTimeout(), player not in Started state, returning.", 400);
             return;

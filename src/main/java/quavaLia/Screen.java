@@ -233,17 +233,17 @@ public class Screen {
 	 */
 	static void dispatchKeyEvent(KeyEvent event, int type) {
 		switch (type) {
-		case 401:
+		case KeyEvent.KEY_PRESSED:
 			for (int i = 0, n = keyListeners.size(); i < n; ++i) {
 				((KeyListener) keyListeners.get(i)).keyPressed(event);
 			}
 			break;
-		case 402:
+		case KeyEvent.KEY_RELEASED:
 			for (int i = 0, n = keyListeners.size(); i < n; ++i) {
 				((KeyListener) keyListeners.get(i)).keyReleased(event);
 			}
 			break;
-		case 400:
+		case KeyEvent.KEY_TYPED:
 			for (int i = 0, n = keyListeners.size(); i < n; ++i) {
 				((KeyListener) keyListeners.get(i)).keyTyped(event);
 			}
