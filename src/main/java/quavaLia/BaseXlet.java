@@ -153,11 +153,11 @@ public class BaseXlet extends XletApplication implements DownloadProgressListene
         eventQueue.cancel(timerEvent);
     }
 
-    public void onTitleStart(int TITLE_ID) {
+    public void onTitleStart(int titleId) {
         // intentionally empty
     }
 
-    public void onTitleStop(int TITLE_ID) {
+    public void onTitleStop(int titleId) {
         // intentionally empty
     }
 

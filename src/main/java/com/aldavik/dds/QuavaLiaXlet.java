@@ -50,16 +50,16 @@ public class QuavaLiaXlet extends BaseXlet implements DownloadListener, PortalXl
 		return null;
 	}
 
-	public void onTitleStart(int TITLE_ID) {
-		System.out.println("DR - onTitleStart " + TITLE_ID);
-		super.onTitleStart(TITLE_ID);
-		System.out.println("DR - onTitleStart " + TITLE_ID + " done.");
+	public void onTitleStart(int titleId) {
+		System.out.println("DR - onTitleStart " + titleId);
+		super.onTitleStart(titleId);
+		System.out.println("DR - onTitleStart " + titleId + " done.");
 	}
 
-	public void onTitleStop(int TITLE_ID) {
-		System.out.println("DR - onTitleStop " + TITLE_ID);
-		super.onTitleStop(TITLE_ID);
-		System.out.println("DR - onTitleStop " + TITLE_ID + " done.");
+	public void onTitleStop(int titleId) {
+		System.out.println("DR - onTitleStop " + titleId);
+		super.onTitleStop(titleId);
+		System.out.println("DR - onTitleStop " + titleId + " done.");
 	}
 
 	public void resumeDownloads() {
@@ -70,7 +70,7 @@ public class QuavaLiaXlet extends BaseXlet implements DownloadListener, PortalXl
 		String server = "portal.common.discservice.example";
 
 
-		// Must run before getDiscIdentifier, which reads the DownloadSettings that this call
+		// Must run before getContentListFilename, which reads the DownloadSettings that this call
 		// fills.
 		loadDiscProperties();
 
@@ -94,7 +94,7 @@ public class QuavaLiaXlet extends BaseXlet implements DownloadListener, PortalXl
 			// printed, so downloader may already be set even though it never started.
 			downloader = new ResumableDownloader(this,
 					ticker, this,  server, new File(outDir), "dnldrmf.log",
-					BlurayUtil.getMenuLanguage(), audioLang, subtitleLang, getDiscIdentifier());
+					BlurayUtil.getMenuLanguage(), audioLang, subtitleLang, getContentListFilename());
 			System.out.println("feed created");
 			downloader.loadFeed();
 			System.out.println("Channels loaded. ");
@@ -162,14 +162,9 @@ public class QuavaLiaXlet extends BaseXlet implements DownloadListener, PortalXl
 	 * Returns whatever file name DownloadSettings holds, which depends on loadDiscProperties
 	 * having succeeded.
 	 */
-	public String getDiscIdentifier() {
+	public String getContentListFilename() {
 
-		String contentId = null;
-
-		DownloadSettings properties = DownloadSettings.getInstance();
-		contentId = properties.getDownloadedContentListFilename();
-
-		return contentId;
+		return DownloadSettings.getInstance().getDownloadedContentListFilename();
 	}
 
 	/**
