@@ -28,7 +28,7 @@ public class ResumableDownloader implements Callback {
 	private TextLinesFile favoritesStore;
 	private int pendingCount = 0;
 	private int currentCategory;
-	private FeedConfig rootCategory;
+	private Subcategory rootCategory;
 	private LineListFile viewsStore;
 	private ArrayList views;
 	private volatile Thread downloadThread;
@@ -289,13 +289,13 @@ public class ResumableDownloader implements Callback {
 	 * first.
 	 */
 	private ArrayList getFilteredCategories(final ContentInfo info) throws Exception {
-		final CategoryParser2 parser = new CategoryParser2();
+		final SubcategoryParser parser = new SubcategoryParser();
 		parser.load(info.getResource());
 		final ArrayList cats = parser.getCategories();
 		final ArrayList filtered = new ArrayList();
 		int size = cats.size();
 		for (int i = 0; i < size; i++) {
-			final FeedConfig item = (FeedConfig) cats.get(i);
+			final Subcategory item = (Subcategory) cats.get(i);
 			if (feed.hasOffsets(item.getHost())) {
 				filtered.add(item);
 			}
@@ -356,15 +356,15 @@ public class ResumableDownloader implements Callback {
 	/**
 	 * Any position outside the list returns null instead of throwing.
 	 */
-	private FeedConfig getCategory(int pos) {
+	private Subcategory getCategory(int pos) {
 		if ((pos < 0) || (pos > (categories.size() - 1))) {
 			return null;
 		}
-		return (FeedConfig) categories.get(pos);
+		return (Subcategory) categories.get(pos);
 	}
 
 	private void initRootCategory() {
-		rootCategory = new FeedConfig();
+		rootCategory = new Subcategory();
 		rootCategory.setPath("DOWNLOADS");
 	}
 
@@ -372,7 +372,7 @@ public class ResumableDownloader implements Callback {
 	 * An item matches when its bitrate equals one of the offsets the feed lists for the category
 	 * host. A host with no offsets matches nothing.
 	 */
-	protected boolean isInCategory(FeedConfig item, ContentMetadata meta) {
+	protected boolean isInCategory(Subcategory item, ContentMetadata meta) {
 		ArrayList offsets = feed.getOffsets(item.getHost());
 		if (offsets == null) {
 			return false;
@@ -392,7 +392,7 @@ public class ResumableDownloader implements Callback {
 	 * Any other path is parsed from its feed and filtered with isInCategory. A destination that is
 	 * not a float makes the whole call throw.
 	 */
-	private synchronized ArrayList getContentItems(final FeedConfig item) throws Exception {
+	private synchronized ArrayList getContentItems(final Subcategory item) throws Exception {
 		final ArrayList filtered = new ArrayList();
 		if (isDownloadsCategory(item)) {
 			final int size = downloads.size();
@@ -427,7 +427,7 @@ public class ResumableDownloader implements Callback {
 		return filtered;
 	}
 
-	private boolean isDownloadsCategory(FeedConfig item) {
+	private boolean isDownloadsCategory(Subcategory item) {
 		return item.getPath().equalsIgnoreCase("DOWNLOADS");
 	}
 
@@ -512,7 +512,7 @@ public class ResumableDownloader implements Callback {
 
 	private void refreshDownloadCategory() {
 		try {
-			final FeedConfig item = (FeedConfig) getCategory(currentCategory);
+			final Subcategory item = (Subcategory) getCategory(currentCategory);
 			if (item == null) {
 				return;
 			} else if (isDownloadsCategory(item)) {
@@ -627,12 +627,12 @@ public class ResumableDownloader implements Callback {
 		return null;
 	}
 
-	private FeedConfig findItem(ContentInfo category, String itemId) {
+	private Subcategory findItem(ContentInfo category, String itemId) {
 		try {
 			ArrayList items = getFilteredCategories(category);
 			int size = items.size();
 			for (int i = 0; i < size; i++) {
-				FeedConfig item = (FeedConfig) items.get(i);
+				Subcategory item = (Subcategory) items.get(i);
 				if (item.getHost().equalsIgnoreCase(itemId)) {
 					return item;
 				}
@@ -658,7 +658,7 @@ public class ResumableDownloader implements Callback {
 			if (category == null) {
 				return null;
 			}
-			FeedConfig item = findItem(category, categoryId);
+			Subcategory item = findItem(category, categoryId);
 			if (item == null) {
 				return null;
 			}

@@ -4,18 +4,18 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Builds one FeedConfig per category element of a category feed. Attributes and text are routed by
+ * Builds one Subcategory per category element of a category feed. Attributes and text are routed by
  * StatusParser's elementName, so they always go to the most recently started category.
  */
-public class CategoryParser2 extends StatusParser
+public class SubcategoryParser extends StatusParser
 {
   private ArrayList categories;
-  private FeedConfig currentCategory;
+  private Subcategory currentCategory;
   private ResourceFile moduleFile;
   private ResourceFile imageFile;
   private boolean inModule;
 
-  public CategoryParser2()
+  public SubcategoryParser()
   {
     this.categories = new ArrayList();
   }
@@ -34,7 +34,7 @@ public class CategoryParser2 extends StatusParser
      // its attributes arrive.
      if (qName.equals("category"))
      {
-       currentCategory=new FeedConfig();
+       currentCategory=new Subcategory();
        this.categories.add(currentCategory);
      }
 

@@ -2,7 +2,7 @@ package quavaLia;
 
 import java.util.ArrayList;
 
-public class FeedConfig {
+public class Subcategory {
 
     private ResourceFile feed;
     /**
