@@ -296,7 +296,7 @@ public class ResumableDownloader implements Callback {
 		int size = cats.size();
 		for (int i = 0; i < size; i++) {
 			final Subcategory item = (Subcategory) cats.get(i);
-			if (feed.hasOffsets(item.getHost())) {
+			if (feed.hasOffsets(item.getId())) {
 				filtered.add(item);
 			}
 		}
@@ -365,7 +365,7 @@ public class ResumableDownloader implements Callback {
 
 	private void initRootCategory() {
 		rootCategory = new Subcategory();
-		rootCategory.setPath("DOWNLOADS");
+		rootCategory.setTitle("DOWNLOADS");
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class ResumableDownloader implements Callback {
 	 * host. A host with no offsets matches nothing.
 	 */
 	protected boolean isInCategory(Subcategory item, ContentMetadata meta) {
-		ArrayList offsets = feed.getOffsets(item.getHost());
+		ArrayList offsets = feed.getOffsets(item.getId());
 		if (offsets == null) {
 			return false;
 		}
@@ -408,7 +408,7 @@ public class ResumableDownloader implements Callback {
 				filtered.add(meta);
 			}
 			//If not a favorite category, then it's a regular category
-		} else if (!item.getPath().equalsIgnoreCase("FAVORITES")) {
+		} else if (!item.getTitle().equalsIgnoreCase("FAVORITES")) {
 			Log.log("Getting content items", 300);
 			final GuideParser handler = new GuideParser();
 			handler.parseUrl(item.getFeed());
@@ -428,7 +428,7 @@ public class ResumableDownloader implements Callback {
 	}
 
 	private boolean isDownloadsCategory(Subcategory item) {
-		return item.getPath().equalsIgnoreCase("DOWNLOADS");
+		return item.getTitle().equalsIgnoreCase("DOWNLOADS");
 	}
 
 	/**
@@ -633,7 +633,7 @@ public class ResumableDownloader implements Callback {
 			int size = items.size();
 			for (int i = 0; i < size; i++) {
 				Subcategory item = (Subcategory) items.get(i);
-				if (item.getHost().equalsIgnoreCase(itemId)) {
+				if (item.getId().equalsIgnoreCase(itemId)) {
 					return item;
 				}
 			}

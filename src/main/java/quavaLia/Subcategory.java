@@ -6,26 +6,26 @@ public class Subcategory {
 
     private ResourceFile feed;
     /**
-     * Feeds added with addFeed are kept here. Requests use only the single feed given to setFeed.
+     * Images added with addImage are kept here. Requests use only the single feed given to setFeed.
      */
-    private ArrayList feeds = new ArrayList();
-    private String name;
-    private String category;
-    private ArrayList channelNames = new ArrayList();
+    private ArrayList images = new ArrayList();
+    private String publishDate;
+    private String releaseDate;
+    private ArrayList genres = new ArrayList();
 
-    private String host;
-    private String path;
-    private int port;
-    private String user;
-    private String password;
+    private String id;
+    private String title;
+    private int displaySequence;
+    private String type;
+    private String description;
     private ArrayList extras = new ArrayList();
 
     /**
-     * @param feed
-     *            The feed to add
+     * @param image
+     *            The image to add
      */
-    public void addFeed(ResourceFile feed) {
-        feeds.add(feed);
+    public void addImage(ResourceFile image) {
+        images.add(image);
     }
 
     /**
@@ -46,80 +46,80 @@ public class Subcategory {
     }
 
     /**
-     * @param channelName
-     *            A channel name to add to the list
+     * @param genre
+     *            A genre to add to the list
      */
-    public void addChannel(String channelName) {
-        channelNames.add(channelName);
+    public void addGenre(String genre) {
+        genres.add(genre);
     }
 
 
     /**
-     * @param name
-     *            The name of this feedconfig
+     * @param publishDate
+     *            The publish date of this subcategory
      */
-    public void setName(String name) {
-        this.name = name;
+    public void setPublishDate(String publishDate) {
+        this.publishDate = publishDate;
     }
 
     /**
-     * @param category
-     *            The category of this feedconfig
+     * @param releaseDate
+     *            The release date of this subcategory
      */
-    public void setCategory(String category) {
-        this.category = category;
+    public void setReleaseDate(String releaseDate) {
+        this.releaseDate = releaseDate;
     }
 
 
 
     /**
-     * @return Returns the host.
+     * @return Returns the id.
      */
-    public String getHost() {
-        return host;
+    public String getId() {
+        return id;
     }
     /**
 
-     * @param host
-     *            The host to set
+     * @param id
+     *            The id to set
      */
-    public void setHost(String host) {
-        this.host = host;
+    public void setId(String id) {
+        this.id = id;
     }
 
     /**
-     * @param path
-     *            The path to set
+     * @param title
+     *            The title to set
      */
-    public void setPath(String path) {
-        this.path = path;
+    public void setTitle(String title) {
+        this.title = title;
     }
     /**
-     * @return Returns the path.
+     * @return Returns the title.
      */
-    public String getPath() {
-        return path;
+    public String getTitle() {
+        return title;
     }
     /**
-     * @param port
-     *            The port to set
+     * @param displaySequence
+     *            The displaySequence to set
      */
-    public void setPort(int port) {
-        this.port = port;
+    public void setDisplaySequence(int displaySequence) {
+        this.displaySequence = displaySequence;
     }
     /**
-     * @param user
-     *            The user to set
+     * @param type
+     *            The type to set
      */
-    public void setUser(String user) {
-        this.user = user;
+    public void setType(String type) {
+        this.type = type;
     }
     /**
-     * @param password
-     *            The password to set
+     * @param description
+     *            The description to set
      */
-    public void setPassword(String password) {
-        this.password = password;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
 

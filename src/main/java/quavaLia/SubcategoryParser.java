@@ -54,13 +54,13 @@ public class SubcategoryParser extends StatusParser
           if (currentCategory != null)
           {
             if (name.equals("name"))
-                currentCategory.setPath(value);
+                currentCategory.setTitle(value);
             else if (name.equals("id"))
-                currentCategory.setHost(value);
+                currentCategory.setId(value);
             else if (name.equals("displaySequence"))
-                currentCategory.setPort(ParseUtil.parseIntOr(value, 1));
+                currentCategory.setDisplaySequence(ParseUtil.parseIntOr(value, 1));
             else if (name.equals("type"))
-                currentCategory.setUser(value);
+                currentCategory.setType(value);
           }
       }
       if (elementName.equals("resourceFile"))
@@ -86,7 +86,7 @@ public class SubcategoryParser extends StatusParser
                   inModule=false;
                   imageFile.setType(value);
                   if (currentCategory!=null)
-                     currentCategory.addFeed(imageFile);
+                     currentCategory.addImage(imageFile);
               }
 
           }
@@ -134,14 +134,14 @@ public class SubcategoryParser extends StatusParser
       super.handleText( data);
 
       if (this.elementName.equals("description") && currentCategory!=null)
-         currentCategory.setPassword(data);
+         currentCategory.setDescription(data);
 
       if (this.elementName.equals("publishDate")  && currentCategory!=null)
-         currentCategory.setName(data);
+         currentCategory.setPublishDate(data);
       if (this.elementName.equals("releaseDate")  && currentCategory!=null)
-         currentCategory.setCategory(data);
+         currentCategory.setReleaseDate(data);
       if (this.elementName.equals("genre")  && currentCategory!=null)
-         currentCategory.addChannel(data);
+         currentCategory.addGenre(data);
   }
 
   /**
