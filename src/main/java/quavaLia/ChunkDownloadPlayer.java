@@ -39,7 +39,7 @@ public class ChunkDownloadPlayer
 	 * The content item of the currently selected stream.
 	 */
 	private ContentMetadata contentItem;
-	private ContentInfo2 partitionedStreams;
+	private PartitionedStream partitionedStreams;
 	private ContentStream currentStream;
 	private boolean firstStart;
 	private String playlistId;

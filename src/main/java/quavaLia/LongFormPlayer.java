@@ -27,7 +27,7 @@ ChunkListener, Tag, Callback
     private ContentStream currentStream;
     
     /** partitioned stream index currently being downloaded */
-    private ContentInfo2 partitionedStream;
+    private PartitionedStream partitionedStream;
     
     /** directory where chunks are saved */
     private File mediaDir;

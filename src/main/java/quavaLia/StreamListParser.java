@@ -19,7 +19,7 @@ import java.util.Hashtable;
         private DownloadEntry currentPartition;
 
         /** Currently parsed ContentInfo. */
-        private ContentInfo2 currentStream;
+        private PartitionedStream currentStream;
 
         private String feedId;
 
@@ -50,12 +50,12 @@ import java.util.Hashtable;
          * Handles certain information from MFeed's XML structure.
          */
         public void startTag(String name) throws Exception {
-            // A stream tag starts a new ContentInfo2. A partition is attached to the current
+            // A stream tag starts a new PartitionedStream. A partition is attached to the current
             // stream, so it must appear after a stream tag.
             super.startTag(name);
 
             if (name.equals("stream"))
-                currentStream = new ContentInfo2();
+                currentStream = new PartitionedStream();
             else if (name.equals("partition")) {
                 currentPartition = new DownloadEntry();
                 currentStream.addItem(currentPartition);
@@ -154,10 +154,10 @@ import java.util.Hashtable;
          * @return the content info, or <code>null</code> if no related content
          *         info could be found; if any
          */
-        public ContentInfo2 getStream(int offset) {
+        public PartitionedStream getStream(int offset) {
             // Looks up the stream by its offset attribute; returns null when no stream carried
             // that offset.
-            return (ContentInfo2) streamsByOffset.get(new Integer(offset));
+            return (PartitionedStream) streamsByOffset.get(new Integer(offset));
         }
 
 }

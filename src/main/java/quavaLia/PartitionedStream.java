@@ -3,10 +3,10 @@ package quavaLia;
 import java.util.ArrayList;
 
 /**
- * Holds the fields of one content entry and its download entries. Only title, kind and items can
+ * Holds the fields of one partitioned stream and its download entries. Only title, kind and items can
  * be read back; the other setters just store values.
  */
-public class ContentInfo2
+public class PartitionedStream
 {
   private ArrayList items=new ArrayList();
   private ContentStream owner;
