@@ -345,7 +345,7 @@ public class ChunkDownloadPlayer
 			if (partitionedStreams == null) {
 				throw new Exception("No partitioned stream found in streams XML for streamOffset " + streamOffset);
 			}
-			resolution = partitionedStreams.getTitle();
+			resolution = partitionedStreams.getResolution();
 			this.partitions = partitionedStreams.getItems();
 
 			DownloadEntry partition = findPartitionForChunk(nextChunkOrder);
@@ -358,8 +358,8 @@ public class ChunkDownloadPlayer
 			if (resend) {
 				OverlayManager.logLine("Server says to adapt to streamOffset: " 
 						+ mf.getStreamOffset()
-						+ ", resolution: " + partitionedStreams.getTitle() 
-						+ ", bitrate: " + partitionedStreams.getKind(), 9);
+						+ ", resolution: " + partitionedStreams.getResolution() 
+						+ ", bitrate: " + partitionedStreams.getBitrate(), 9);
 			}
 		}
 		else {

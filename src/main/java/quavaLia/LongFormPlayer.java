@@ -456,7 +456,7 @@ ChunkListener, Tag, Callback
                         + "for streamOffset " + streamOffset);
             }
             
-            resolution = partitionedStream.getTitle();
+            resolution = partitionedStream.getResolution();
             partitions = partitionedStream.getItems();
             DownloadEntry di = findPartitionForChunk(nextChunkOrder);
             
@@ -474,8 +474,8 @@ ChunkListener, Tag, Callback
             {
                 OverlayManager.logLine("Server says to adapt to streamOffset: "
                         + mFeedInfo.getStreamOffset() + ", resolution: "
-                        + partitionedStream.getTitle() + ", bitrate: "
-                        + partitionedStream.getKind(),
+                        + partitionedStream.getResolution() + ", bitrate: "
+                        + partitionedStream.getBitrate(),
                         9);
             }
         }

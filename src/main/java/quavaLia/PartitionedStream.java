@@ -3,7 +3,7 @@ package quavaLia;
 import java.util.ArrayList;
 
 /**
- * Holds the fields of one partitioned stream and its download entries. Only title, kind and items can
+ * Holds the fields of one partitioned stream and its download entries. Only resolution, bitrate and items can
  * be read back; the other setters just store values.
  */
 public class PartitionedStream
@@ -11,14 +11,14 @@ public class PartitionedStream
   private ArrayList items=new ArrayList();
   private ContentStream owner;
   private String key;
-  private String title;
-  private String kind;
-  private String path;
-  private int priority;
+  private String resolution;
+  private String bitrate;
+  private String audioLanguage;
+  private int offset;
   private int index;
-  private long offset;
-  private long start;
-  private long end;
+  private long videoDuration;
+  private long loopDuration;
+  private long chunkDuration;
 
   public void addItem(DownloadEntry e)
   {
@@ -38,24 +38,24 @@ public class PartitionedStream
     this.owner=owner;
   }
 
-  public String getTitle()
+  public String getResolution()
   {
-    return title;
+    return resolution;
   }
 
-  public void setTitle(String title)
+  public void setResolution(String resolution)
   {
-    this.title=title;
+    this.resolution=resolution;
   }
 
-  public void setOffset(long offset)
+  public void setVideoDuration(long videoDuration)
+  {
+    this.videoDuration=videoDuration;
+  }
+
+  public void setOffset(int offset)
   {
     this.offset=offset;
-  }
-
-  public void setPriority(int priority)
-  {
-    this.priority=priority;
   }
 
   public void setKey(String key)
@@ -63,25 +63,25 @@ public class PartitionedStream
     this.key=key;
   }
 
-  public String getKind()
+  public String getBitrate()
   {
-    return kind;
+    return bitrate;
   }
 
-  public void setKind(String kind)
+  public void setBitrate(String bitrate)
   {
-    this.kind=kind;
+    this.bitrate=bitrate;
   }
 
-  public void setEnd(long end)
+  public void setChunkDuration(long chunkDuration)
   {
-    this.end=end;
+    this.chunkDuration=chunkDuration;
     
   }
 
-  public void setPath(String path)
+  public void setAudioLanguage(String audioLanguage)
   {
-    this.path=path;
+    this.audioLanguage=audioLanguage;
     
   }
 
@@ -91,9 +91,9 @@ public class PartitionedStream
     
   }
 
-  public void setStart(long start)
+  public void setLoopDuration(long loopDuration)
   {
-    this.start=start;
+    this.loopDuration=loopDuration;
     
   }
 }

@@ -91,28 +91,28 @@ import java.util.Hashtable;
             }else if (elementName.equals("stream")) {
                 // Every stream attribute copies videoDuration into the stream. The streams
                 // attribute must therefore be parsed before its stream elements.
-                currentStream.setOffset(videoDuration);
+                currentStream.setVideoDuration(videoDuration);
                 if (name.equals("offset")) {
                     // An unparseable offset defaults to 1. A later stream with the same offset
                     // replaces the earlier one in the map.
                     var offset = ParseUtil.parseIntOr(value, 1);
-                    currentStream.setPriority(offset);
+                    currentStream.setOffset(offset);
                     streamsByOffset.put(new Integer(offset), currentStream);
                 } else if (name.equals("playList"))
                     currentStream.setKey(value);
                 else if (name.equals("resolution"))
-                    currentStream.setTitle(value);
+                    currentStream.setResolution(value);
                 else if (name.equals("bitRate"))
-                    currentStream.setKind(value);
+                    currentStream.setBitrate(value);
                 else if (name.equals("chunkDuration"))
-                    currentStream.setEnd((long) (ParseUtil.parseFloatOr(value,
+                    currentStream.setChunkDuration((long) (ParseUtil.parseFloatOr(value,
                             0) * 1E09F));
                 else if (name.equals("audioLanguage"))
-                    currentStream.setPath(value);
+                    currentStream.setAudioLanguage(value);
                 else if (name.equals("loopPlayItem"))
                     currentStream.setIndex(ParseUtil.parseIntOr(value, 0));
                 else if (name.equals("loopDuration"))
-                    currentStream.setStart((long) (ParseUtil.parseFloatOr(value, 0)*1E09F));
+                    currentStream.setLoopDuration((long) (ParseUtil.parseFloatOr(value, 0)*1E09F));
                 else if (name.equals("xml:base"))
                     baseUri = value;
             } else if (elementName.equals("partition")) {
