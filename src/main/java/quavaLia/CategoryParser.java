@@ -117,6 +117,6 @@ public class CategoryParser extends StatusParser
     // Description text is kept only once a category exists. Text of other elements is ignored.
     if(elementName.equals("description"))
       if(currentCategory!=null)
-        currentCategory.setPath(txt);
+        currentCategory.setDescription(txt);
   }
 }

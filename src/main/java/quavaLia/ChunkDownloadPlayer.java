@@ -666,7 +666,7 @@ public class ChunkDownloadPlayer
 
 	private void loadChunksFromPartition2(DownloadEntry part)
 			throws Throwable {
-		this.loadStreamsFromXml(part.getLabel());
+		this.loadStreamsFromXml(part.getUri());
 		Log.log("loadChunksFromPartition(): stream bitrate = " 
 				+ currentStream.getMimeType(), 400);
 		partitionedStreams.setOwner(this.currentStream);

@@ -9,7 +9,7 @@ public class ContentInfo {
 
     private String kind;
 
-    private String path;
+    private String description;
 
     private int index;
 
@@ -51,8 +51,8 @@ public class ContentInfo {
         kind = string;
     }
 
-    public void setPath(String string) {
-        path = string;
+    public void setDescription(String string) {
+        description = string;
     }
 
     /**

@@ -1,13 +1,13 @@
 package quavaLia;
 
 /**
- * Holds one download's index, position and label; the setters do not check values.
+ * Holds one download's index, position and uri; the setters do not check values.
  */
 public class DownloadEntry {
 
 	private int  index;
 	private long position;
-	private String label;
+	private String uri;
 
 	public int getIndex() {
 		return index;
@@ -25,12 +25,12 @@ public class DownloadEntry {
 		this.position = position;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getUri() {
+		return uri;
 	}
 
-	public void setLabel(final String label) {
-		this.label = label;
+	public void setUri(final String uri) {
+		this.uri = uri;
 	}
 
 }

@@ -1004,7 +1004,7 @@ ChunkListener, Tag, Callback
 
     private void loadPartition(DownloadEntry part) throws Throwable
     {
-        loadStreams(part.getLabel());
+        loadStreams(part.getUri());
         Log.log("loadChunksFromPartition(): stream bitrate = " 
                 + currentStream.getMimeType(), 400);
         partitionedStream.setOwner(currentStream);

@@ -128,9 +128,9 @@ import java.util.Hashtable;
                     // given.
                     if (baseUri != null && baseUri.length() > 0) {
                         final StringBuffer uri = resolveUri(value);
-                        currentPartition.setLabel(uri.toString());
+                        currentPartition.setUri(uri.toString());
                     } else {
-                        currentPartition.setLabel(value);
+                        currentPartition.setUri(value);
                     }
                 }
             }
