@@ -131,7 +131,7 @@ public class ChunkDownloadPlayer
 				FeedParser infoParser) {
 		eventQueue = xlet;
 		settings = downloadInfo;
-		metadataLog = new ContentListFile(cache, settings.getDiscId());
+		metadataLog = new ContentListFile(cache, settings.getFileName());
 		guideInfo = infoParser;
 		firstStart = true;
 		readWriteMetrics = new TransferMetrics();
@@ -1135,11 +1135,11 @@ public class ChunkDownloadPlayer
 		.append("</metrics>")
 		.append("<guide version=\"").append(this.guideInfo.getGuideVersion())
 		.append("\" guideOffset=\"").append(guideOffset);
-		String languageSetting = settings.getStatus();
+		String languageSetting = settings.getAudioLanguage();
 		if (languageSetting.length() > 0) {
 			sb.append("\" audioLanguage=\"").append(languageSetting);
 		}
-		languageSetting = settings.getMessage();
+		languageSetting = settings.getSubtitleLanguage();
 		if (languageSetting.length() > 0) {
 			sb.append("\" subtitleLanguage=\"").append(languageSetting);
 		}		
@@ -1185,11 +1185,11 @@ public class ChunkDownloadPlayer
             .append("</metrics>").append("<guide version=\"").append(
                 guideInfo.getGuideVersion()).append(
                 "\" contentID=\"").append(escapeXml(cId));
-        String languageSetting = settings.getStatus();
+        String languageSetting = settings.getAudioLanguage();
         if (languageSetting.length() > 0) {
         	sb.append("\" audioLanguage=\"").append(languageSetting);
         }
-        languageSetting = settings.getMessage();
+        languageSetting = settings.getSubtitleLanguage();
         if (languageSetting.length() > 0) {
         	sb.append("\" subtitleLanguage=\"").append(languageSetting);
         }        

@@ -44,9 +44,9 @@ public class ContentListFile {
 	/**
 	 * Returns null if the playlist file is missing or empty. Unknown keys are skipped.
 	 */
-	public static Playlist loadPlaylist(String discId, File logsDir)
+	public static Playlist loadPlaylist(String fileName, File logsDir)
 			throws Exception {
-		File file = new File(logsDir, discId);
+		File file = new File(logsDir, fileName);
 
 		if (!file.exists()) {
 			return null;
@@ -151,22 +151,22 @@ public class ContentListFile {
 				if (line.startsWith("title=")) {
 					currentEntry = new DownloadContent();
 					list.add(currentEntry);
-					currentEntry.setServerName(line.substring("title="
+					currentEntry.setTitle(line.substring("title="
 							.length()));
 				} 
 				else if (line.startsWith("contentId=")) {
-					currentEntry.setFileName(line.substring("contentId=".length()));
+					currentEntry.setContentId(line.substring("contentId=".length()));
 				} 
 				else if (line.startsWith("thumbnailUrl=")) {
-					currentEntry.setContentId(line.substring("thumbnailUrl=".length()));
+					currentEntry.setThumbnailUrl(line.substring("thumbnailUrl=".length()));
 				} 
 				else if (line.startsWith("file=")) {
-					currentEntry.setDiscId(line.substring("file=".length()));
+					currentEntry.setFileName(line.substring("file=".length()));
 					// Progress is the number of chunk lines read out of the declared numChunks,
 					// using integer division. For example, 3 of 8 gives 37. A missing playlist or
 					// zero declared chunks gives 0.
 					Playlist playlist = ContentListFile.loadPlaylist(
-							currentEntry.getDiscId(), directory);
+							currentEntry.getFileName(), directory);
 					if (playlist == null) {
 						currentEntry.updateProgress(0);
 					} else {
@@ -180,18 +180,18 @@ public class ContentListFile {
 					}
 				} 
 				else if (line.startsWith("duration=")) {
-					currentEntry.setDestination(line
+					currentEntry.setDuration(line
 							.substring("duration=".length()));
 				} 
 				else if (line.startsWith("contentName=")) {
-					currentEntry.setUrl(line
+					currentEntry.setContentName(line
 							.substring("contentName=".length()));
 				} 
 				else if (line.startsWith("audioLanguage=")) {
-					currentEntry.setStatus(line.substring("audioLanguage=".length()));
+					currentEntry.setAudioLanguage(line.substring("audioLanguage=".length()));
 				} 
 				else if (line.startsWith("subtitleLanguage=")) {
-					currentEntry.setMessage(line.substring("subtitleLanguage=".length()));
+					currentEntry.setSubtitleLanguage(line.substring("subtitleLanguage=".length()));
 				}
 			}
 		} finally {
@@ -228,21 +228,21 @@ public class ContentListFile {
 	 */
 	protected String[] formatEntry(DownloadContent entry) {
 		String[] lines = new String[8];
-		lines[0] = new StringBuffer().append("title=").append(entry.getServerName())
+		lines[0] = new StringBuffer().append("title=").append(entry.getTitle())
 				.toString();
-		lines[1] = new StringBuffer().append("contentId=").append(entry.getFileName())
+		lines[1] = new StringBuffer().append("contentId=").append(entry.getContentId())
 				.toString();
-		lines[2] = new StringBuffer().append("thumbnailUrl=").append(entry.getContentId())
+		lines[2] = new StringBuffer().append("thumbnailUrl=").append(entry.getThumbnailUrl())
 				.toString();
-		lines[3] = new StringBuffer().append("file=").append(entry.getDiscId())
+		lines[3] = new StringBuffer().append("file=").append(entry.getFileName())
 				.toString();
-		lines[4] = new StringBuffer().append("duration=").append(entry.getDestination())
+		lines[4] = new StringBuffer().append("duration=").append(entry.getDuration())
 				.toString();
-		lines[5] = new StringBuffer().append("contentName=").append(entry.getUrl())
+		lines[5] = new StringBuffer().append("contentName=").append(entry.getContentName())
 				.toString();
-		lines[6] = new StringBuffer().append("audioLanguage=").append(entry.getStatus())
+		lines[6] = new StringBuffer().append("audioLanguage=").append(entry.getAudioLanguage())
 				.toString();
-		lines[7] = new StringBuffer().append("subtitleLanguage=").append(entry.getMessage())
+		lines[7] = new StringBuffer().append("subtitleLanguage=").append(entry.getSubtitleLanguage())
 				.toString();
 		return lines;
 	}

@@ -5,19 +5,19 @@ package quavaLia;
  */
 public class DownloadContent {
 	/**
-	 * content Url
+	 * content name
 	 */
-	private String url;
-
-	private String fileName;
+	private String contentName;
 
 	private String contentId;
 
-	private String discId;
+	private String thumbnailUrl;
 
-	private String serverName;
+	private String fileName;
 
-	private String destination;
+	private String title;
+
+	private String duration;
 
 	// The highest progress reported so far
 	private int progress;
@@ -27,9 +27,9 @@ public class DownloadContent {
 	 */
 	private Thread thread;
 
-	private String status;
+	private String audioLanguage;
 
-	private String message;
+	private String subtitleLanguage;
 
 	/**
 	 * Every text field starts empty and no thread is attached, so isActive is false.
@@ -39,21 +39,21 @@ public class DownloadContent {
 	}
 
 	/**
-	 * Argument order is url, file name, server, destination, content id, disc id. All are Strings,
+	 * Argument order is content name, content id, title, duration, thumbnail url, file name. All are Strings,
 	 * so a swapped argument still compiles.
 	 */
-	public DownloadContent(String url, String fileName, String server,
-			String destination, String contentId, String discId,
+	public DownloadContent(String contentName, String contentId, String title,
+			String duration, String thumbnailUrl, String fileName,
 			Thread thread) {
-		setUrl(url);
-		setFileName(fileName);
+		setContentName(contentName);
 		setContentId(contentId);
-		setDiscId(discId);
-		setDestination(destination);
-		setServerName(server);
+		setThumbnailUrl(thumbnailUrl);
+		setFileName(fileName);
+		setDuration(duration);
+		setTitle(title);
 		setThread(thread);
-		setStatus("");
-		setMessage("");
+		setAudioLanguage("");
+		setSubtitleLanguage("");
 	}
 
 	public void setThread(Thread thread) {
@@ -61,31 +61,17 @@ public class DownloadContent {
 	}
 
 	/**
-	 * @return content Url
+	 * @return content name
 	 */
-	public String getUrl() {
-		return url;
+	public String getContentName() {
+		return contentName;
 	}
 
 	/**
-	 * Sets content Url
+	 * Sets content name
 	 */
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	/**
-	 * Gets downloaded file name
-	 */
-	public String getFileName() {
-		return fileName;
-	}
-
-	/**
-	 * Sets downloaded file name
-	 */
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
+	public void setContentName(String contentName) {
+		this.contentName = contentName;
 	}
 
 	/**
@@ -103,73 +89,87 @@ public class DownloadContent {
 	}
 
 	/**
-	 * Gets disk id
+	 * Gets thumbnail url
 	 */
-	public String getDiscId() {
-		return discId;
+	public String getThumbnailUrl() {
+		return thumbnailUrl;
 	}
 
 	/**
-	 * Sets disk id
+	 * Sets thumbnail url
 	 */
-	public void setDiscId(String discId) {
-		this.discId = discId;
+	public void setThumbnailUrl(String thumbnailUrl) {
+		this.thumbnailUrl = thumbnailUrl;
 	}
 
 	/**
-	 * Gets server name
+	 * Gets file name
 	 */
-	public String getServerName() {
-		return serverName;
+	public String getFileName() {
+		return fileName;
 	}
 
 	/**
-	 * Sets server name
+	 * Sets file name
 	 */
-	public void setServerName(String serverName) {
-		this.serverName = serverName;
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 
 	/**
-	 * Gets destination folder
+	 * Gets title
 	 */
-	public String getDestination() {
-		return destination;
+	public String getTitle() {
+		return title;
 	}
 
 	/**
-	 * Sets destination folder
+	 * Sets title
 	 */
-	public void setDestination(String destination) {
-		this.destination = destination;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	/**
-	 * Gets download status
+	 * Gets duration
 	 */
-	public String getStatus() {
-		return status;
+	public String getDuration() {
+		return duration;
 	}
 
 	/**
-	 * Sets download status
+	 * Sets duration
 	 */
-	public void setStatus(String status) {
-		this.status = status;
+	public void setDuration(String duration) {
+		this.duration = duration;
 	}
 
 	/**
-	 * Gets status message
+	 * Gets audio language
 	 */
-	public String getMessage() {
-		return message;
+	public String getAudioLanguage() {
+		return audioLanguage;
 	}
 
 	/**
-	 * Sets status message
+	 * Sets audio language
 	 */
-	public void setMessage(String message) {
-		this.message = message;
+	public void setAudioLanguage(String audioLanguage) {
+		this.audioLanguage = audioLanguage;
+	}
+
+	/**
+	 * Gets subtitle language
+	 */
+	public String getSubtitleLanguage() {
+		return subtitleLanguage;
+	}
+
+	/**
+	 * Sets subtitle language
+	 */
+	public void setSubtitleLanguage(String subtitleLanguage) {
+		this.subtitleLanguage = subtitleLanguage;
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class DownloadContent {
 	 * Detaches the link with the download thread.
 	 */
 	public void detachThread() {
-		// After this, isActive returns false. Status, message and progress are left as they are.
+		// After this, isActive returns false. Audio language, subtitle language and progress are left as they are.
 		thread = null;
 	}
 

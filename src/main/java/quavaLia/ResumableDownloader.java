@@ -209,10 +209,10 @@ public class ResumableDownloader implements Callback {
 		Log.log("Checking for old downloads", 400);
 		while (itr.hasNext()) {
 			final DownloadContent dc = (DownloadContent) itr.next();
-			final Playlist pl = ContentListFile.loadPlaylist(dc.getDiscId(), rootDir);
+			final Playlist pl = ContentListFile.loadPlaylist(dc.getFileName(), rootDir);
 			if (pl != null) {
 				final boolean exists = playlistExists(pl.getPlaylistId());
-				Log.log("Checking " + dc.getServerName() + " playlist " + pl.getPlaylistId() + " = " + exists, 400);
+				Log.log("Checking " + dc.getTitle() + " playlist " + pl.getPlaylistId() + " = " + exists, 400);
 				if (!exists) {
 					itr.remove();
 					continue;
@@ -399,11 +399,11 @@ public class ResumableDownloader implements Callback {
 			for (int i = 0; i < size; i++) {
 				final ContentMetadata meta = new ContentMetadata();
 				final DownloadContent dc = (DownloadContent) downloads.get(i);
-				meta.setLanguage(dc.getFileName());
-				meta.setTitle(dc.getServerName());
-				meta.setFrameRate((float) Float.parseFloat(dc.getDestination()));
+				meta.setLanguage(dc.getContentId());
+				meta.setTitle(dc.getTitle());
+				meta.setFrameRate(Float.parseFloat(dc.getDuration()));
 				final ResourceFile res = new ResourceFile();
-				res.setUri(dc.getContentId());
+				res.setUri(dc.getThumbnailUrl());
 				meta.addResource(res);
 				filtered.add(meta);
 			}
@@ -440,21 +440,21 @@ public class ResumableDownloader implements Callback {
 		final ChunkDownloadPlayer cdp = new ChunkDownloadPlayer(feedId, platformContext, rootDir, item, feed);
 		ContentMetadata theItem = findContentItem(cdp, item);
 		if (theItem == null) {
-			Log.log("Unable to get content item by id " + item.getFileName(), 400);
+			Log.log("Unable to get content item by id " + item.getContentId(), 400);
 			return false;
 		}
 		try {
-			Log.log("------------ startDownload of " + item.getFileName(), 400);
-			cdp.setPlayerListener(new PortalFeedListener(this, item.getFileName()));
-			activeDownloads.put(item.getFileName(), cdp);
+			Log.log("------------ startDownload of " + item.getContentId(), 400);
+			cdp.setPlayerListener(new PortalFeedListener(this, item.getContentId()));
+			activeDownloads.put(item.getContentId(), cdp);
 			final boolean started = cdp.startDownload(theItem, 0);
 			if (started) {
 				return true;
 			}
-			activeDownloads.remove(item.getFileName());
+			activeDownloads.remove(item.getContentId());
 		} catch (final Throwable t) {
 			Log.log(t);
-			activeDownloads.remove(item.getFileName());
+			activeDownloads.remove(item.getContentId());
 		}
 		return false;
 	}
@@ -564,7 +564,7 @@ public class ResumableDownloader implements Callback {
 		int size = downloads.size();
 		for (int i = 0; i < size; i++) {
 			DownloadContent dc = (DownloadContent) downloads.get(i);
-			if (dc.getFileName().equalsIgnoreCase(contentId)) {
+			if (dc.getContentId().equalsIgnoreCase(contentId)) {
 				return dc;
 			}
 		}
@@ -589,22 +589,22 @@ public class ResumableDownloader implements Callback {
 		final ChunkDownloadPlayer cdp = new ChunkDownloadPlayer(feedId, platformContext, rootDir, item, feed);
 		ContentMetadata theItem = findContentItem(cdp, item);
 		if (theItem == null) {
-			Log.log("Unable to get content item by id " + item.getFileName(), 400);
+			Log.log("Unable to get content item by id " + item.getContentId(), 400);
 			return false;
 		}
 		try {
-			Log.log("------------ resumeDownload of " + item.getFileName(), 400);
-			activeDownloads.put(item.getFileName(), cdp);
-			final Playlist pl = ContentListFile.loadPlaylist(item.getDiscId(), rootDir);
+			Log.log("------------ resumeDownload of " + item.getContentId(), 400);
+			activeDownloads.put(item.getContentId(), cdp);
+			final Playlist pl = ContentListFile.loadPlaylist(item.getFileName(), rootDir);
 			final int clipCount = pl.getChunks().size();
-			cdp.setPlayerListener(new PortalFeedListener(this, item.getFileName()));
+			cdp.setPlayerListener(new PortalFeedListener(this, item.getContentId()));
 			final boolean started = cdp.startDownload(theItem, clipCount);
 			if (started) {
 				return true;
 			}
-			activeDownloads.remove(item.getFileName());
+			activeDownloads.remove(item.getContentId());
 		} catch (final Throwable t) {
-			activeDownloads.remove(item.getFileName());
+			activeDownloads.remove(item.getContentId());
 			Log.log(t);
 		}
 		return false;
@@ -650,7 +650,7 @@ public class ResumableDownloader implements Callback {
 	 */
 	private ContentMetadata findContentItem(ChunkDownloadPlayer cdp, DownloadContent content) throws Exception {
 		try {
-			final MediaFeedHandler handler = cdp.requestStreamById(content.getFileName());
+			final MediaFeedHandler handler = cdp.requestStreamById(content.getContentId());
 
 			final String categoryId = handler.getCategoryId();
 			final String itemId = handler.getParentId();
@@ -663,9 +663,7 @@ public class ResumableDownloader implements Callback {
 				return null;
 			}
 
-			final ContentMetadata meta = item.fetch(content.getFileName());
-
-			return meta;
+			return item.fetch(content.getContentId());
 		} catch (final Throwable t) {
 			Log.log(t);
 		}
