@@ -332,9 +332,9 @@ public class ChunkDownloadPlayer
 		this.streamOffset = mf.getStreamOffset();
 		this.subtitleLanguage = mf.getSubtitleLanguage();
 		this.audioLanguage = mf.getAudioLanguage();
-		if (this.contentItem.isReady()) {
+		if (this.contentItem.isPartitioned()) {
 			String key = mf.getPlaylistKey();
-			ResourceFile xml = contentItem.getAudioResource(key);
+			ResourceFile xml = contentItem.getPartitionResource(key);
 			if (xml == null) {
 				throw new Exception("No partition resource found for key " + key);
 			}
@@ -619,7 +619,7 @@ public class ChunkDownloadPlayer
 				Log.log("beginBuffering at time (nanos): "
 						+ this.playbackTime, 400);
 				this.playbackStarted = false;
-				if (this.contentItem.isReady()) {
+				if (this.contentItem.isPartitioned()) {
 					DownloadEntry part = findPartitionForTime(this.playbackTime);
 					if (part == null) {
 						handleException(new Exception("No partition found for time " 
@@ -982,7 +982,7 @@ public class ChunkDownloadPlayer
 				chunk.getLanguage());
 		this.downloadThread = new ChunkDownloadThread(this, 
 				"Chunk " + chunkOrder + " Download thread. Content Item ID: "
-				+ this.contentItem.getLanguage(), chunkOrder, chunk,
+				+ this.contentItem.getContentId(), chunkOrder, chunk,
 				tempFile, enabledClip);
 		this.downloadThread.start();
 	}
@@ -1084,7 +1084,7 @@ public class ChunkDownloadPlayer
 
 	private ClipInfo findChunkForOrder(int chunkOrder) {
 		ClipInfo chunk = findLoadedChunk(chunkOrder);
-		if ((chunk == null) && this.contentItem.isReady()) {
+		if ((chunk == null) && this.contentItem.isPartitioned()) {
 			DownloadEntry part = findPartitionForChunk(chunkOrder);
 			try {
 				if (part == null) {
@@ -1344,9 +1344,9 @@ public class ChunkDownloadPlayer
 
 	public boolean startDownload(ContentMetadata metadataItem, int completedIndex)
 	throws Throwable {
-		Log.log("Download " + metadataItem.getLanguage() + " at index " + 
+		Log.log("Download " + metadataItem.getContentId() + " at index " + 
 				completedIndex, 400);
-		this.guideOffset = metadataItem.getBitrate();
+		this.guideOffset = metadataItem.getGuideOffset();
 		this.contentItem = metadataItem;
 		try {
 			fetchStreamResponse("Res480i", false);
@@ -1355,7 +1355,7 @@ public class ChunkDownloadPlayer
 			// is still loaded, so the required size can be checked below
 		}
 		long required = this.currentStream.getTotalSize();
-		String cItem = metadataItem.getLanguage();
+		String cItem = metadataItem.getContentId();
 		if (!BlurayInfo.hasSpaceFor(required)) {
 			if (playerListener != null) {
 				this.eventQueue.postMessage(new StatusUpdateTask(

@@ -11,29 +11,29 @@ public class ContentMetadata {
     /** content title */
     private String title;
 
+    /** content mode */
+    private String mode;
+
     /** content description */
     private String description;
 
-    /** content genre */
-    private String genre;
+    /** content detailed description */
+    private String detailedDescription;
 
-    /** content rating */
-    private String rating;
+    /** guideOffset */
+    private int guideOffset;
 
-    /** maxBitrate */
-    private int bitrate;
+    /** duration */
+    private float duration;
 
-    /** frameRate */
-    private float frameRate;
-
-    /** primary language */
-    private String language;
+    /** content id */
+    private String contentId;
 
     /** map from resolution attribute to wrapped resource, keyed by height */
     private java.util.HashMap resolutionResources;
 
-    /** map from audio language to resource, keyed by language */
-    private java.util.HashMap audioResources;
+    /** map from partition key to resource, keyed by playList:audioLanguage:subtitleLanguage */
+    private java.util.HashMap partitionResources;
 
     /** indicates whether to render subtitles */
     private boolean subtitlesEnabled;
@@ -44,8 +44,8 @@ public class ContentMetadata {
     /** reference to the controlling instance */
     private Navigation callback;
 
-    /** ready state */
-    private boolean ready;
+    /** partitioned state */
+    private boolean partitioned;
 
 
 	// Constructor
@@ -57,7 +57,7 @@ public class ContentMetadata {
         // The collections are created up front so add and put never meet null.
         this.resources = new java.util.ArrayList();
         this.resolutionResources = new java.util.HashMap();
-        this.audioResources = new java.util.HashMap();
+        this.partitionResources = new java.util.HashMap();
     } //end of ContentMetadata()
 
 
@@ -86,20 +86,20 @@ public class ContentMetadata {
     } // end of setTitle(String)
 
 
+    /** sets the mode
+     * @param mode the mode to set
+     */
+    public void setMode( String mode ) {
+        this.mode = mode;
+    } // end of setMode(String)
+
+
     /** sets the description
      * @param description the description to set
      */
     public void setDescription( String description ) {
         this.description = description;
     } // end of setDescription(String)
-
-
-    /** sets the genre
-     * @param genre the genre to set
-     */
-    public void setGenre( String genre ) {
-        this.genre = genre;
-    } // end of setGenre(String)
 
 
     /** adds a resource for media content playback
@@ -110,50 +110,50 @@ public class ContentMetadata {
     } // end of addResource(ResourceFile)
 
 
-    /** sets the rating
-     * @param rating the rating to set
+    /** sets the detailed description
+     * @param detailedDescription the detailedDescription to set
      */
-    public void setRating( String rating ) {
-        this.rating = rating;
-    } // end of setRating(String)
+    public void setDetailedDescription( String detailedDescription ) {
+        this.detailedDescription = detailedDescription;
+    } // end of setDetailedDescription(String)
 
 
-    /** sets the bitrate
-     * @param bitrate the bitrate to set
+    /** sets the guide offset
+     * @param guideOffset the guideOffset to set
      */
-    public void setBitrate( int bitrate ) {
-        this.bitrate = bitrate;
-    } // end of setBitrate(int)
+    public void setGuideOffset( int guideOffset ) {
+        this.guideOffset = guideOffset;
+    } // end of setGuideOffset(int)
     
     
-    /** gets the bitrate
-     * @return the bitrate
+    /** gets the guide offset
+     * @return the guide offset
      */
-    public int getBitrate() {
-        return this.bitrate;
+    public int getGuideOffset() {
+        return this.guideOffset;
     }
 
 
-    /** sets the frame rate
-     * @param frameRate the frameRate to set
+    /** sets the duration
+     * @param duration the duration to set
      */
-    public void setFrameRate( float frameRate ) {
-        this.frameRate = frameRate;
-    } // end of setFrameRate(float)
+    public void setDuration( float duration ) {
+        this.duration = duration;
+    } // end of setDuration(float)
 
 
-    /** sets the primary language
-     * @param language the language to set
+    /** sets the content id
+     * @param contentId the contentId to set
      */
-    public void setLanguage( String language ) {
-        this.language = language;
-    } // end of setLanguage(String)
+    public void setContentId( String contentId ) {
+        this.contentId = contentId;
+    } // end of setContentId(String)
 
-    /** gets the language
-     * @return the language
+    /** gets the content id
+     * @return the content id
      */
-    public String getLanguage() {
-        return language;
+    public String getContentId() {
+        return contentId;
     } 
 
     /** associates a wrapped resource with a resolution
@@ -211,36 +211,36 @@ public class ContentMetadata {
     //end of getPlaybackUrl()
 }
 
-    /** associates a ResourceFile with an audio language
+    /** associates a ResourceFile with a partition key
      * @param audioResource the corresponding audio resource
      */
-    public void putAudioResource( String audioLanguage, ResourceFile audioResource ) {
-        // Holds one resource per language. Adding a language again replaces the earlier resource.
-        this.audioResources.put( audioLanguage, audioResource );
-    } // end of putAudioResource(String, ResourceFile)
+    public void putPartitionResource( String key, ResourceFile audioResource ) {
+        // Holds one resource per key. Adding a key again replaces the earlier resource.
+        this.partitionResources.put( key, audioResource );
+    } // end of putPartitionResource(String, ResourceFile)
 
-    /** gets the audio resource for the specified language
-     * @param audioLanguage the required audio language
-     * @return a resource object corresponding to the specified audio language for the selected content
+    /** gets the partition resource for the specified key
+     * @param key the required partition key
+     * @return a resource object corresponding to the specified key for the selected content
      */
-    public ResourceFile getAudioResource( String audioLanguage ) {
-	    // Returns null for a language with no resource.
-	    return (ResourceFile)this.audioResources.get( audioLanguage );
+    public ResourceFile getPartitionResource( String key ) {
+	    // Returns null for a key with no resource.
+	    return (ResourceFile)this.partitionResources.get( key );
 
 } 
-    /** indicates ready state
-     * @param ready ready state
+    /** indicates partitioned state
+     * @param partitioned partitioned state
      */
-    public void setReady( boolean ready ){
-	    this.ready = ready;
-    } // end of setReady(boolean)
+    public void setPartitioned( boolean partitioned ){
+	    this.partitioned = partitioned;
+    } // end of setPartitioned(boolean)
 
-    /** tests ready state
-     * @return ready state
+    /** tests partitioned state
+     * @return partitioned state
      */
-    public boolean isReady(){
-	    return this.ready;
-    } // end of isReady()
+    public boolean isPartitioned(){
+	    return this.partitioned;
+    } // end of isPartitioned()
 
 
 

@@ -73,17 +73,17 @@ public class GuideParser extends StatusParser
       if(name.equals("name")&&currentItem!=null)
         currentItem.setTitle(value);
       else if(name.equals("mode")&&currentItem!=null)
-        currentItem.setDescription(value);
+        currentItem.setMode(value);
       else if(name.equals("guideOffset")&&currentItem!=null)
-        currentItem.setBitrate(ParseUtil.parseIntOr(value,1));
+        currentItem.setGuideOffset(ParseUtil.parseIntOr(value,1));
       else if(name.equals("videoTimeDuration")&&currentItem!=null)
-        currentItem.setFrameRate(Float.parseFloat(value));
+        currentItem.setDuration(Float.parseFloat(value));
       else if(name.equals("contentID")&&currentItem!=null)
       {
         // contentID is lowercased for both storage and map key, and getItemById lowercases too, so
         // lookups ignore case.
         value=value.toLowerCase();
-        currentItem.setLanguage(value);
+        currentItem.setContentId(value);
         itemsById.put(value,currentItem);
       }
     }
@@ -177,8 +177,8 @@ public class GuideParser extends StatusParser
       // ModuleXml resourceFile needs an earlier contentItem.
       if(currentResource!=null&&currentResource.getType().equals("ModuleXml"))
       {
-        // The item's ready flag is simply the partitioned flag.
-        currentItem.setReady(partitioned);
+        // The item's partitioned flag is simply the partitioned flag.
+        currentItem.setPartitioned(partitioned);
         if(partitioned)
         {
           // Example key: playList 00001, audioLanguage eng and subtitleLanguage fra give
@@ -189,7 +189,7 @@ public class GuideParser extends StatusParser
           key.append(currentResource.getAttribute("audioLanguage"))
             .append(":");
           key.append(currentResource.getAttribute("subtitleLanguage"));
-          currentItem.putAudioResource(key.toString(), currentResource);
+          currentItem.putPartitionResource(key.toString(), currentResource);
         }
       }
     }
@@ -199,13 +199,13 @@ public class GuideParser extends StatusParser
   {
     super.handleText(txt);
 
-    // Description text goes to genre, and detailed text goes to rating.
+    // Description text goes to description, and detailed text goes to detailedDescription.
     if(elementName.equals("description"))
       if(currentItem!=null)
-        currentItem.setGenre(txt);
+        currentItem.setDescription(txt);
     if(elementName.equals("detailed"))
       if(currentItem!=null)
-        currentItem.setRating(txt);
+        currentItem.setDetailedDescription(txt);
 
     if(elementName.equals("navigation"))
       if(navigation != null)

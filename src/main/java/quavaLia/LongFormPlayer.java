@@ -432,11 +432,11 @@ ChunkListener, Tag, Callback
         subtitleLanguage = mFeedInfo.getSubtitleLanguage();
         audioLanguage = mFeedInfo.getAudioLanguage();
                 
-        if (streamsIndex.isReady())
+        if (streamsIndex.isPartitioned())
         {
             String key = mFeedInfo.getPlaylistKey();
             
-            ResourceFile rf = streamsIndex.getAudioResource(key);
+            ResourceFile rf = streamsIndex.getPartitionResource(key);
         
             if (rf == null)
             {
@@ -957,7 +957,7 @@ ChunkListener, Tag, Callback
         
         // Only the last partition's chunk list holds the title's final chunk, so the window is
         // clamped to it only there.
-        if (streamsIndex.isReady())
+        if (streamsIndex.isPartitioned())
         {
             if (isInLastPartition(currentPartition))
             {
@@ -1865,7 +1865,7 @@ ChunkListener, Tag, Callback
         
         // In partitioned mode, a miss loads the partition holding the order. This replaces
         // currentStream and chunks. Failures go through handleException and yield null.
-        if (chunk == null && streamsIndex.isReady())
+        if (chunk == null && streamsIndex.isPartitioned())
         {
             DownloadEntry part = findPartitionForChunk(order);
             
@@ -1925,7 +1925,7 @@ ChunkListener, Tag, Callback
         int end = lookAhead(playingOrder);
         int numDownloaded = 0;
         
-        if (streamsIndex.isReady())
+        if (streamsIndex.isPartitioned())
         {
             if (isInLastPartition(currentPartition))
             {

@@ -380,7 +380,7 @@ public class ResumableDownloader implements Callback {
 		int size = offsets.size();
 		for (int i = 0; i < size; i++) {
 			final Integer offset = (Integer) offsets.get(i);
-			if (meta.getBitrate() == offset.intValue()) {
+			if (meta.getGuideOffset() == offset.intValue()) {
 				return true;
 			}
 		}
@@ -399,9 +399,9 @@ public class ResumableDownloader implements Callback {
 			for (int i = 0; i < size; i++) {
 				final ContentMetadata meta = new ContentMetadata();
 				final DownloadContent dc = (DownloadContent) downloads.get(i);
-				meta.setLanguage(dc.getContentId());
+				meta.setContentId(dc.getContentId());
 				meta.setTitle(dc.getTitle());
-				meta.setFrameRate(Float.parseFloat(dc.getDuration()));
+				meta.setDuration(Float.parseFloat(dc.getDuration()));
 				final ResourceFile res = new ResourceFile();
 				res.setUri(dc.getThumbnailUrl());
 				meta.addResource(res);
@@ -418,7 +418,7 @@ public class ResumableDownloader implements Callback {
 			for (int i = 0; i < size; i++) {
 				final ContentMetadata meta = (ContentMetadata) contentItems.get(i);
 				boolean isValid = isInCategory(item, meta);
-				Log.log(meta.getTitle() + "[" + meta.getLanguage() + "] valid? " + isValid, 300);
+				Log.log(meta.getTitle() + "[" + meta.getContentId() + "] valid? " + isValid, 300);
 				if (isValid) {
 					filtered.add(meta);
 				}
