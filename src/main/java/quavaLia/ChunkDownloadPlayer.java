@@ -232,7 +232,7 @@ public class ChunkDownloadPlayer
 		ci.loadStreamLength(headerUrl);
 		if (ci.isAacs()) {
 			Log.log("AACS", 400);
-			URL url = new URL(chunk.getTitle());
+			URL url = new URL(chunk.getStreamUrl());
 			url.openConnection();
 			InputStream contentStream = url.openStream();
 			try {
@@ -465,7 +465,7 @@ public class ChunkDownloadPlayer
 	}
 
 	private File createChunkTempFile(ClipInfo chunk) throws Exception {
-		File chunkFile = resolveInCache(chunk.getLanguage());
+		File chunkFile = resolveInCache(chunk.getLocalStorage());
 		try {
 			chunkFile.getParentFile().mkdirs();
 			File tempFile = 
@@ -971,7 +971,7 @@ public class ChunkDownloadPlayer
 			onChunkDownloaded(chunk);
 			return;
 		}
-		this.chunkSize = chunk.getDuration();
+		this.chunkSize = chunk.getFullFileSize();
 		
 		// write to a temp file; it is renamed when the clip is enabled
 		File tempFile = createChunkTempFile(chunk);
@@ -979,7 +979,7 @@ public class ChunkDownloadPlayer
 		destinationFile.getParentFile().mkdirs();
 		ChunkEntry enabledClip = new ChunkEntry(chunkOrder, destinationFile,
 				chunk.getFileName(),
-				chunk.getLanguage());
+				chunk.getLocalStorage());
 		this.downloadThread = new ChunkDownloadThread(this, 
 				"Chunk " + chunkOrder + " Download thread. Content Item ID: "
 				+ this.contentItem.getContentId(), chunkOrder, chunk,
@@ -990,7 +990,7 @@ public class ChunkDownloadPlayer
 	private void transferChunk(ClipInfo chunk, File tempFile) throws Throwable {
 		Log.log("Chunk " + chunk.getFileName(), 400);
 		Log.log(tempFile.getName()
-				+ " size = " + chunk.getDuration() + " bytes", 
+				+ " size = " + chunk.getFullFileSize() + " bytes", 
 				400);
 		RingBuffer buffer = new RingBuffer();
 		ProgressTask task = null;
@@ -1040,7 +1040,7 @@ public class ChunkDownloadPlayer
 		}
 		metadataLog.openAppendWriter();
 		try {
-			metadataLog.writeLine(chunk.getLanguage()
+			metadataLog.writeLine(chunk.getLocalStorage()
 					+ "=" + tempFile.getName()
 					+ "?" + chunk.getStartPos());
 		} finally {

@@ -23,7 +23,7 @@ public class ChunkTask implements ProgressTask {
 	 * thread is interrupted.
 	 */
 	public void run() throws Throwable {
-		InputStream is = new URL(clip.getTitle()).openStream();
+		InputStream is = new URL(clip.getStreamUrl()).openStream();
 		long len = clip.getEndPos();
 		try {
 			ByteBlock block = ring.acquireWrite();

@@ -3,13 +3,13 @@ package quavaLia;
 public class ClipInfo {
   private int sequence;
   private long startPos;
-  private long duration;
+  private long fullFileSize;
   private long endPos;
   private String fileName;
-  private String language;
+  private String localStorage;
   private String contentUrl;
   private long fileSize;
-  private String title;
+  private String streamUrl;
   private String clipName;
 
   public int getSequence()
@@ -37,12 +37,12 @@ public class ClipInfo {
     this.fileName = fileName;
   }
 
-  public String getTitle() {
-    return this.title;
+  public String getStreamUrl() {
+    return this.streamUrl;
   }
 
-  public void setTitle(String title) {
-    this.title = title;
+  public void setStreamUrl(String streamUrl) {
+    this.streamUrl = streamUrl;
   }
 
   public long getEndPos() {
@@ -53,20 +53,20 @@ public class ClipInfo {
     this.endPos = endPos;
   }
 
-  public String getLanguage() {
-    return this.language;
+  public String getLocalStorage() {
+    return this.localStorage;
   }
 
-  public void setLanguage(String language) {
-    this.language = language;
+  public void setLocalStorage(String localStorage) {
+    this.localStorage = localStorage;
   }
 
-  public long getDuration() {
-    return this.duration;
+  public long getFullFileSize() {
+    return this.fullFileSize;
   }
 
-  public void setDuration(long duration) {
-    this.duration = duration;
+  public void setFullFileSize(long fullFileSize) {
+    this.fullFileSize = fullFileSize;
   }
 
   public String getContentUrl() {
@@ -101,7 +101,7 @@ public class ClipInfo {
 
   /**
    * endPos is first set from the text form and then overwritten by getEndOffset, so the numeric
-   * value wins. The language and the clip name both come from the segment's local storage name.
+   * value wins. The localStorage and the clip name both come from the segment's local storage name.
    */
   public void copyFromHeader(StreamSegment seg) {
     setSequence(seg.getOrder());
@@ -109,7 +109,7 @@ public class ClipInfo {
     setFileName(seg.getUrl());
     setEndPos(ParseUtil.parseLongOr(seg.getFileSize(), 0L));
     setMtsFileName(seg.getLocalStorage());
-    setDuration(seg.getDuration());
+    setFullFileSize(seg.getFullFileSize());
     setEndPos(seg.getEndOffset());
     setClipName(seg.getLocalStorage());
   }
@@ -121,10 +121,9 @@ public class ClipInfo {
    */
   public void setMtsFileName(String name) {
     if (name.endsWith("m2ts")) {
-      String tstring = name.substring(0, name.indexOf("."));
-      setLanguage(tstring + ".mts");
+      setLocalStorage(name.substring(0, name.indexOf(".")) + ".mts");
     } else {
-      setLanguage(name);
+      setLocalStorage(name);
     }
   }
 }

@@ -99,8 +99,8 @@ public class ContentListFile {
 							}
 							ClipInfo info = new ClipInfo();
 							info
-									.setLanguage(location.substring(0, equals));
-							File flv = new File(info.getLanguage());
+									.setLocalStorage(location.substring(0, equals));
+							File flv = new File(info.getLocalStorage());
 							File flvOrNii = new File(location.substring(
 									equals + 1, question));
 							// A relative path is placed under logsDir, in the folder named after
@@ -119,7 +119,7 @@ public class ContentListFile {
 							info.setSequence(i + 1);
 							playlist.addChunk(info);
 							ChunkEntry ce = new ChunkEntry(i + 1,
-									flvOrNii, filename, info.getLanguage());
+									flvOrNii, filename, info.getLocalStorage());
 							playlist.addSegment(ce);
 						}
 					}

@@ -32,7 +32,7 @@ public class ContentStream {
 
 	/**
 	 * Returns 0 when there are no chunks. Otherwise it divides free space by the first chunk's
-	 * duration and halves the result, e.g. 1000 / 100 = 10, giving 5.
+	 * full file size and halves the result, e.g. 1000 / 100 = 10, giving 5.
 	 */
 	private int getMaxChunksInStorage() {
 		chunks = getChunks();
@@ -41,7 +41,7 @@ public class ContentStream {
 			return 0;
 		}
 
-		return (int)(BlurayInfo.getFreeSpace2() / ((ClipInfo) chunks.get(0)).getDuration()) / 2;
+		return (int)(BlurayInfo.getFreeSpace2() / ((ClipInfo) chunks.get(0)).getFullFileSize()) / 2;
 	}
 
 	public String getStreamId() {
@@ -83,7 +83,7 @@ public class ContentStream {
 		long size = 0;
 		for (int index = 0; index < chunks.size(); index++) {
 			ClipInfo streamChunk = (ClipInfo) chunks.get(index);
-			size += streamChunk.getDuration();
+			size += streamChunk.getFullFileSize();
 		}
 		Log.log("Total size of content = " + size + " bytes.", 300);
 

@@ -679,7 +679,7 @@ ChunkListener, Tag, Callback
      */
     private File createChunkFile(ClipInfo chunk) throws Exception
     {
-        File file = resolveInMediaDir(chunk.getLanguage());
+        File file = resolveInMediaDir(chunk.getLocalStorage());
         
         try
         {
@@ -1672,13 +1672,13 @@ ChunkListener, Tag, Callback
         }
         
         // chunkSize is the divisor for progress in onChunk.
-        chunkSize = chunk.getDuration();
+        chunkSize = chunk.getFullFileSize();
         File file = createChunkFile(chunk);
         
         file.getParentFile().mkdirs();
         
         ChunkEntry ed = new ChunkEntry(chunkOrder,
-                file, chunk.getFileName(), chunk.getLanguage());       
+                file, chunk.getFileName(), chunk.getLocalStorage());       
         
         downloadThread = new ChunkDownloader(this,
                 "Chunk " + chunkOrder + " Download thread", chunkOrder, 
@@ -1705,7 +1705,7 @@ ChunkListener, Tag, Callback
         {
             Log.log("AACS", 400);
 
-            URL um = new URL(chunk.getTitle());
+            URL um = new URL(chunk.getStreamUrl());
             um.openConnection();
             InputStream is = um.openStream();
             try
@@ -1753,7 +1753,7 @@ ChunkListener, Tag, Callback
     private void transferChunk(ClipInfo chunk, File file) throws Throwable
     {
         Log.log("Chunk " + chunk.getFileName(), 400);
-        Log.log(file.getName() + " size = " + chunk.getDuration() + " bytes", 400);
+        Log.log(file.getName() + " size = " + chunk.getFullFileSize() + " bytes", 400);
         
         RingBuffer buffer = new RingBuffer();
         ProgressTask reader;

@@ -29,7 +29,7 @@ public class MapFileDownloader implements ProgressTask {
 	}
 
 	public void run() throws Throwable {
-		var url = new URL(clip.getTitle());
+		var url = new URL(clip.getStreamUrl());
 		url.openConnection();
 
 		var is = url.openStream();

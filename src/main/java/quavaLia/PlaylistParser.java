@@ -157,7 +157,7 @@ public class PlaylistParser
    
    int order=node.getIntAttribute("order", 1);
    cfg.setSequence(order);
-   cfg.setDuration(node.getLongAttribute("fileSizeInBytesFull", 0));
+   cfg.setFullFileSize(node.getLongAttribute("fileSizeInBytesFull", 0));
    cfg.setEndPos(node.getLongAttribute("fileSizeInBytes", 0));
    cfg.setFileSize(node.getLongAttribute("mapFileSize", 0));
    
@@ -173,7 +173,7 @@ public class PlaylistParser
      StringBuffer sb=resolveUri(uri);
      uri=sb.toString();
    }
-   cfg.setTitle(uri);    
+   cfg.setStreamUrl(uri);    
 
    String mapUri=node.getAttribute("mapUri");      
    if (this.baseUri!=null && this.baseUri.length()>0)
@@ -228,7 +228,7 @@ public class PlaylistParser
           progressiveFile.setType(type);
           progressiveFile.setOrder(order);
           progressiveFile.setUri(uri);
-          progressiveFile.setDuration(fileSizeFull);
+          progressiveFile.setFullFileSize(fileSizeFull);
           progressiveFile.setFileSize(fileSize);
           progressiveFile.setEndOffset(duration);
 

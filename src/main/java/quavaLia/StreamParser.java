@@ -251,10 +251,10 @@ public class StreamParser extends StatusParser
                    if (this.baseUri!=null && this.baseUri.length()>0)
                    {
                        StringBuffer sb=resolveUri(value);
-                       this.chunkFile.setTitle(sb.toString());
+                       this.chunkFile.setStreamUrl(sb.toString());
                    }else
                    {
-                       this.chunkFile.setTitle(value);
+                       this.chunkFile.setStreamUrl(value);
                    }
             }
       }
@@ -304,10 +304,10 @@ public class StreamParser extends StatusParser
       {
             long fileSize=ParseUtil.parseLongOr(value,0);
             if (this.isProgressive && progressiveFile!=null)
-                progressiveFile.setDuration(fileSize);
+                progressiveFile.setFullFileSize(fileSize);
 
             if (chunkFile!=null)
-               chunkFile.setDuration(fileSize);
+               chunkFile.setFullFileSize(fileSize);
       }
     
   }

@@ -1,14 +1,14 @@
 package quavaLia;
 
 /**
- * Byte range and duration of one stream part.
+ * Byte range and full file size of one stream part.
  */
 public class StreamSegment extends PaddingMapResource
 {
   private String url;
   private long startOffset;
   private long endOffset;
-  private long duration;
+  private long fullFileSize;
 
   public String getUrl()
   {
@@ -40,13 +40,13 @@ public class StreamSegment extends PaddingMapResource
     this.endOffset=endOffset;
   }
   
-  public void setDuration(long duration)
+  public void setFullFileSize(long fullFileSize)
   {
-    this.duration=duration;
+    this.fullFileSize=fullFileSize;
   }
 
-  public long getDuration()
+  public long getFullFileSize()
   {
-    return duration;
+    return fullFileSize;
   }
 }

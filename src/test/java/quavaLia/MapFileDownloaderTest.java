@@ -21,7 +21,7 @@ public class MapFileDownloaderTest {
         Files.write(map.toPath(), "<paddingMap aacs=\"true\" oneUnitOffset=\"0\"><null pos=\"200\" count=\"32\"/></paddingMap>"
                 .getBytes("UTF-8"));
         ClipInfo clip = new ClipInfo();
-        clip.setTitle(data.toURI().toString());
+        clip.setStreamUrl(data.toURI().toString());
         clip.setContentUrl(map.toURI().toString());
         clip.setEndPos(300);
 
