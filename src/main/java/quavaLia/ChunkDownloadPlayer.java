@@ -200,7 +200,7 @@ public class ChunkDownloadPlayer
 		this.loopDuration = this.currentStream.getStorageLimit();
 		this.looping = loopItemCount > 0;
 		
-		long duration = currentStream.getOffset();
+		long duration = currentStream.getVideoDuration();
 		OverlayManager.logLine("loop playItem: " + loopItemCount, 3);
 		OverlayManager.logLine("maxDownloadDuration: " 
 				+ currentStream.getMaxChunksSetting(), 4);
@@ -368,7 +368,7 @@ public class ChunkDownloadPlayer
 				OverlayManager.logLine("Server says to adapt to streamOffset: " 
 						+ mf.getStreamOffset()
 						+ ", resolution: " + currentStream.getStreamId() 
-						+ ", bitrate: " + currentStream.getMimeType(), 9);
+						+ ", bitrate: " + currentStream.getBitrate(), 9);
 			}			
 		}
 		// fail when too little persistent storage remains
@@ -668,7 +668,7 @@ public class ChunkDownloadPlayer
 			throws Throwable {
 		this.loadStreamsFromXml(part.getUri());
 		Log.log("loadChunksFromPartition(): stream bitrate = " 
-				+ currentStream.getMimeType(), 400);
+				+ currentStream.getBitrate(), 400);
 		partitionedStreams.setOwner(this.currentStream);
 		this.currentPartition = part;
 	}
@@ -1206,7 +1206,7 @@ public class ChunkDownloadPlayer
 		if (AppEventHandler.getState() != Controller.Started) {
 			return;
 		}
-		long totalViewTime = this.currentStream.getOffset();
+		long totalViewTime = this.currentStream.getVideoDuration();
 		this.mediaTime = this.getCurrentMediaTime();
 		long romainingPlayTime = totalViewTime - this.mediaTime;
 		int previousPercentViewed = this.percentViewed;
@@ -1372,7 +1372,7 @@ public class ChunkDownloadPlayer
 				metadataLog.writeLine("resolution="
 						+ this.currentStream.getStreamId());
 				metadataLog.writeLine("duration="
-						+ this.currentStream.getOffset());
+						+ this.currentStream.getVideoDuration());
 				metadataLog.writeLine("numChunks="
 						+ this.totalChunks);
 			} finally {

@@ -10,11 +10,11 @@ public class ContentStream {
 
 	private String streamId = "";
 	private ArrayList chunks;
-	private long offset;
+	private long videoDuration;
 	private String location;
 	private int bandwidth;
 	private int retryCount;
-	private String mimeType = "";
+	private String bitrate = "";
 	private long startTime;
 	private String storageLocation;
 	private String fileName;
@@ -59,12 +59,12 @@ public class ContentStream {
 		chunks.add(chunk);
 	}
 
-	public long getOffset() {
-		return offset;
+	public long getVideoDuration() {
+		return videoDuration;
 	}
 
-	public void setOffset(long offset) {
-		this.offset = offset;
+	public void setVideoDuration(long videoDuration) {
+		this.videoDuration = videoDuration;
 	}
 
 	public String getLocation() {
@@ -98,8 +98,8 @@ public class ContentStream {
 		this.retryCount = retryCount;
 	}
 
-	public void setMimeType(String mimeType) {
-		this.mimeType = mimeType;
+	public void setBitrate(String bitrate) {
+		this.bitrate = bitrate;
 	}
 
 	public void setStartTime(long startTime) {
@@ -118,8 +118,8 @@ public class ContentStream {
 		this.storageLimit = storageLimit;
 	}
 
-	public String getMimeType() {
-		return mimeType;
+	public String getBitrate() {
+		return bitrate;
 	}
 
 	public int getChunkLimit() {

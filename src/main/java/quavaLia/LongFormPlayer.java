@@ -365,7 +365,7 @@ ChunkListener, Tag, Callback
         OverlayManager.logLine("currently playing stream offset: "
                 + streamOffset, 0);
         OverlayManager.logLine("currently playing bitrate: "
-                + currentStream.getMimeType(), 1);
+                + currentStream.getBitrate(), 1);
         OverlayManager.logLine("currently playing resolution: "
                 + currentStream.getStreamId(), 2);
     }
@@ -488,7 +488,7 @@ ChunkListener, Tag, Callback
                 OverlayManager.logLine("Server says to adapt to streamOffset: "
                         + mFeedInfo.getStreamOffset() + ", resolution: "
                         + currentStream.getStreamId() + ", bitrate: "
-                        + currentStream.getMimeType(),
+                        + currentStream.getBitrate(),
                         9);
             }
         }
@@ -531,7 +531,7 @@ ChunkListener, Tag, Callback
         OverlayManager.logLine("loop playItem: " + loopItemCount, 3);
         OverlayManager.logLine("maxDownloadDuration: " + currentStream.getMaxChunksSetting(), 
                 4);
-        OverlayManager.logLine("totalDuration (seconds): " + currentStream.getOffset() / 1000000000L, 
+        OverlayManager.logLine("totalDuration (seconds): " + currentStream.getVideoDuration() / 1000000000L, 
                 5);
         
         int chunkType = siteParser.getUserOps();
@@ -1006,7 +1006,7 @@ ChunkListener, Tag, Callback
     {
         loadStreams(part.getUri());
         Log.log("loadChunksFromPartition(): stream bitrate = " 
-                + currentStream.getMimeType(), 400);
+                + currentStream.getBitrate(), 400);
         partitionedStream.setOwner(currentStream);
         currentPartition = part;
     }
@@ -1597,7 +1597,7 @@ ChunkListener, Tag, Callback
 
         // A starve at or past the stream's total duration means the content ended. In that case
         // playback stops instead of counting a starve.
-        if (getCurrentMediaTime() >= currentStream.getOffset())
+        if (getCurrentMediaTime() >= currentStream.getVideoDuration())
         {
             stopDueToEndOfContent2();
             return;
@@ -2065,7 +2065,7 @@ ChunkListener, Tag, Callback
         }
         
         // subtract 1 second from the total duration
-        long timelineLength = currentStream.getOffset() - 1000000000L;
+        long timelineLength = currentStream.getVideoDuration() - 1000000000L;
         currentMediaTime = getCurrentMediaTime();
         long timeRemaining = timelineLength - currentMediaTime;
         int lastPctViewed = percentViewed;

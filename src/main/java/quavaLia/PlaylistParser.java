@@ -97,7 +97,7 @@ public class PlaylistParser
         baseUri=node.getAttribute("xml:base");
         currentStream=new ContentStream();
         currentStream.setMaxChunksSetting(maxDownloadDuration);
-        currentStream.setOffset(duration);
+        currentStream.setVideoDuration(duration);
 
         int loopItemsCnt=node.getIntAttribute("loopPlayItem", 0);
         currentStream.setChunkLimit(loopItemsCnt);
@@ -106,7 +106,7 @@ public class PlaylistParser
 
         int offset=node.getIntAttribute("offset", 0);
         currentStream.setRetryCount(offset);
-        currentStream.setMimeType(node.getAttribute("bitRate"));
+        currentStream.setBitrate(node.getAttribute("bitRate"));
         currentStream.setLocation(node.getAttribute("playList"));
         
         long loopDuration=toNanos(node.getFloatAttribute("loopDuration", 0));

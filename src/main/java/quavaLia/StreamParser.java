@@ -38,7 +38,7 @@ public class StreamParser extends StatusParser
   public ContentStream getStream()
   {
     this.currentStream.setMaxChunksSetting(this.maxDownloadDuration);
-    this.currentStream.setOffset(duration);
+    this.currentStream.setVideoDuration(duration);
     this.currentStream.setBandwidth(this.guideOffset);
 
     
@@ -125,7 +125,7 @@ public class StreamParser extends StatusParser
                    matching=true;
                    // duration comes from the enclosing streams element, which is parsed before its
                    // stream children.
-                   stream.setOffset(duration);
+                   stream.setVideoDuration(duration);
                    stream.setRetryCount(streamOffset);
                    currentStream=stream;
                }else
@@ -146,7 +146,7 @@ public class StreamParser extends StatusParser
          else if (name.equals("loopDuration"))
             stream.setStorageLimit(ParseUtil.parseNanos(value));
          else if (name.equals("bitRate"))
-            stream.setMimeType(value);
+            stream.setBitrate(value);
          else if (name.equals("chunkDuration"))
             stream.setStartTime(ParseUtil.parseNanos(value));
          else if (name.equals("xml:base") && currentStream!=null)
