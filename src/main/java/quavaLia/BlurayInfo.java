@@ -135,7 +135,7 @@ public class BlurayInfo {
      * false. A free space of 0 is treated as an error.
      */
     public static boolean hasSpaceFor(long bytesRequested) { 
-        long freeSpace = getFreeSpace2();
+        long freeSpace = getFreeSpace();
 
 	Log.log(new StringBuffer().append("free space on disc = ").append(freeSpace).toString(), 300);
 	Log.log(new StringBuffer().append("# bytes to download = ").append(bytesRequested).toString(), 300);
@@ -150,7 +150,7 @@ public class BlurayInfo {
         return false; // doesn't have enough free space
     }  // hasSpaceFor(long)
  
-    public static long getFreeSpace2() {
+    public static long getFreeSpace() {
 	return StorageManager.getInstance().getBindingunitDataAreaInfo().getFreeSpace();
     }
 

@@ -192,7 +192,7 @@ public class ChunkDownloadPlayer
 		
 		// minimum storage level we should maintain, at most 20
     	if (minStorageLevel == Integer.MIN_VALUE) {
-    		minStorageLevel = Math.min(20, currentStream.getMaxChunksAllowed2());
+    		minStorageLevel = Math.min(20, currentStream.getMaxChunksAllowed());
     	}
 
 		this.resolution = currentStream.getStreamId();
@@ -276,7 +276,7 @@ public class ChunkDownloadPlayer
 
 		// minimum storage level we should maintain, at most 20
     	if (minStorageLevel == Integer.MIN_VALUE) {
-    		minStorageLevel = Math.min(20, currentStream.getMaxChunksAllowed2());
+    		minStorageLevel = Math.min(20, currentStream.getMaxChunksAllowed());
     	}
 
         this.resolution = this.currentStream.getStreamId();
@@ -350,7 +350,7 @@ public class ChunkDownloadPlayer
 
 			DownloadEntry partition = findPartitionForChunk(nextChunkOrder);
 			if (partition != null) {
-				loadChunksFromPartition2(partition);
+				loadChunksFromPartition(partition);
 			} else {
 				Log.log("findPartitionForChunk " + nextChunkOrder + " returned null.", 
 						400);
@@ -601,7 +601,7 @@ public class ChunkDownloadPlayer
 		return true;
 	}
 
-	public void beginBuffering2(int chunkOrder) {
+	public void beginBuffering(int chunkOrder) {
 		if (!this.initialPlayback && !this.playbackStarted) {
 			Log.log("isInitialPlayback = " + this.initialPlayback, 400);
 			Log.log("hasPlaybackStarted = " + this.playbackStarted, 400);
@@ -626,7 +626,7 @@ public class ChunkDownloadPlayer
 								+ this.playbackTime));
 						return;
 					}
-					loadChunksFromPartition2(part);
+					loadChunksFromPartition(part);
 				}
 				
 				this.startChunk = (ClipInfo)this.chunks.get(chunkOrder);
@@ -664,7 +664,7 @@ public class ChunkDownloadPlayer
 			}
 	}
 
-	private void loadChunksFromPartition2(DownloadEntry part)
+	private void loadChunksFromPartition(DownloadEntry part)
 			throws Throwable {
 		this.loadStreamsFromXml(part.getUri());
 		Log.log("loadChunksFromPartition(): stream bitrate = " 
@@ -1091,7 +1091,7 @@ public class ChunkDownloadPlayer
 					throw new Exception("No partition found for chunk order " 
 							+ chunkOrder);
 				}
-				loadChunksFromPartition2(part);
+				loadChunksFromPartition(part);
 				chunk = findLoadedChunk(chunkOrder);
 			} catch (Throwable t) {
 				handleException(t);
@@ -1131,7 +1131,7 @@ public class ChunkDownloadPlayer
 		.append("\" desiredResolution=\"max\" ").append("streamReturned=\"false\">")
 		.append("<metrics><readRate>").append(this.readWriteMetrics.getReadRate()).append("</readRate>")
 		.append("<writeRate>").append(this.readWriteMetrics.getWriteRate()).append("</writeRate>")
-		.append("<freeSpace>").append(BlurayInfo.getFreeSpace2()).append("</freeSpace>")
+		.append("<freeSpace>").append(BlurayInfo.getFreeSpace()).append("</freeSpace>")
 		.append("</metrics>")
 		.append("<guide version=\"").append(this.guideInfo.getGuideVersion())
 		.append("\" guideOffset=\"").append(guideOffset);
@@ -1181,7 +1181,7 @@ public class ChunkDownloadPlayer
             "<readRate>").append(readWriteMetrics.getReadRate()).append(
             "</readRate>").append("<writeRate>").append(
             readWriteMetrics.getWriteRate()).append("</writeRate>")
-			.append("<freeSpace>").append(BlurayInfo.getFreeSpace2()).append("</freeSpace>")
+			.append("<freeSpace>").append(BlurayInfo.getFreeSpace()).append("</freeSpace>")
             .append("</metrics>").append("<guide version=\"").append(
                 guideInfo.getGuideVersion()).append(
                 "\" contentID=\"").append(escapeXml(cId));
@@ -1382,7 +1382,7 @@ public class ChunkDownloadPlayer
 		
 		if ((completedIndex > -1) && (completedIndex < chunks.size())) {
 			this.completedChunks = completedIndex;
-			beginBuffering2(completedIndex);
+			beginBuffering(completedIndex);
 		}
 		return true;
 	}

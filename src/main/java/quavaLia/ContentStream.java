@@ -41,7 +41,7 @@ public class ContentStream {
 			return 0;
 		}
 
-		return (int)(BlurayInfo.getFreeSpace2() / ((ClipInfo) chunks.get(0)).getFullFileSize()) / 2;
+		return (int)(BlurayInfo.getFreeSpace() / ((ClipInfo) chunks.get(0)).getFullFileSize()) / 2;
 	}
 
 	public String getStreamId() {
@@ -182,7 +182,7 @@ public class ContentStream {
 	/**
 	 * The setting caps what storage allows. For example, setting "10" with room for 5 gives 5.
 	 */
-	public int getMaxChunksAllowed2() {
+	public int getMaxChunksAllowed() {
 		int maxNumChunks;
 
 		if (maxChunksSetting != null) {

@@ -341,7 +341,7 @@ ChunkListener, Tag, Callback
         {
             // Taken from the first stream loaded only and capped at 20. Later streams never change
             // it.
-            maxChunks = Math.min(20, currentStream.getMaxChunksAllowed2());
+            maxChunks = Math.min(20, currentStream.getMaxChunksAllowed());
         }
         
         resolution = currentStream.getStreamId();
@@ -518,7 +518,7 @@ ChunkListener, Tag, Callback
         
         if (maxChunks == Integer.MIN_VALUE)
         {
-            maxChunks = Math.min(20, currentStream.getMaxChunksAllowed2());
+            maxChunks = Math.min(20, currentStream.getMaxChunksAllowed());
         }
         
         resolution = currentStream.getStreamId();
@@ -557,7 +557,7 @@ ChunkListener, Tag, Callback
     /***
      * return true if this is the last chunk in the current playlist
      */
-    public boolean isLastChunk2(ClipInfo chunk)
+    public boolean isLastChunk(ClipInfo chunk)
     {
         if (currentPartition != null && !isInLastPartition(currentPartition))
         {
@@ -584,7 +584,7 @@ ChunkListener, Tag, Callback
      * return true if this order number comes after the last chunk in
      * the playlist
      */
-    private boolean isOrderPastLastChunk2(int order)
+    private boolean isOrderPastLastChunk(int order)
     {
         if (currentPartition != null && !isInLastPartition(currentPartition))
         {
@@ -729,7 +729,7 @@ ChunkListener, Tag, Callback
     /***
      * return true if more chunks can be downloaded
      */
-    private boolean canDownloadMoreChunks2()
+    private boolean canDownloadMoreChunks()
     {
         int numChunksDownloaded = downloadedClips.size();
         int maxChunksAllowed = maxChunks;
@@ -796,14 +796,14 @@ ChunkListener, Tag, Callback
                 }
                 else
                 {
-                    beginPlayback2();
+                    beginPlayback();
                 }
             }
 
             // if the number of chunks downloaded is less than maxChunks, 
             // enqueue another chunk for download.
             // if last chunk in playlist, don't enqueue
-            if (canDownloadMoreChunks2() && !isLastChunk2(chunk))
+            if (canDownloadMoreChunks() && !isLastChunk(chunk))
             {
                 downloadNextChunk();
             }
@@ -826,7 +826,7 @@ ChunkListener, Tag, Callback
     {
         Log.log("downloading next chunk", 400);
         
-        if (isOrderPastLastChunk2(nextChunkOrder))
+        if (isOrderPastLastChunk(nextChunkOrder))
         {
             return;
         }
@@ -1014,7 +1014,7 @@ ChunkListener, Tag, Callback
     /****
      * enable the downloaded clips and start playing the playlist
      */
-    private void beginPlayback2()
+    private void beginPlayback()
     {
         Log.log("NewLongFormPlayer:beginPlayback()", 400);
         aborted = false;
@@ -1386,7 +1386,7 @@ ChunkListener, Tag, Callback
     {
         // Requires lastEnabledClip to be set. Nothing happens when the chunk after it lies past
         // the end of the title.
-        if (isOrderPastLastChunk2(lastEnabledClip.getIndex().intValue() + 1))
+        if (isOrderPastLastChunk(lastEnabledClip.getIndex().intValue() + 1))
         {
             return;
         }
@@ -1407,7 +1407,7 @@ ChunkListener, Tag, Callback
                 return;
             }
 
-            if (!isLastChunk2(chunk))
+            if (!isLastChunk(chunk))
             {
                 Log.log(numClips + " chunks enabled.  " +
                     "Fire data starved.",
@@ -1459,7 +1459,7 @@ ChunkListener, Tag, Callback
             OverlayManager.logLine("Last chunk number enabled = " + lastEnabledNum, 21);
             int nextEnableNum = lastEnabledNum + 1;
             
-            if (isOrderPastLastChunk2(nextEnableNum))
+            if (isOrderPastLastChunk(nextEnableNum))
             {
                 break;
             }
@@ -1599,7 +1599,7 @@ ChunkListener, Tag, Callback
         // playback stops instead of counting a starve.
         if (getCurrentMediaTime() >= currentStream.getVideoDuration())
         {
-            stopDueToEndOfContent2();
+            stopDueToEndOfContent();
             return;
         }
 
@@ -1956,7 +1956,7 @@ ChunkListener, Tag, Callback
         int chunkPct = (int) ((bytesDownloaded * 100) / chunkSize); 
         int numChunks = end - start + 1;
         
-        // Once every chunk in the window is downloaded, no update is posted; beginPlayback2 then
+        // Once every chunk in the window is downloaded, no update is posted; beginPlayback then
         // posts 100.
         if (numChunks != numDownloaded)
         {
@@ -1994,7 +1994,7 @@ ChunkListener, Tag, Callback
             .append("<writeRate>")
             .append(rateMetrics.getWriteRate()).append("</writeRate>")
             .append("<freeSpace>")
-            .append(BlurayInfo.getFreeSpace2()).append("</freeSpace></metrics>")
+            .append(BlurayInfo.getFreeSpace()).append("</freeSpace></metrics>")
             .append("<guide version=\"")
             .append(feedInfo.getGuideVersion());
 
@@ -2086,17 +2086,17 @@ ChunkListener, Tag, Callback
         {
             Log.log("currentMediaTime > duration.  " +
                     "calling stopDueToEndOfContent().", 400);
-            stopDueToEndOfContent2();
+            stopDueToEndOfContent();
         }
         else
         {
             // Repeats the timeout only while the end has not been reached, so after
-            // stopDueToEndOfContent2 no further checks run.
+            // stopDueToEndOfContent no further checks run.
             playerHost.postEvent(100, this);  
         }
     }
     
-    private void stopDueToEndOfContent2()
+    private void stopDueToEndOfContent()
     {
         Log.log("LongFormPlayer:stopDueToEndOfContent() : reached end of content; " +
                 "current media time = " + currentMediaTime, 300);
