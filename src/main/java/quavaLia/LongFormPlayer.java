@@ -177,7 +177,7 @@ ChunkListener, Tag, Callback
     private int loopItemCount;
     
     /** the duration of one loop of this playlist */
-    private long itemDuration;
+    private long loopDuration;
     
     /** stored locally, used in the Get request */
     private String audioLanguagePref;
@@ -346,9 +346,9 @@ ChunkListener, Tag, Callback
         
         resolution = currentStream.getStreamId();
         
-        // sets loopItemCount, itemDuration, and isLoop
+        // sets loopItemCount, loopDuration, and isLoop
         loopItemCount = currentStream.getChunkLimit();
-        itemDuration = currentStream.getStorageLimit();
+        loopDuration = currentStream.getStorageLimit();
         isLoop = loopItemCount > 0;
         
         OverlayManager.logLine("loop playItem: " + loopItemCount, 3);
@@ -523,9 +523,9 @@ ChunkListener, Tag, Callback
         
         resolution = currentStream.getStreamId();
         
-        // sets loopItemCount, itemDuration, and isLoop
+        // sets loopItemCount, loopDuration, and isLoop
         loopItemCount = currentStream.getChunkLimit();
-        itemDuration = currentStream.getStorageLimit();
+        loopDuration = currentStream.getStorageLimit();
         isLoop = loopItemCount > 0;
         
         OverlayManager.logLine("loop playItem: " + loopItemCount, 3);
@@ -620,24 +620,24 @@ ChunkListener, Tag, Callback
      */
     private int resolutionHeight(String res)
     {
-        int width;
+        int height;
         if (res.equalsIgnoreCase("Res480i") || res.equalsIgnoreCase("Res480p"))
         {
-            width = 480;           
+            height = 480;           
         }
         else
         {
             if (res.equalsIgnoreCase("Res720p") || res.equalsIgnoreCase("Res720i"))
             {
-                width = 720;
+                height = 720;
             }
             else
             {
-                width = 1080;
+                height = 1080;
             }            
         }
         
-        return width;
+        return height;
     }
     
     /***
@@ -1350,7 +1350,7 @@ ChunkListener, Tag, Callback
 
                 // An item order that is a multiple of loopItemCount is the last item of a loop.
                 // Playback seeks back to item 0 and loopCount grows, which also moves
-                // getCurrentMediaTime forward by one itemDuration.
+                // getCurrentMediaTime forward by one loopDuration.
                 if (order % loopItemCount == 0)
                 {
                     onPlaylistLoop();
@@ -1960,7 +1960,7 @@ ChunkListener, Tag, Callback
         // posts 100.
         if (numChunks != numDownloaded)
         {
-            setProgress((int) ((100 / numChunks) * numDownloaded + chunkPct / numChunks));
+            setProgress((100 / numChunks) * numDownloaded + chunkPct / numChunks);
         }
     }
 
@@ -2079,7 +2079,7 @@ ChunkListener, Tag, Callback
         // trigger a log only when it changes.
         if (percentViewed != lastPctViewed)
         {
-            OverlayManager.logLine("percentViewed = " + (int)percentViewed + "%", 12);
+            OverlayManager.logLine("percentViewed = " + percentViewed + "%", 12);
         }
 
         if (currentMediaTime >= timelineLength)
@@ -2216,9 +2216,9 @@ ChunkListener, Tag, Callback
      */
     public long getCurrentMediaTime()
     {
-        // Adds one itemDuration per completed loop. For example, a 60 s loop at its third pass, 10
+        // Adds one loopDuration per completed loop. For example, a 60 s loop at its third pass, 10
         // s in, gives 130 s.
-        return AppEventHandler.getMediaTimeNanos() + (itemDuration * loopCount);
+        return AppEventHandler.getMediaTimeNanos() + (loopDuration * loopCount);
     }
     
     /**
