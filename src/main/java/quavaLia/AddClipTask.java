@@ -20,7 +20,7 @@ class AddClipTask implements Task
     }
 
     // The clip is added to the list before the downloaded-chunk callback runs.
-    ChunkDownloadPlayer.getDownloadedClips(ChunkDownloadThread.getDownloader(request)).add(ChunkDownloadThread.getListenerRef(request));
+    ChunkDownloadPlayer.getDownloadedClips(ChunkDownloadThread.getDownloader(request)).add(ChunkDownloadThread.getEntry(request));
     ChunkDownloadPlayer.onChunkDownloadedOf(ChunkDownloadThread.getDownloader(request), ChunkDownloadThread.getChunk(request));
   }
 }

@@ -8,7 +8,7 @@ class ChunkDownloadThread extends Thread
    private final ClipInfo chunk;
    private final ChunkDownloadPlayer downloader;
    private final File file;
-   private final ChunkEntry listenerRef;
+   private final ChunkEntry entry;
 
    ChunkDownloadThread(ChunkDownloadPlayer cdp, String name, int index, ClipInfo chunk,File file, ChunkEntry entry)
    {
@@ -17,7 +17,7 @@ class ChunkDownloadThread extends Thread
       this.chunkIndex = index;
       this.chunk = chunk;
       this.file = file;
-      this.listenerRef = entry;
+      this.entry = entry;
       
    }
 
@@ -83,9 +83,9 @@ class ChunkDownloadThread extends Thread
       return t.downloader;
    }
 
-   static ChunkEntry getListenerRef(ChunkDownloadThread t)
+   static ChunkEntry getEntry(ChunkDownloadThread t)
    {
-      return t.listenerRef;
+      return t.entry;
    }
 
    static ClipInfo getChunk(ChunkDownloadThread t)

@@ -5,7 +5,7 @@ import java.io.File;
 class ChunkDownloader extends Thread {
 
     private final LongFormPlayer owner;
-    private final ChunkEntry listener;
+    private final ChunkEntry entry;
     private final ClipInfo source;
     private final int chunkIndex;
     private final File outputFile;
@@ -16,13 +16,13 @@ class ChunkDownloader extends Thread {
                     int chunkIndex,
                     ClipInfo clip,
                     File workingFile,
-                    ChunkEntry file) {
+                    ChunkEntry entry) {
         super(name);
         owner = longFormDownloader;
         this.chunkIndex = chunkIndex;
         this.source = clip;
         this.outputFile = workingFile;
-        listener = file;
+        this.entry = entry;
     }
 
     public void run() {
@@ -74,8 +74,8 @@ class ChunkDownloader extends Thread {
         return downloader.owner;
     }
 
-    static ChunkEntry getListener(ChunkDownloader downloader) {
-        return downloader.listener;
+    static ChunkEntry getEntry(ChunkDownloader downloader) {
+        return downloader.entry;
     }
 
     static ClipInfo getSource(ChunkDownloader downloader) {

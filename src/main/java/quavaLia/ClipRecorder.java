@@ -9,7 +9,7 @@ class ClipRecorder implements Task {
     }
 
     /**
-     * Adds the downloader's listener to the owner's downloaded clips, then notifies the owner with
+     * Adds the downloader's entry to the owner's downloaded clips, then notifies the owner with
      * the source. A null list is only logged at priority 400.
      */
     public void execute() throws InterruptedException {
@@ -17,7 +17,7 @@ class ClipRecorder implements Task {
         if (LongFormPlayer.getDownloadedClips(oOwner) == null) {
             Log.log("thread.run(): downloadedClips is null!", 400);
         } else {
-            LongFormPlayer.getDownloadedClips(oOwner).add(ChunkDownloader.getListener(downloader));
+            LongFormPlayer.getDownloadedClips(oOwner).add(ChunkDownloader.getEntry(downloader));
             LongFormPlayer.onChunkDownloadedFor(oOwner, ChunkDownloader.getSource(downloader));
         }
     }
