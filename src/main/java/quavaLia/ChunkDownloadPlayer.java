@@ -1414,7 +1414,7 @@ public class ChunkDownloadPlayer
 		p.onChunkDownloaded(chunk);
 	}
 
-	static BaseXlet getCallbacks(ChunkDownloadPlayer p) {
+	static BaseXlet getEventQueue(ChunkDownloadPlayer p) {
 		return p.eventQueue;
 	}
 

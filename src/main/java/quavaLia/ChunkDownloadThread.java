@@ -52,13 +52,9 @@ class ChunkDownloadThread extends Thread
 
 
 
-      // Assumes the player's callbacks object is an XletApplication, otherwise this throws
-      // ClassCastException.
-      XletApplication xletCtrl = (XletApplication)ChunkDownloadPlayer.getCallbacks(downloader);
-      
       // Hands the finished chunk to the application's message queue instead of adding it on this
       // thread.
-      xletCtrl.postMessage(new AddClipTask(this));
+      ChunkDownloadPlayer.getEventQueue(downloader).postMessage(new AddClipTask(this));
 
       } catch(InterruptedException it)
       {

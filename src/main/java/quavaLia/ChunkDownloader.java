@@ -53,7 +53,7 @@ class ChunkDownloader extends Thread {
             }
 
             // have finished the download by this point
-            ((XletApplication) LongFormPlayer.getPlayerHost(owner)).postMessage(new ClipRecorder(this));
+            LongFormPlayer.getPlayerHost(owner).postMessage(new ClipRecorder(this));
 
         } catch (InterruptedException e) {
             // InterruptedException also deletes the partial file. Other throwables go to the
