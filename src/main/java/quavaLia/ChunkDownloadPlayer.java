@@ -229,7 +229,7 @@ public class ChunkDownloadPlayer
 		ClipInfo chunk = (ClipInfo)this.chunks.get(0);
 		String headerUrl = chunk.getContentUrl();
 		ClipInfoHandler ci = new ClipInfoHandler();
-		ci.loadStreamLength(headerUrl);
+		ci.loadMapFile(headerUrl);
 		if (ci.isAacs()) {
 			Log.log("AACS", 400);
 			URL url = new URL(chunk.getStreamUrl());
@@ -1008,7 +1008,7 @@ public class ChunkDownloadPlayer
 		// measure download speed
 		long done = task.getDone();
 		OverlayManager.logLine("Total Bytes Read = " + done, 15);
-		long time = task.getTotal();
+		long time = task.getReadTime();
 		
 		Log.log("Read time = " + time, 400);
 		if (time == 0) {

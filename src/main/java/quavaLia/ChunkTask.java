@@ -55,7 +55,7 @@ public class ChunkTask implements ProgressTask {
 		}
 	}
 
-	public long getTotal() {
+	public long getReadTime() {
 		return total;
 	}
 

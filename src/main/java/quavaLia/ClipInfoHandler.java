@@ -4,13 +4,13 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Each "null" element starts a new ProgressState that its pos, count and atc attributes fill.
+ * Each "null" element starts a new PaddingMapEntry that its pos, count and atc attributes fill.
  * paddingMap attributes set values shared by all clips, and unparsable numbers become 0.
  */
 public class ClipInfoHandler extends StatusParser {
   private ArrayList clips = new ArrayList();
   private String currentElement;
-  private ProgressState currentClip;
+  private PaddingMapEntry currentClip;
   private boolean aacs;
   private int oneUnitOffset;
   private int atcDelta;
@@ -19,7 +19,7 @@ public class ClipInfoHandler extends StatusParser {
   /**
    * Clips accumulate across calls on the same instance.
    */
-  public long loadStreamLength(String url) throws Exception {
+  public long loadMapFile(String url) throws Exception {
     return UrlParser.parseUrlWith(new URL(url), this, false);
   }
 
@@ -28,7 +28,7 @@ public class ClipInfoHandler extends StatusParser {
     // Tag names compare ignoring case, and the clip is added to the list before its attributes
     // arrive.
     if (this.currentElement.equalsIgnoreCase("null")) {
-      this.currentClip = new ProgressState();
+      this.currentClip = new PaddingMapEntry();
       this.clips.add(this.currentClip);
     }
   }

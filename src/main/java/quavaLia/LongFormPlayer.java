@@ -1699,7 +1699,7 @@ ChunkListener, Tag, Callback
         String contentSource = chunk.getContentUrl();
 
         ClipInfoHandler streamLengthHandler = new ClipInfoHandler();
-        streamLengthHandler.loadStreamLength(contentSource);
+        streamLengthHandler.loadMapFile(contentSource);
 
         if (streamLengthHandler.isAacs())
         {
@@ -1776,7 +1776,7 @@ ChunkListener, Tag, Callback
         
         long bytesRead = reader.getDone();
         OverlayManager.logLine("Total Bytes Read = " + bytesRead, 15);
-        long readTime = reader.getTotal();
+        long readTime = reader.getReadTime();
         Log.log("Read time = " + readTime, 400);
         
         // A zero read time is replaced with 15 ms to avoid dividing by zero.

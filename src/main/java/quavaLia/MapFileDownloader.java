@@ -43,7 +43,7 @@ public class MapFileDownloader implements ProgressTask {
 
 			var loader = new ClipInfoHandler();
 			// total collects milliseconds spent loading the map file and inside reads.
-			total += loader.loadStreamLength(mapFileURL);
+			total += loader.loadMapFile(mapFileURL);
 			Log.log("Time to download and parse map file = " + total,
 					400);
 
@@ -55,9 +55,9 @@ public class MapFileDownloader implements ProgressTask {
 
 			var clipCount = clips.size();
 			for (var i = 0; i < clipCount; ++i) {
-				var clip = (ProgressState) clips.get(i);
-				var destPos = clip.getPosition();
-				var destLen = clip.getCount();
+				var entry = (PaddingMapEntry) clips.get(i);
+				var destPos = entry.getPosition();
+				var destLen = entry.getCount();
 
 				// Reads stream bytes up to the entry's position, or to the end of the stream. Each
 				// read is limited to the block's free space, and a full block is committed before
@@ -154,7 +154,7 @@ public class MapFileDownloader implements ProgressTask {
 		return Thread.currentThread().isInterrupted();
 	}
 
-	public long getTotal() {
+	public long getReadTime() {
 		return total;
 	}
 

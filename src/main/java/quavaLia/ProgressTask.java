@@ -5,6 +5,6 @@ package quavaLia;
  */
 public interface ProgressTask {
     public void run() throws Throwable;
-    public long getTotal();
+    public long getReadTime();
     public long getDone();
 }

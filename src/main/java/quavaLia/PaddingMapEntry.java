@@ -3,7 +3,7 @@ package quavaLia;
 /**
  * Plain mutable holder with no locking: a long position and total, and an int count.
  */
-public class ProgressState
+public class PaddingMapEntry
 {
   private long position;
   private int count;
