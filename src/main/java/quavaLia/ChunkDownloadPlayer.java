@@ -376,12 +376,12 @@ public class ChunkDownloadPlayer
     		throw new DownloadException(
     				"Not enough memory remaining in player persistent storage.");
     	}
-		int bandwidth = resolutionToHeight(resolution);
+		int height = resolutionToHeight(resolution);
 		if (this.initialPlayback) {
 			this.eventQueue.postMessage(
-				new StreamObtainedAction(this, bandwidth));
+				new StreamObtainedAction(this, height));
 		}
-		return bandwidth;
+		return height;
 	}
 
 	private DownloadEntry findPartitionForTime(long timeNs) {
@@ -681,11 +681,11 @@ public class ChunkDownloadPlayer
 		this.playbackTime -= (this.loopIndex * this.loopDuration);
 	}
 
-	private ChunkEntry findEnabledClip(int deletionChunkOrder) {
+	private ChunkEntry findDownloadedClip(int chunkOrder) {
 		int total = this.downloadedClips.size();
 		for (int i = 0; i < total; i++) {
 			ChunkEntry clip = (ChunkEntry)this.downloadedClips.get(i);
-			if (clip.getIndex().intValue() == deletionChunkOrder) {
+			if (clip.getIndex().intValue() == chunkOrder) {
 				return clip;
 			}
 		}
@@ -831,7 +831,7 @@ public class ChunkDownloadPlayer
 			int nextClipNum = lastEnabledClipNum + 1;
 			OverlayManager.logLine("Next chunk number to enable = " 
 					+ nextClipNum, 22);
-			ChunkEntry nextClip = findEnabledClip(nextClipNum);
+			ChunkEntry nextClip = findDownloadedClip(nextClipNum);
 			if (nextClip != null) {
 				enableClip(nextClip);
 			} else {
@@ -975,9 +975,8 @@ public class ChunkDownloadPlayer
 		
 		// write to a temp file; it is renamed when the clip is enabled
 		File tempFile = createChunkTempFile(chunk);
-		File destinationFile = tempFile;
-		destinationFile.getParentFile().mkdirs();
-		ChunkEntry enabledClip = new ChunkEntry(chunkOrder, destinationFile,
+		tempFile.getParentFile().mkdirs();
+		ChunkEntry enabledClip = new ChunkEntry(chunkOrder, tempFile,
 				chunk.getFileName(),
 				chunk.getLocalStorage());
 		this.downloadThread = new ChunkDownloadThread(this, 
