@@ -201,7 +201,7 @@ public class ResumableDownloader implements Callback {
 
 	/**
 	 * Removes entries whose playlist file is missing under the VFS root, and entries whose clips
-	 * ensureClipsAvailable reports as present, then rewrites the store. Entries without a stored
+	 * ensureClipsAvailable reports as missing, then rewrites the store. Entries without a stored
 	 * playlist are kept.
 	 */
 	private void resumePendingDownloads() throws Exception {
@@ -218,8 +218,8 @@ public class ResumableDownloader implements Callback {
 					continue;
 				}
 				final ChunkDownloadPlayer cdp = new ChunkDownloadPlayer(feedId, platformContext, rootDir, dc, feed);
-				final boolean present = cdp.ensureClipsAvailable(pl);
-				if (present) {
+				final boolean clipMissing = cdp.ensureClipsAvailable(pl);
+				if (clipMissing) {
 					itr.remove();
 				}
 			}
