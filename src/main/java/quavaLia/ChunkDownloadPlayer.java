@@ -33,7 +33,7 @@ public class ChunkDownloadPlayer
 	private long chunkSize;
 
 	private TransferMetrics readWriteMetrics;
-	private FeatureDataRequest2 xmlRequester;
+	private FeatureDataClient xmlRequester;
 	
 	/**
 	 * The content item of the currently selected stream.
@@ -139,7 +139,7 @@ public class ChunkDownloadPlayer
 		vfsManager = VFSManager.getInstance();
 		initialPlayback = true;
 		measureDiskWriteSpeed();
-		xmlRequester = new FeatureDataRequest2(serverName, this);
+		xmlRequester = new FeatureDataClient(serverName, this);
 	}
 
 	private void measureDiskWriteSpeed() {
@@ -1232,7 +1232,7 @@ public class ChunkDownloadPlayer
 
 	private void reportStats() {
 		StatusParser sp = new StatusParser();
-		this.xmlRequester.sendRequest("Studio-Cookie", this.studioCookie);
+		this.xmlRequester.addHeader("Studio-Cookie", this.studioCookie);
 		StringBuffer sb = new StringBuffer();
 		sb.append("xmlString=").append(
         "<?xml version=\"1.0\" encoding=\"utf-8\"?>").append(

@@ -1,7 +1,7 @@
 package quavaLia;
 
 /**
- * Subclasses implement onTimeout to append to body. It runs after the opening api tag and before
+ * Subclasses implement appendFeature to append to body. It runs after the opening api tag and before
  * the closing feature tag.
  */
 public abstract class FeatureDataRequest extends BaseRequest
@@ -10,7 +10,7 @@ public abstract class FeatureDataRequest extends BaseRequest
 
   protected String url;
 
-  public abstract void onTimeout();
+  public abstract void appendFeature();
 
   public FeatureDataRequest(String server,Callback callback)
   {
@@ -28,7 +28,7 @@ public abstract class FeatureDataRequest extends BaseRequest
     body.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
     body.append("<api type=\"FeatureData\" typeId=\"50\" messageType=\"Request\">");
     // subclass appends the feature content
-    onTimeout();
+    appendFeature();
     // The feature element is only closed here, so the subclass must open it itself.
     body.append("</feature>");
     body.append("</api>");

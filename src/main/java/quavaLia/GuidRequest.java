@@ -17,7 +17,7 @@ public class GuidRequest extends FeatureDataRequest
     return cb.getGuid();
   }
 
-  public void onTimeout()
+  public void appendFeature()
   {
       // Adds the GenerateGuid feature element to the request body.
       body.append("<feature type=\"Utility\" typeId=\"14\" action=\"GenerateGuid\" >");

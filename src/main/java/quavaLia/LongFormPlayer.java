@@ -60,7 +60,7 @@ ChunkListener, Tag, Callback
     private boolean nextChunkReset;
     
     /** access point for the feature data request URL */
-    private FeatureDataRequest2 feedClient;
+    private FeatureDataClient feedClient;
      
     /** metrics from this player instance, key/values to be sent in requests */
     private TransferMetrics rateMetrics;
@@ -232,7 +232,7 @@ ChunkListener, Tag, Callback
         vfsManager = VFSManager.getInstance();
         notifyPlayer = true;
         measureWriteRate();
-        feedClient = new FeatureDataRequest2(feedUrl, this);  
+        feedClient = new FeatureDataClient(feedUrl, this);  
         audioLanguagePref = audioPref;
         subtitleLanguagePref = subtitlePref;
     }
@@ -2121,7 +2121,7 @@ ChunkListener, Tag, Callback
     {
         StatusParser handler = new StatusParser();
         // The cookie is passed to the client before the request is sent.
-        feedClient.sendRequest("Studio-Cookie", studioCookie);        
+        feedClient.addHeader("Studio-Cookie", studioCookie);        
                 
         StringBuffer request = new StringBuffer();
         

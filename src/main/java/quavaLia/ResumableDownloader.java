@@ -35,7 +35,7 @@ public class ResumableDownloader implements Callback {
 	private String language;
 	private String audioLanguage;
 	private String subtitleLanguage;
-	private FeatureDataRequest2 requester;
+	private FeatureDataClient requester;
 	private FeedParser feed;
 	public static Settings syncLock = new Settings();
 	private LongFormPlayer sessionState;
@@ -66,7 +66,7 @@ public class ResumableDownloader implements Callback {
 			this.feedId = feedId;
 
 			this.listener = listener;
-			requester = new FeatureDataRequest2(feedId, this);
+			requester = new FeatureDataClient(feedId, this);
 			OverlayManager.init(renderer, xc);
 			// The resource root is created first because the log file and all three stores are
 			// placed under it.

@@ -41,7 +41,7 @@ public class FeedParsersTest {
         });
         server.start();
         try {
-            new FeatureDataRequest2("127.0.0.1:" + server.getAddress().getPort(), null)
+            new FeatureDataClient("127.0.0.1:" + server.getAddress().getPort(), null)
                     .request(new StringBuffer("xmlString="), new StatusParser());
             fail("no error for a truncated response");
         } catch (IOException expected) {

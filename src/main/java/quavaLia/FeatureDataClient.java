@@ -1,10 +1,10 @@
 package quavaLia;
 
-public class FeatureDataRequest2 extends Connector
+public class FeatureDataClient extends Connector
 {
   private String url;
 
-  public FeatureDataRequest2(String mfeedHost,Callback callback)
+  public FeatureDataClient(String mfeedHost,Callback callback)
   {
      super(callback);
      // The endpoint path is fixed. mfeedHost may include a port, such as "h:8080".
@@ -14,16 +14,16 @@ public class FeatureDataRequest2 extends Connector
   }
 
 
-  public void sendRequest(String name, String value)
+  public void addHeader(String name, String value)
   {
       // Adds one header to this instance's builder.
       this.builder.addHeader(name, value);
   }
 
 
-  public void request(StringBuffer filter,ElementHandler handler) throws Exception
+  public void request(StringBuffer body,ElementHandler handler) throws Exception
   {
-     super.connect(filter.toString(),url,handler);
+     super.connect(body.toString(),url,handler);
   }
 
 }
