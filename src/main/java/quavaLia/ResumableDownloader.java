@@ -37,16 +37,16 @@ public class ResumableDownloader implements Callback {
 	private String subtitleLanguage;
 	private FeatureDataClient requester;
 	private FeedParser feed;
-	public static Settings syncLock = new Settings();
+	public static Settings settings = new Settings();
 	private LongFormPlayer sessionState;
 	private Tag mediaState;
 	private String studioCookie;
 	private DownloadListener listener;
-	private FileErrorListener storageFile;
+	private FileErrorListener logger;
 	private ArrayList categoryList;
 	private ArrayList items;
 	private ContentInfo specialCategory;
-	private String feedId;
+	private String serverName;
 	private BaseXlet platformContext;
 	private HashMap activeDownloads;
 
@@ -55,7 +55,7 @@ public class ResumableDownloader implements Callback {
 	 * goes to OverlayManager.onError and then to the listener's onError if a listener was
 	 * given.
 	 */
-	public ResumableDownloader(final DownloadListener listener, final DirtyRegionRenderer renderer, final BaseXlet xc, final String feedId, final File resourceRoot, final String downloadPath, final String menuLanguage, final String audioLanguage, final String subtitleLanguage, String fileStoreName) {
+	public ResumableDownloader(final DownloadListener listener, final DirtyRegionRenderer renderer, final BaseXlet xc, final String serverName, final File resourceRoot, final String logFileName, final String menuLanguage, final String audioLanguage, final String subtitleLanguage, String fileStoreName) {
 		try {
 			if (BlurayInfo.isLocalStorageLevelZero()) {
 				Log.log("Persistent Storage has been removed!", 200);
@@ -63,19 +63,19 @@ public class ResumableDownloader implements Callback {
 			}
 
 			this.platformContext = xc;
-			this.feedId = feedId;
+			this.serverName = serverName;
 
 			this.listener = listener;
-			requester = new FeatureDataClient(feedId, this);
+			requester = new FeatureDataClient(serverName, this);
 			OverlayManager.init(renderer, xc);
 			// The resource root is created first because the log file and all three stores are
 			// placed under it.
 			if (!resourceRoot.exists()) {
 				resourceRoot.getAbsoluteFile().mkdirs();
 			}
-			File lf = new File(resourceRoot, downloadPath);
-			storageFile = new FileErrorListener(lf);
-			Log.setListener(storageFile);
+			File lf = new File(resourceRoot, logFileName);
+			logger = new FileErrorListener(lf);
+			Log.setListener(logger);
 			// Level 400 when core.logging in boot.properties is "true", otherwise 100.
 			Log.setThreshold(isLoggingEnabled() ? 400 : 100);
 
@@ -97,14 +97,14 @@ public class ResumableDownloader implements Callback {
 			downloadStore = new ContentListFile(resourceRoot, fileStoreName);
 			favoritesStore = new TextLinesFile(resourceRoot, "favs.txt");
 			viewsStore = new LineListFile(resourceRoot, "views.txt");
-			sessionState = new LongFormPlayer(feedId, xc, resourceRoot, audioLanguage, subtitleLanguage);
+			sessionState = new LongFormPlayer(serverName, xc, resourceRoot, audioLanguage, subtitleLanguage);
 			mediaState = sessionState;
 			// initCookie calls sessionState.setStudioCookie, so sessionState must be built before
 			// it.
 			setListener(listener);
 			// The cast requires xc to be a PortalXlet; any other BaseXlet throws
 			// ClassCastException and ends construction in the catch below.
-			initCookie(feedId, ((PortalXlet) xc).getContext());
+			initCookie(serverName, ((PortalXlet) xc).getContext());
 			favorites = favoritesStore.readLines();
 			views = viewsStore.readLines();
 			downloads = downloadStore.loadEntries();
@@ -169,14 +169,14 @@ public class ResumableDownloader implements Callback {
 	/**
 	 * Runs only while studioCookie is null, so at most once per instance.
 	 */
-	private void initCookie(final String contentId, final XletContext xc) {
+	private void initCookie(final String serverName, final XletContext xc) {
 		if (studioCookie == null) {
 			final CookieStore cs = new CookieStore(xc);
 			studioCookie = cs.loadCookie(); //Fetch cookie from ADA
 			//We don't have a cookie, Request one, GUID request
 			if ((studioCookie.equals("00000000-0000-0000-0000-000000000000")) || (studioCookie.length() == 0)) {
 				try {
-					studioCookie = new GuidRequest(contentId, this).requestGuid();
+					studioCookie = new GuidRequest(serverName, this).requestGuid();
 					System.out.println("studioCookie = " + studioCookie);
 					cs.saveCookie(studioCookie); //Store it on ADA
 				} catch (final Throwable t) { //Log this Failure
@@ -217,7 +217,7 @@ public class ResumableDownloader implements Callback {
 					itr.remove();
 					continue;
 				}
-				final ChunkDownloadPlayer cdp = new ChunkDownloadPlayer(feedId, platformContext, rootDir, dc, feed);
+				final ChunkDownloadPlayer cdp = new ChunkDownloadPlayer(serverName, platformContext, rootDir, dc, feed);
 				final boolean clipMissing = cdp.ensureClipsAvailable(pl);
 				if (clipMissing) {
 					itr.remove();
@@ -437,7 +437,7 @@ public class ResumableDownloader implements Callback {
 	 * resolved in the feed.
 	 */
 	private boolean startDownload(final DownloadContent item) throws Exception {
-		final ChunkDownloadPlayer cdp = new ChunkDownloadPlayer(feedId, platformContext, rootDir, item, feed);
+		final ChunkDownloadPlayer cdp = new ChunkDownloadPlayer(serverName, platformContext, rootDir, item, feed);
 		ContentMetadata theItem = findContentItem(cdp, item);
 		if (theItem == null) {
 			Log.log("Unable to get content item by id " + item.getContentId(), 400);
@@ -586,7 +586,7 @@ public class ResumableDownloader implements Callback {
 	 * missing playlist fails inside the try, so the entry is unregistered and false is returned.
 	 */
 	private boolean resumeDownload(final DownloadContent item) throws Exception {
-		final ChunkDownloadPlayer cdp = new ChunkDownloadPlayer(feedId, platformContext, rootDir, item, feed);
+		final ChunkDownloadPlayer cdp = new ChunkDownloadPlayer(serverName, platformContext, rootDir, item, feed);
 		ContentMetadata theItem = findContentItem(cdp, item);
 		if (theItem == null) {
 			Log.log("Unable to get content item by id " + item.getContentId(), 400);
@@ -653,8 +653,8 @@ public class ResumableDownloader implements Callback {
 			final MediaFeedHandler handler = cdp.requestStreamById(content.getContentId());
 
 			final String categoryId = handler.getCategoryId();
-			final String itemId = handler.getParentId();
-			ContentInfo category = findCategory(itemId);
+			final String parentId = handler.getParentId();
+			ContentInfo category = findCategory(parentId);
 			if (category == null) {
 				return null;
 			}
