@@ -56,7 +56,6 @@ public class BlurayUtil {
      * 0x650000/0xffff = 101 'e', 0x6E00/0xff = 110 'n' and 0x67 'g', so "eng".
      */
     public static String decodeLanguage(int languageInt){
-        int op0 = (languageInt & 0xff000000) / 0xffffff;
         int op1 = (languageInt & 0x00ff0000) / 0xffff;
         int op2 = (languageInt & 0x0000ff00) / 0xff;
         int op3 = languageInt & 0x000000ff;
@@ -110,6 +109,6 @@ public class BlurayUtil {
     
     private static int unsignedValue(byte b) {
         // Masking maps a negative byte to 128..255; for example, -1 gives 255.
-        return ((int) ((char) b & 0xFF));
+        return b & 0xFF;
     }
 }

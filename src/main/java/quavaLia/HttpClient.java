@@ -132,8 +132,7 @@ public class HttpClient
   public BufferedReader openResponseReader() throws IOException
   {
     InputStreamReader in=new InputStreamReader(connection.getInputStream(),"UTF-8");
-    BufferedReader responseReader=new BufferedReader(in);
-    return responseReader;
+    return new BufferedReader(in);
   }
 
   private void writeRequestBody(String body) throws Exception

@@ -512,12 +512,11 @@ public class ResumableDownloader implements Callback {
 
 	private void refreshDownloadCategory() {
 		try {
-			final Subcategory item = (Subcategory) getCategory(currentCategory);
+			final Subcategory item = getCategory(currentCategory);
 			if (item == null) {
 				return;
 			} else if (isDownloadsCategory(item)) {
-				final ArrayList newItems = getContentItems(item);
-				items = newItems;
+				items = getContentItems(item);
 			}
 		} catch (Exception e) {
 			Log.log(e);
