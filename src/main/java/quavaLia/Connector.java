@@ -68,18 +68,18 @@ public class Connector {
 	}
 
 	protected void checkResult(ElementHandler handler) throws ResponseException {
-		// A depth of 100 always passes. Any other depth passes only when the element text is
+		// A status id of 100 always passes. Any other status id passes only when the status type is
 		// Information or Warning, ignoring case.
-		if (handler.getDepth() != 100 && (!isAcceptable(handler))) {
-			throw new ResponseException(handler.getDepth(), handler.getElementText(),
-					handler.getElementName());
+		if (handler.getStatusId() != 100 && (!isAcceptable(handler))) {
+			throw new ResponseException(handler.getStatusId(), handler.getStatusType(),
+					handler.getStatusCode());
 		}
 	}
 
 	private boolean isAcceptable(ElementHandler handler) {
 		// Information and Warning results are accepted
 
-		return handler.getElementText().equalsIgnoreCase("Information") || handler.getElementText().equalsIgnoreCase("Warning");
+		return handler.getStatusType().equalsIgnoreCase("Information") || handler.getStatusType().equalsIgnoreCase("Warning");
 	}
 
 	private void onTimeout() {

@@ -9,7 +9,7 @@ public interface ElementHandler
   public void handleText(String txt) throws Exception;
   public void handleAttribute(String key,String value) throws Exception;
   public void endTag(String name);
-  public int getDepth();
-  public String getElementName();
-  public String getElementText();
+  public int getStatusId();
+  public String getStatusCode();
+  public String getStatusType();
 }

@@ -45,20 +45,20 @@ public class ElementTreeHandler implements ElementHandler {
 		elementStack.pop();
 	}
 
-	protected int level = 100;
-	protected String text = "";
-	protected String name = "";
+	protected int statusId = 100;
+	protected String statusType = "";
+	protected String statusCode = "";
 
-	public int getDepth() {
-		return level;
+	public int getStatusId() {
+		return statusId;
 	}
 
-	public String getElementName() {
-		return name;
+	public String getStatusCode() {
+		return statusCode;
 	}
 
-	public String getElementText() {
-		return text;
+	public String getStatusType() {
+		return statusType;
 	}
 
 	public XmlElement getRootElement() {

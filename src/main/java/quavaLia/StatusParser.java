@@ -57,16 +57,16 @@ public class StatusParser implements ElementHandler
    {
    }
 
-   public int getDepth()
+   public int getStatusId()
    {
        return id;
    }
 
-   public String getElementName()
+   public String getStatusCode()
    {
        return statusCode;
    }
-   public String getElementText()
+   public String getStatusType()
    {	   
 	   return type;
    }
