@@ -9,7 +9,7 @@ public class MediaFeedHandler extends StatusParser {
   private int guideOffset;
   private int streamOffset;
   private boolean startOfContent;
-  private String id2;
+  private String feedId;
   private String audioLanguage = "";
   private String subtitleLanguage;
   private String playList = "";
@@ -25,7 +25,7 @@ public class MediaFeedHandler extends StatusParser {
     super.handleAttribute(name, value);
     if (this.elementName.equals("mfeed")) {
       if (name.equals("id")) {
-        this.id2 = value;
+        this.feedId = value;
       } else if (name.equals("startOfContent")) {
         this.startOfContent = ParseUtil.parseBooleanOr(value, true);
       }
