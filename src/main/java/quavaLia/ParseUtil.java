@@ -199,6 +199,6 @@ public class ParseUtil
   private static int toUnsigned(byte b)
   {
     // The mask removes sign extension, so byte -1 becomes 255.
-    return((char)b)&0xFF;
+    return b&0xFF;
   }
 }

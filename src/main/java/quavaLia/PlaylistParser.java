@@ -170,16 +170,14 @@ public class PlaylistParser
    // null as that text.
    if (this.baseUri!=null && this.baseUri.length()>0)
    {
-     StringBuffer sb=resolveUri(uri);
-     uri=sb.toString();
+     uri=resolveUri(uri).toString();
    }
    cfg.setStreamUrl(uri);    
 
    String mapUri=node.getAttribute("mapUri");      
    if (this.baseUri!=null && this.baseUri.length()>0)
    {
-     StringBuffer sb=resolveUri(mapUri);
-     mapUri=sb.toString();
+     mapUri=resolveUri(mapUri).toString();
    }
    cfg.setContentUrl(mapUri);
 
@@ -212,8 +210,7 @@ public class PlaylistParser
 
       if (this.baseUri!=null && this.baseUri.length()>0)
       {
-         StringBuffer sb=resolveUri(uri);
-         uri=sb.toString();
+         uri=resolveUri(uri).toString();
       }
       String clipi=node.getAttribute("clipi");
       long   duration     =toNanos(node.getFloatAttribute("videoTimeDuration", 0));
@@ -268,8 +265,7 @@ public class PlaylistParser
   public ContentStream getStreamByOffset(int offset)
   {
     // Returns null when no stream had this offset.
-    ContentStream stream=(ContentStream)this.streamsByOffset.get(new Integer(offset));
-    return stream;
+    return (ContentStream)this.streamsByOffset.get(new Integer(offset));
   }
 
   public long getDuration() {

@@ -127,8 +127,7 @@ import java.util.Hashtable;
                     // A non-empty base is joined with the value; otherwise the value is used as
                     // given.
                     if (baseUri != null && baseUri.length() > 0) {
-                        final StringBuffer uri = resolveUri(value);
-                        currentPartition.setUri(uri.toString());
+                        currentPartition.setUri(resolveUri(value).toString());
                     } else {
                         currentPartition.setUri(value);
                     }

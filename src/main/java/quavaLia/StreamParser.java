@@ -111,7 +111,7 @@ public class StreamParser extends StatusParser
       else if (elementName.equals("streams"))
       {
          if (name.equals("videoTimeDuration"))
-             duration=(long)(ParseUtil.parseFloatOr(value ,(float)0)*1000000000);
+             duration=(long)(ParseUtil.parseFloatOr(value ,0)*1000000000);
 
       }else if (elementName.equals("stream"))
       {
@@ -227,8 +227,7 @@ public class StreamParser extends StatusParser
 
                 if (this.baseUri!=null && this.baseUri.length()>0)
                 {
-                    StringBuffer sb=resolveUri(value);
-                    progressiveFile.setUri(sb.toString());
+                    progressiveFile.setUri(resolveUri(value).toString());
                 }else
                 {
                     progressiveFile.setUri(value);
@@ -238,8 +237,7 @@ public class StreamParser extends StatusParser
             {
                   if (this.baseUri!=null && this.baseUri.length()>0)
                   {
-                      StringBuffer sb=resolveUri(value);
-                      paddingMap.setUri(sb.toString());
+                      paddingMap.setUri(resolveUri(value).toString());
                   }else
                   {
                       paddingMap.setUri(value);
@@ -250,8 +248,7 @@ public class StreamParser extends StatusParser
 
                    if (this.baseUri!=null && this.baseUri.length()>0)
                    {
-                       StringBuffer sb=resolveUri(value);
-                       this.chunkFile.setStreamUrl(sb.toString());
+                       this.chunkFile.setStreamUrl(resolveUri(value).toString());
                    }else
                    {
                        this.chunkFile.setStreamUrl(value);
@@ -278,8 +275,7 @@ public class StreamParser extends StatusParser
           {
                if (this.baseUri!=null && this.baseUri.length()>0)
                {
-                   StringBuffer sb=resolveUri(value);
-                   this.chunkFile.setContentUrl(sb.toString());
+                   this.chunkFile.setContentUrl(resolveUri(value).toString());
                }else
                {
                    this.chunkFile.setContentUrl(value);

@@ -143,7 +143,7 @@ class XmlParser {
 		int length = buffer.length;
 		// If the token began with '&', advanceState has already consumed it. readEscape must then
 		// start at the entity name.
-		boolean needEscape = ((lastChar == '&') ? true : false);
+		boolean needEscape = (lastChar == '&');
 		if (!needEscape) {
 			buffer[count++] = lastChar;
 		}
