@@ -90,7 +90,7 @@ public class BaseXlet extends XletApplication implements DownloadProgressListene
                         Thread.currentThread()
                                 .isInterrupted());
 
-        // Downloads and events stop before the listeners and the event handler are released.
+        // Events stop before the listeners and the event handler are released.
         stopEvents();
         shutdown();
     }

@@ -1,7 +1,7 @@
 package quavaLia;
 
 /**
- * Receives chunk progress against a total, and any failure.
+ * Receives a chunk's bytes written so far, and any failure.
  */
 public interface ChunkListener
 {

@@ -1,7 +1,7 @@
 package quavaLia;
 
 /**
- * Callbacks for a download's start, items, codes, progress, slot status, errors and end.
+ * Callbacks for a title's playback and download events, and errors.
  */
 public interface DownloadListener
 {

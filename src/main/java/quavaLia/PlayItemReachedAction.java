@@ -1,6 +1,6 @@
 package quavaLia;
 
-/** notifies observers of a code reported by the manager */
+/** notifies observers of a play item reached, as reported by the manager */
 class PlayItemReachedAction implements Task {
     private final int playItem;
     private final ChunkDownloadPlayer manager;

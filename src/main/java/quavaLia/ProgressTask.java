@@ -1,7 +1,7 @@
 package quavaLia;
 
 /**
- * Long-running job whose progress is read as done out of total.
+ * Long-running read job: bytes done and time spent reading.
  */
 public interface ProgressTask {
     public void run() throws Throwable;

@@ -12,7 +12,7 @@ class StreamObtainedTask implements Task {
     }
 
     /**
-     * Skips when no stats object is set; otherwise forwards the value as a percentage.
+     * Skips when no stats object is set; otherwise forwards the stream's resolution height.
      */
     public void execute() throws InterruptedException {
         if (LongFormPlayer.getStats(player) != null) {
