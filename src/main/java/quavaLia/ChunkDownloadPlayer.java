@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+
 import javax.media.Controller;
 
 import org.bluray.vfs.VFSManager;

@@ -5,9 +5,9 @@ package quavaLia;
  */
 public interface ElementListener {
 
-    public void boundsChanged(int newTop, int newLeft, int newWidth, 
-        int newHeight);
+    public void boundsChanged(int x1, int y1, int x2, 
+        int y2);
     public void removeOverlay(Overlay item);
-    public void addOverlay(Overlay currentSelection, int keyCode);
+    public void addOverlay(Overlay overlay, int priority);
 
 }

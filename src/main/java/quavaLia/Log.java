@@ -44,15 +44,15 @@ public class Log {
     /**
      * The exception variants bypass the threshold and always reach the listener.
      */
-    public static void log(Exception e, boolean isError) {
-        listener.onFailure(e, isError);
+    public static void log(Exception e, boolean printStack) {
+        listener.onFailure(e, printStack);
     }
 
     public static void log(Throwable t) {
         listener.onError(t);
     }
 
-    public static void log(Throwable t, int code) {
-        listener.onErrorCode(t, code);
+    public static void log(Throwable t, int level) {
+        listener.onErrorCode(t, level);
     }
 }

@@ -3,8 +3,8 @@ package quavaLia;
 import java.util.ArrayList;
 
 /**
- * Holds the fields of one partitioned stream and its download entries. Only resolution, bitrate and items can
- * be read back; the other setters just store values.
+ * Holds the fields of one partitioned stream and its download entries. Only resolution, bitrate
+ * and items can be read back; the other setters just store values.
  */
 public class PartitionedStream
 {

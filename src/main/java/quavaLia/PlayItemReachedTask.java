@@ -2,21 +2,21 @@ package quavaLia;
 
 class PlayItemReachedTask implements Task {
 
-    private final int code;
+    private final int playItem;
 
     private final LongFormPlayer player;
 
-    PlayItemReachedTask(LongFormPlayer player, int code) {
+    PlayItemReachedTask(LongFormPlayer player, int playItem) {
         this.player = player;
-        this.code = code;
+        this.playItem = playItem;
     }
 
     /**
-     * Skips silently when stats are null; otherwise forwards the code.
+     * Skips silently when stats are null; otherwise forwards the play item.
      */
     public void execute() throws InterruptedException {
         if (LongFormPlayer.getStats(player) != null) {
-            LongFormPlayer.getStats(player).onPlayItemReached(code);
+            LongFormPlayer.getStats(player).onPlayItemReached(playItem);
         }
     }
 }

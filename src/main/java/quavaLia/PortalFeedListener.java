@@ -1,7 +1,8 @@
 package quavaLia;
 
 /**
- * Ignores most events and forwards only completion and item notifications to the downloader.
+ * Ignores most events and forwards only completion and insufficient disc space notifications to
+ * the downloader.
  */
 public class PortalFeedListener implements DownloadListener {
 	private final ResumableDownloader target;
@@ -27,9 +28,9 @@ public class PortalFeedListener implements DownloadListener {
 	public void onDataStarved() {
 	}
 
-	public void onPercentDownloaded(int status) {
-		// Only status 100 marks the content complete.
-		if (status == 100) {
+	public void onPercentDownloaded(int percent) {
+		// Only 100 percent marks the content complete.
+		if (percent == 100) {
 			target.onDownloadComplete(contentId);
 		}
 	}
@@ -40,11 +41,11 @@ public class PortalFeedListener implements DownloadListener {
 	public void onError(Throwable failure) {
 	}
 
-	public void onInsufficientDiscSpace(String title, long size) {
+	public void onInsufficientDiscSpace(String id, long requiredSize) {
 		Log.log(new StringBuffer().append("PortalFeedListener:onInsufficientDiscSpace() for contentId ").append(
-				title).toString(), 300);
-		// Title and size are passed on unchanged.
-		target.onInsufficientDiscSpace(title, size);
+				id).toString(), 300);
+		// Content id and size are passed on unchanged.
+		target.onInsufficientDiscSpace(id, requiredSize);
 	}
 
 }

@@ -285,7 +285,7 @@ public class ResumableDownloader implements Callback {
 	}
 
 	/**
-	 * Keeps only categories whose host has offsets in the current feed, so feed must be loaded
+	 * Keeps only categories whose id has offsets in the current feed, so feed must be loaded
 	 * first.
 	 */
 	private ArrayList getFilteredCategories(final ContentInfo info) throws Exception {
@@ -369,8 +369,8 @@ public class ResumableDownloader implements Callback {
 	}
 
 	/**
-	 * An item matches when its bitrate equals one of the offsets the feed lists for the category
-	 * host. A host with no offsets matches nothing.
+	 * An item matches when its guide offset equals one of the offsets the feed lists for the
+	 * category id. An id with no offsets matches nothing.
 	 */
 	protected boolean isInCategory(Subcategory item, ContentMetadata meta) {
 		ArrayList offsets = feed.getOffsets(item.getId());
@@ -389,8 +389,8 @@ public class ResumableDownloader implements Callback {
 
 	/**
 	 * The downloads category is built from the stored entries, and FAVORITES yields an empty list.
-	 * Any other path is parsed from its feed and filtered with isInCategory. A destination that is
-	 * not a float makes the whole call throw.
+	 * Any other title is parsed from its feed and filtered with isInCategory. A stored duration that
+	 * is not a float makes the whole call throw.
 	 */
 	private synchronized ArrayList getContentItems(final Subcategory item) throws Exception {
 		final ArrayList filtered = new ArrayList();
