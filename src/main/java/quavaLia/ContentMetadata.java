@@ -212,11 +212,11 @@ public class ContentMetadata {
 }
 
     /** associates a ResourceFile with a partition key
-     * @param audioResource the corresponding audio resource
+     * @param resource the corresponding partition resource
      */
-    public void putPartitionResource( String key, ResourceFile audioResource ) {
+    public void putPartitionResource( String key, ResourceFile resource ) {
         // Holds one resource per key. Adding a key again replaces the earlier resource.
-        this.partitionResources.put( key, audioResource );
+        this.partitionResources.put( key, resource );
     } // end of putPartitionResource(String, ResourceFile)
 
     /** gets the partition resource for the specified key

@@ -39,8 +39,8 @@ public class DownloadContent {
 	}
 
 	/**
-	 * Argument order is content name, content id, title, duration, thumbnail url, file name. All are Strings,
-	 * so a swapped argument still compiles.
+	 * Argument order is content name, content id, title, duration, thumbnail url, file name. All
+	 * are Strings, so a swapped argument still compiles.
 	 */
 	public DownloadContent(String contentName, String contentId, String title,
 			String duration, String thumbnailUrl, String fileName,
@@ -198,7 +198,8 @@ public class DownloadContent {
 	 * Detaches the link with the download thread.
 	 */
 	public void detachThread() {
-		// After this, isActive returns false. Audio language, subtitle language and progress are left as they are.
+		// After this, isActive returns false. Audio language, subtitle language and progress are left
+		// as they are.
 		thread = null;
 	}
 

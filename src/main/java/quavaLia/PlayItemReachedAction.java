@@ -16,8 +16,8 @@ class PlayItemReachedAction implements Task {
     }
 
     /**
-     * The stored value is delivered through onPlayItemReached, not onStreamObtained. Nothing happens when there is
-     * no listener.
+     * The stored value is delivered through onPlayItemReached, not onStreamObtained. Nothing
+     * happens when there is no listener.
      */
     public void execute() throws InterruptedException {
         if (ChunkDownloadPlayer.getListener(manager) != null)

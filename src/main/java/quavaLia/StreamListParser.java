@@ -18,7 +18,7 @@ import java.util.Hashtable;
         /** Currently parsed DownloadEntry. */
         private DownloadEntry currentPartition;
 
-        /** Currently parsed ContentInfo. */
+        /** Currently parsed PartitionedStream. */
         private PartitionedStream currentStream;
 
         private String feedId;
@@ -145,7 +145,7 @@ import java.util.Hashtable;
         }
 
         /**
-         * Accesses a specific <code>ContentInfo</code> instance by offset
+         * Accesses a specific <code>PartitionedStream</code> instance by offset
          * address. Again, this is _not_ a simple index value.
          *
          * @param offset
